@@ -15,6 +15,14 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.rms.RecordStore;
 
+/**
+ * Game screen whose run() drives the intro sequence and the traffic play on its own thread. Cars
+ * are ImageState objects kept in sprites. For a car, tileWidth and tileHeight hold its centre
+ * x and y, score is its on-screen width, level its on-screen height, and offsetX and offsetY are
+ * the pixels it moves per tick.
+ * One canvas draws and handles keys for every page. gameState selects the page and is -1 until one
+ * is loaded.
+ */
 public final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
   private Image[] roadImages=null;
@@ -38,21 +46,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private Graphics bufferGraphics=null; 
 
   // other game vars
+  /**
+   * run() keeps looping only while this is true, so clearing it ends the game thread after the
+   * current tick.
+   */
   public static boolean keepSounds=false; // keep sound data when releasing resources
   
   private int screenWidth=0;
   private int screenHeight=0;
     
   private TrafficJam midlet=null;
+  // Current screen, chosen by the switch in paint()
   private int gameState=-1; 
   private int frameCounter=0;    
-  private ColorTable colorTable;
+  private ColorTable counts;
+  /**
+   * While true, the loop does no tick, state work, repaint or sleep.
+   */
   public boolean hidden=false;
   // records
   private int bestScore=0;
   private int bestDistance=0;
   private int crashes=0;
 
+  /**
+   * Elements are cast to ImageState, so only ImageState objects may be stored here. Index order
+   * decides which sprite of a pair gives way.
+   * This holds the sprite states. resolveCollision2 casts each element it reads to ImageState,
+   * so another element type would throw, and both indices must lie within the vector.
+   */
   private Vector sprites;
   private boolean inGame=false;
   
@@ -74,43 +96,95 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private int levelIndex=0;
   private int menuLevel=0;
   private int bonusTimer=0;
-  private int subState=0;
+  private int menuRow=0;
   private int[] fuelLevels=new int[]{0,0,0};
+  /**
+   * Frame sequence for the selected menu card. While idle, only entries 0..3 loop (0,1,0,2), so
+   * fuelLevels alternates among carImages[1..3]. After a choice, all 13 entries play once:
+   * eight alternating frames, then five plain ones, before the chosen screen opens.
+   */
   private int[] lanePattern=new int[]{0,1,0,2,0,1,0,2,0,0,0,0,0};
   private int frameCounter2=0;    
   private int moveTimer=0;
   private int moveDirection=0;
   private int buttonAction=0;
-  private int lane=0;
+  private int pauseSelectTimer=0;
   private boolean holdingButton=false;
   private int crashTimer=0;
   private int blinkCounter2=0;
+  /**
+   * Sleep time between ticks in milliseconds. It starts at 50; the intro end and a crash raise
+   * it to 150, and the post-crash phase shortens it to make up for time spent drawing.
+   */
   private long frameDelay = 50;
   private boolean flashPhase=false;
   private int carX=0;
+  /**
+   * Minimum pixel gap kept between the rear of one car and the front of the next car in the same
+   * lane.
+   */
+  /** gap kept between a sprite and the one it runs into */
   private int carGap=5;
   private int cellX=0;
   private int cellY=0;
   private int collisionIndexA=-1;
   private int collisionIndexB=-1;
   private int menuIndex=0;
+  /**
+   * Number of ticks that must pass between spawns. It is recomputed every traffic tick from
+   * bestScore, so the start value 39 only holds until then.
+   */
   private int maxIndex=39;
+  /**
+   * Pixels per tick, indexed by ImageState.lives. Car types 0–6 use index 0 (2 px), types 7–8
+   * use index 1 (1 px), and types 9 and up use index 2 (3 px).
+   */
   private int[] carSpeeds=new int[]{2,1,3};
   private boolean alternateSide=false;
   private Random random=new Random() ;  
   private int counter=0;
+  /**
+   * One row per lane: x, y, x velocity, y velocity, x acceleration, y acceleration.
+   */
   private int[][] laneSlots;
+  /**
+   * One row per lane: x and y acceleration magnitudes applied at zero crossings, bounces
+   * required before the snap, bounces so far, target x and y, and a done flag.
+   */
   private int[][] laneStates;  
+  /**
+   * One row per lane: the delay and the time startMotion ran, both as compared with
+   * System.currentTimeMillis().
+   */
   private long[][] laneTimers;
+  /**
+   * Start value and floor of currentSpeed in the post-crash phase. It counts down from 120 in
+   * steps of 10, and the phase ends on the tick that finds it at 60.
+   */
   private int[] speedLevels=new int[]{120,60};
+  /**
+   * One state per settings row, used as an offset into buttonImages from 3.
+   * The two settings on page 3, indexed by level; both start at 1.
+   */
   private int[] buttonStates=new int[]{1,1};
   private int currentSpeed;
   private boolean hasSound=false;
+  /**
+   * The last key handled during play; -100 matches no key code, so the first press always counts
+   * as new.
+   */
   private int crashOffset=-100;
   private long lastCrashTime=0;
+  /**
+   * Milliseconds that must pass after lastCrashTime before the pending resetSelection
+   * fires.
+   */
   private long restartDelay=200;
   private boolean isAltMode=false;
   private boolean initialized=false;
+  /**
+   * Speed, signed by direction, given to a car launched by a second press.
+   */
   private int moveStep=50;
   private int bonus=0;
   private int blinkCounter=0;
@@ -129,7 +203,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private boolean launchPending=false;
    
   private int columns=8;
-  private int rows=20;
+  private int maxPower=20;
 
   private RecordStore recordStore;
 
@@ -150,7 +224,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     // clear soundData while it is still null.
     keepSounds=true;
     isAltMode=true;
-    colorTable=new ColorTable();
+    counts=new ColorTable();
   
     frameDelay=100;
     counter=0;
@@ -211,13 +285,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     } finally {
         try {
             // On first run the store is missing and openRecordStore throws, so recordStore is
-            // still null here; the exception this raises is what leads to saveRecords().
+            // still null here; the exception this raises is what leads to saveSettings().
             recordStore.closeRecordStore();
             recordStore = null;
             System.gc();
         } catch (Exception e2) {
             e2.printStackTrace();
-            saveRecords();
+            saveSettings();
         }
     }
 }
@@ -233,7 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       bestScores[3]=bestTime;
     }
     bestScores[4] = crashes;
-    saveRecords();
+    saveSettings();
   }
 
   private void playSound(int index) {
@@ -479,7 +553,3724 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     
   }
-  
 
-  
+    /** Renders a screen based on the current state */
+    protected final void paint(Graphics g) {
+        // While hasSound is set, no screen is drawn and the previous frame stays visible.
+        if (hasSound) return;
+
+        // gameState starts at -1, which falls to default and draws nothing until a screen is
+        // chosen.
+        switch (gameState) {
+            case 0:
+                if (laneSlots != null) {
+                    g.setColor(0xffffff);
+                    g.fillRect(0, 0, screenWidth, screenHeight);
+                    g.fillRect(0, 0, screenWidth, screenHeight);
+                    drawTile(g, 0, (screenWidth >> 1) + laneSlots[0][0], (screenHeight >> 1) + laneSlots[0][1], 3, false);
+                    drawTile(g, 1, (screenWidth >> 1) + laneSlots[1][0], (screenHeight >> 1) + laneSlots[1][1], 3, false);
+                }
+                break;
+
+            case 1: // main menu
+                // Anchor 20 is TOP | LEFT. Anchor 17, used further down, is TOP | HCENTER.
+                g.drawImage(roadImages[0], 0, 0, 20);
+                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(carImages[0], (screenWidth - carImages[0].getWidth()) / 2, 54, 20);
+                // Cards are bottom-aligned at y = 262 whatever the height of the current animation
+                // frame.
+                int rowY = 262 - carImages[1 + fuelLevels[0]].getHeight();
+
+                if (moveTimer > 0) {
+                    // the row of entries scrolls sideways
+                    moveTimer--;
+                    // Gap between the three card slots, which sit at x = 54, screenWidth/2 and
+                    // screenWidth-54. For a width of 240, spacing is 66 and xStep is 22, so a
+                    // slide takes three frames of 22 px.
+                    int spacing = screenWidth / 2 - 54;
+                    int xStep = spacing / 3;
+                    int startX = 0;
+                    int negLane;
+
+                    // Both directions land on the same final offset, with entry (menuLevel - bonusTimer) at
+                    // the left slot. Moving right starts two or one steps ahead and counts down to
+                    // zero. Moving left starts one whole slot back and adds xStep*(3 - moveTimer),
+                    // reaching +66 when moveTimer is 0.
+                    if (!isAltMode) {
+                        if (moveDirection > 0) {
+                            negLane = -(menuLevel - bonusTimer) * spacing - carImages[1].getWidth() / 2;
+                            negLane += xStep * moveTimer * moveDirection;
+                            startX = 54 + negLane;
+                        } else if (moveDirection < 0) {
+                            negLane = -(menuLevel - bonusTimer + 1) * spacing - carImages[1].getWidth() / 2;
+                            negLane -= xStep * (3 - moveTimer) * moveDirection;
+                            startX = 54 + negLane;
+                        }
+                    } else {
+                        if (moveDirection > 0) {
+                            negLane = -bonus * spacing - carImages[1].getWidth() / 2;
+                            negLane += xStep * moveTimer * moveDirection;
+                            startX = 54 + negLane;
+                        } else if (moveDirection < 0) {
+                            negLane = -(bonus + 1) * spacing - carImages[1].getWidth() / 2;
+                            negLane -= xStep * (3 - moveTimer) * moveDirection;
+                            startX = 54 + negLane;
+                        }
+                    }
+
+                    // The clip spans from 2 px left of the left card to 2 px right of the right
+                    // card. The six cards drawn below can then slide in and out without drawing
+                    // past the row.
+                    g.setClip(54 - carImages[1].getWidth() / 2 - 2, rowY, screenWidth + 4 - 108 + carImages[1].getWidth(), carImages[1].getHeight());
+                    for (int i = 0; i < 6; i++) {
+                        g.drawImage(carImages[1], startX + spacing * i, rowY, 20);
+                        g.drawImage(carImages[i + 4],
+                                startX + spacing * i + (carImages[1].getWidth() - carImages[i + 4].getWidth()) / 2,
+                                rowY + (carImages[1].getHeight() - carImages[i + 4].getHeight()) / 2, 20);
+                    }
+                    // The clip is restored before the arrows are drawn, because they sit outside
+                    // the card row.
+                    g.setClip(0, 0, screenWidth, screenHeight);
+                } else {
+                    if (!isAltMode) {
+                        int left = 54 - carImages[1 + fuelLevels[0]].getWidth() / 2;
+                        int top = 262 - carImages[1 + fuelLevels[0]].getHeight();
+                        g.drawImage(carImages[1 + fuelLevels[0]], left, top, 20);
+                        // Three of the six entries carImages[4..9] are visible, starting at menuLevel
+                        // - bonusTimer. That value must stay within 0..3, or the +2 index runs past
+                        // entry 9.
+                        g.drawImage(carImages[4 + menuLevel - bonusTimer], left + (carImages[1 + fuelLevels[0]].getWidth() - carImages[4 + menuLevel - bonusTimer].getWidth()) / 2, top + (carImages[1 + fuelLevels[0]].getHeight() - carImages[4 + menuLevel - bonusTimer].getHeight()) / 2, 20);
+
+                        left = screenWidth / 2 - carImages[1 + fuelLevels[1]].getWidth() / 2;
+                        top = 262 - carImages[1 + fuelLevels[1]].getHeight();
+                        g.drawImage(carImages[1 + fuelLevels[1]], left, top, 20);
+                        g.drawImage(carImages[4 + menuLevel - bonusTimer + 1], left + (carImages[1 + fuelLevels[1]].getWidth() - carImages[4 + menuLevel - bonusTimer + 1].getWidth()) / 2, top + (carImages[1 + fuelLevels[1]].getHeight() - carImages[4 + menuLevel - bonusTimer + 1].getHeight()) / 2, 20);
+
+                        left = screenWidth - 54 - carImages[1 + fuelLevels[2]].getWidth() / 2;
+                        top = 262 - carImages[1 + fuelLevels[2]].getHeight();
+                        g.drawImage(carImages[1 + fuelLevels[2]], left, top, 20);
+                        g.drawImage(carImages[4 + menuLevel - bonusTimer + 2], left + (carImages[1 + fuelLevels[2]].getWidth() - carImages[4 + menuLevel - bonusTimer + 2].getWidth()) / 2, top + (carImages[1 + fuelLevels[2]].getHeight() - carImages[4 + menuLevel - bonusTimer + 2].getHeight()) / 2, 20);
+
+                        // frameCounter2 is shared with the confirm animation below. Here it wraps
+                        // after index 3, so only the idle loop of lanePattern is used.
+                        if (frameCounter2 > 3) frameCounter2 = 0;
+                        fuelLevels[bonusTimer] = lanePattern[frameCounter2];
+                        frameCounter2++;
+                    } else {
+                        int left = 54 - carImages[1 + fuelLevels[0]].getWidth() / 2;
+                        int top = 262 - carImages[1 + fuelLevels[0]].getHeight();
+                        g.drawImage(carImages[1 + fuelLevels[0]], left, top, 20);
+                        g.drawImage(carImages[4 + bonus], left + (carImages[1 + fuelLevels[0]].getWidth() - carImages[4 + bonus].getWidth()) / 2, top + (carImages[1 + fuelLevels[0]].getHeight() - carImages[4 + bonus].getHeight()) / 2, 20);
+
+                        left = screenWidth / 2 - carImages[1 + fuelLevels[1]].getWidth() / 2;
+                        top = 262 - carImages[1 + fuelLevels[1]].getHeight();
+                        g.drawImage(carImages[1 + fuelLevels[1]], left, top, 20);
+                        g.drawImage(carImages[4 + bonus + 1], left + (carImages[1 + fuelLevels[1]].getWidth() - carImages[4 + bonus + 1].getWidth()) / 2, top + (carImages[1 + fuelLevels[1]].getHeight() - carImages[4 + bonus + 1].getHeight()) / 2, 20);
+
+                        left = screenWidth - 54 - carImages[1 + fuelLevels[2]].getWidth() / 2;
+                        top = 262 - carImages[1 + fuelLevels[2]].getHeight();
+                        g.drawImage(carImages[1 + fuelLevels[2]], left, top, 20);
+                        g.drawImage(carImages[4 + bonus + 2], left + (carImages[1 + fuelLevels[2]].getWidth() - carImages[4 + bonus + 2].getWidth()) / 2, top + (carImages[1 + fuelLevels[2]].getHeight() - carImages[4 + bonus + 2].getHeight()) / 2, 20);
+
+                        // After a choice is confirmed, the full lanePattern plays first. The
+                        // action then runs when frameCounter2 passes 12, and it is chosen by menuLevel
+                        // (0..5).
+                        if (bonusReady) {
+                            if (frameCounter2 > 12) {
+                                frameCounter2 = 0;
+                                bonusReady = false;
+                                switch (menuLevel) {
+                                    case 0 -> {
+                                        loadImages(2);
+                                        resetState();
+                                    }
+                                    case 1 -> {
+                                        cachedState = 1;
+                                        loadImages(3);
+                                        level = 0;
+                                    }
+                                    case 2 -> {
+                                        cachedState = 1;
+                                        loadImages(4);
+                                        levelIndex = 0;
+                                    }
+                                    case 3 -> loadImages(6);
+                                    case 4 -> loadImages(5);
+                                    case 5 -> midlet.destroyApp(false);
+                                    default -> {
+                                    }
+                                }
+                            }
+                            // Runs on every frame after the reset above too, so index 0 is shown
+                            // on the frame the action fires.
+                            fuelLevels[bonusTimer] = lanePattern[frameCounter2];
+                            frameCounter2++;
+                        }
+                    }
+                }
+
+                if (!isAltMode) {
+                    if (menuLevel - bonusTimer != 0)
+                        g.drawImage(carImages[10], 8, 262 - carImages[1].getHeight() / 2 - carImages[10].getHeight() / 2, 20);
+                    // menuLevel + 2 - bonusTimer is the index of the rightmost visible entry. The right
+                    // arrow is hidden once it reaches the last entry (5).
+                    if (menuLevel + 2 - bonusTimer != 5)
+                        g.drawImage(carImages[11], screenWidth - 8 - carImages[11].getWidth(), 262 - carImages[1].getHeight() / 2 - carImages[11].getHeight() / 2, 20);
+                } else {
+                    if (bonus != 0)
+                        g.drawImage(carImages[10], 8, 262 - carImages[1].getHeight() / 2 - carImages[10].getHeight() / 2, 20);
+                    if (bonus != 3)
+                        g.drawImage(carImages[11], screenWidth - 8 - carImages[11].getWidth(), 262 - carImages[1].getHeight() / 2 - carImages[11].getHeight() / 2, 20);
+                }
+                break;
+
+            case 2: // in-game
+                if (inGame) {
+                    // flashPhase set means the pause menu is drawn over a frozen frame. Clearing
+                    // it, as case 0 below does, returns to drawGame().
+                    if (flashPhase) {
+                        // holdingButton limits pixelateScreen() to the first frame of the overlay.
+                        if (holdingButton) {
+                            pixelateScreen();
+                            holdingButton = false;
+                        }
+                        g.drawImage(frameImage, 0, 0, 20);
+                        int half = 50;
+                        if (carX > 0) {
+                            carX--;
+                            // The band opens over five frames: carX 4..0 gives half =
+                            // 10..50, a height of 20..100 px. Without dirty it appears at full
+                            // size at once, while the timer still counts down.
+                            if (dirty) half = 10 * (5 - carX);
+                        }
+
+                        g.setClip(0, screenHeight / 2 - half, screenWidth, half << 1);
+                        g.drawImage(backBuffer, 0, 0, 20);
+                        g.setColor(0xa8a8ff);
+                        g.drawLine(0, screenHeight / 2 - half, screenWidth, screenHeight / 2 - half);
+                        g.drawLine(0, screenHeight / 2 + half - 1, screenWidth, screenHeight / 2 + half - 1);
+
+                        int baseY = screenHeight / 2 - half + 15;
+                        // The frame height comes from gamemenuImages[1] but is also used to cut
+                        // gamemenuImages[0]. Both three-row strips must therefore have the same
+                        // height.
+                        int frameH = gamemenuImages[1].getHeight() / 3;
+
+                        for (int i = 0; i < 3; i++) {
+                            g.drawRegion(gamemenuImages[0], 0, frameH * i, gamemenuImages[0].getWidth(), frameH, 0, 82, baseY + (frameH + 5) * i, 20);
+                        }
+
+                        g.drawRegion(gamemenuImages[1], 0, frameH * buttonAction, gamemenuImages[1].getWidth(), frameH, 0, 82, baseY + (frameH + 5) * buttonAction, 20);
+                        g.drawImage(gamemenuImages[2], 82 - gamemenuImages[2].getWidth() - 10, baseY + (frameH + 5) * buttonAction + 1, 20);
+
+                        // Once a row is confirmed, it stays highlighted for five frames
+                        // (pauseSelectTimer 1..5) before its action runs.
+                        if (hasGameOver) {
+                            pauseSelectTimer++;
+                            if (pauseSelectTimer > 4) {
+                                hasGameOver = false;
+                                pauseSelectTimer = 0;
+                                switch (buttonAction) {
+                                    case 0 -> flashPhase = false;
+                                    case 1 -> loadImages(3);
+                                    case 2 -> loadImages(8);
+                                    default -> {
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        drawGame(g);
+                    }
+                } else {
+                    g.drawImage(backBuffer, 0, 0, 20);
+                    drawSprite(collisionIndexA, g);
+                    drawSprite(collisionIndexB, g);
+                    // crashTimer steps 0..8 and then holds, so effectImages needs entries 4..12.
+                    // The last frame stays on screen.
+                    g.drawImage(effectImages[4 + crashTimer], cellX - effectImages[4 + crashTimer].getWidth() / 2, cellY - effectImages[4 + crashTimer].getHeight() / 2, 20);
+
+                    if (crashTimer < 8) crashTimer++;
+                    if (crashTimer == 8) {
+                        // The hint shows while blinkCounter2 % 8 is 5, 6 or 7 (three frames out of
+                        // eight) and is hidden while holdingButton is set. The counter wraps at
+                        // 1000 so it never grows without bound.
+                        if (!holdingButton && blinkCounter2 % 8 > 4) {
+                            if (!isAltMode) {
+                                g.drawImage(hintImages[51], (screenWidth - hintImages[51].getWidth()) / 2, screenHeight - hintImages[51].getHeight() - 5, 20);
+                            } else {
+                                g.drawImage(hintImages[52], (screenWidth - hintImages[52].getWidth()) / 2, screenHeight - hintImages[52].getHeight() - 5, 20);
+                            }
+                        }
+                        blinkCounter2++;
+                        if (blinkCounter2 > 1000) blinkCounter2 = 0;
+                    }
+                }
+                break;
+
+            case 3: // settings
+                g.drawImage(roadImages[0], 0, 0, 20);
+                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(buttonImages[5], screenWidth / 2, 30, 17);
+                g.drawImage(roadImages[6], 0, 95, 20);
+                g.drawImage(roadImages[6], 0, 195, 20);
+
+                for (int i = 0; i < 2; i++) {
+                    // buttonImages[0] is a two-row strip, so each label is half its height.
+                    g.drawRegion(buttonImages[0], 0, buttonImages[0].getHeight() / 2 * i, buttonImages[0].getWidth(), buttonImages[0].getHeight() / 2, 0, 40, 115 + i * 45, 20);
+                    if (level == i) {
+                        g.drawImage(buttonImages[2], screenWidth - 40, 107 + i * 45, 24);
+                    } else {
+                        g.drawImage(buttonImages[1], screenWidth - 40, 107 + i * 45, 24);
+                    }
+                    // Anchor 3 (HCENTER | VCENTER) centres the glyph on the button just placed
+                    // with anchor 24 (TOP | RIGHT) at screenWidth - 40. buttonStates 0 picks
+                    // buttonImages[3], 1 picks [4].
+                    g.drawImage(buttonImages[buttonStates[i] + 3], screenWidth - 40 - buttonImages[1].getWidth() / 2, 107 + i * 45 + buttonImages[1].getHeight() / 2, 3);
+                }
+                drawBackButton(g);
+                break;
+
+            case 4: // help
+                g.drawImage(roadImages[0], 0, 0, 20);
+                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(helpImages[0], (screenWidth - helpImages[0].getWidth()) / 2, 15, 20);
+                // levelIndex picks one of three help pages (0..2). The picture and the text come
+                // from separate entries 4..6 and 1..3.
+                g.drawImage(helpImages[4 + levelIndex], (screenWidth - helpImages[4 + levelIndex].getWidth()) / 2, 94 - helpImages[4 + levelIndex].getHeight() / 2, 20);
+                g.drawImage(helpImages[1 + levelIndex], (screenWidth - helpImages[1 + levelIndex].getWidth()) / 2, 208 - helpImages[1 + levelIndex].getHeight() / 2, 20);
+
+                if (levelIndex != 0)
+                    g.drawImage(helpImages[7], 14, 208 - helpImages[7].getHeight() / 2, 20);
+                if (levelIndex != 2)
+                    g.drawImage(helpImages[8], screenWidth - 14 - helpImages[7].getWidth(), 208 - helpImages[7].getHeight() / 2, 20);
+
+                drawBackButton(g);
+                break;
+
+            case 5: // about
+                g.drawImage(roadImages[0], 0, 0, 20);
+                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(aboutImages[1], screenWidth / 2, 30, 17);
+                g.drawImage(aboutImages[0], screenWidth / 2, 76, 17);
+                g.drawImage(roadImages[6], 0, 76, 20);
+                g.drawImage(roadImages[6], 0, 76 + aboutImages[0].getHeight(), 20);
+                drawBackButton(g);
+                break;
+
+            case 6: // statistics
+                g.drawImage(roadImages[0], 0, 0, 20);
+                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(playerImages[0], (screenWidth - playerImages[0].getWidth()) / 2, 42, 20);
+
+                // roadImages[3] is a strip of 11 equal glyphs: digits 0..9 in order, then the
+                // colon at index 10. Its width should be a multiple of 11. Otherwise (width << 1)
+                // / 11 and 2 * unitW differ: for a width of 130, they give 23 and 22, and the
+                // glyphs drift by a pixel.
+                int unitW = roadImages[3].getWidth() / 11;
+                int unitH = roadImages[3].getHeight();
+                int x = 217;
+                int y = 84;
+
+                drawNumber(g, roadImages[3], bestScores[1], x, y, unitW, unitH);
+                y += 40;
+                drawNumber(g, roadImages[3], bestScores[2], x, y, unitW, unitH);
+                y += 40;
+                drawNumber(g, roadImages[3], bestScores[4], x, y, unitW, unitH);
+                y += 40;
+
+                // time as mm:ss, the 11th glyph of the digit strip is the colon
+                int min = bestScores[3] / 60;
+                int sec = bestScores[3] % 60;
+                drawNumber(g, roadImages[3], sec, x, y, unitW, unitH);
+                if (sec < 10) {
+                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, x - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                }
+                int colonX = x - (roadImages[3].getWidth() << 1) / 11;
+                g.drawRegion(roadImages[3], roadImages[3].getWidth() * 10 / 11, 0, unitW, unitH, 0, colonX - unitW, y, 20);
+                int minX = colonX - unitW;
+                drawNumber(g, roadImages[3], min, minX, y, unitW, unitH);
+                if (min < 10) {
+                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, minX - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                }
+                drawBackButton(g);
+                break;
+
+            case 7: // results
+                g.drawImage(roadImages[0], 0, 0, 20);
+                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(hornImages[0], (screenWidth - hornImages[0].getWidth()) / 2, 64, 20);
+
+                unitW = roadImages[3].getWidth() / 11;
+                unitH = roadImages[3].getHeight();
+                x = 213;
+                y = 106;
+
+                drawNumber(g, roadImages[3], bestScore, x, y, unitW, unitH);
+                y = 186;
+                min = bestTime / 60;
+                sec = bestTime % 60;
+                drawNumber(g, roadImages[3], sec, x, y, unitW, unitH);
+                if (sec < 10) {
+                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, x - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                }
+                colonX = x - (roadImages[3].getWidth() << 1) / 11;
+                g.drawRegion(roadImages[3], roadImages[3].getWidth() * 10 / 11, 0, unitW, unitH, 0, colonX - unitW, y, 20);
+                minX = colonX - unitW;
+                drawNumber(g, roadImages[3], min, minX, y, unitW, unitH);
+                if (min < 10) {
+                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, minX - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                }
+
+                drawNumber(g, roadImages[3], averageSpeed, 186, 146, unitW, unitH);
+                drawBackButton(g);
+                break;
+
+            case 8: // confirm dialog
+                int top = screenHeight / 2 - 50;
+                // The dialog is drawn as a 100 px band over the game only when cachedState is 2.
+                // Otherwise it replaces the whole screen.
+                if (cachedState == 2) {
+                    if (holdingButton) {
+                        pixelateScreen();
+                        holdingButton = false;
+                    }
+                    g.setClip(0, top, screenWidth, 100);
+                    g.drawImage(backBuffer, 0, 0, 20);
+                    g.setColor(0xa8a8ff);
+                    g.drawLine(0, top, screenWidth, screenHeight / 2 - 50);
+                    g.drawLine(0, top + 100 - 1, screenWidth, screenHeight / 2 + 50 - 1);
+                } else {
+                    g.drawImage(roadImages[0], 0, 0, 20);
+                }
+
+                int innerY = top + 18;
+                g.drawImage(confirmImages[0], (screenWidth - confirmImages[0].getWidth()) / 2, innerY, 20);
+
+                int btnH = confirmImages[1].getHeight() / 2;
+                int btnW = confirmImages[1].getWidth();
+                // The two buttons are centred with a 40 px gap: the first ends at screenWidth/2 -
+                // 20 and the second starts at screenWidth/2 + 20.
+                x = screenWidth / 2 - 20 - btnW;
+
+                for (int i = 0; i < 2; i++) {
+                    g.drawRegion(confirmImages[1], 0, btnH * i, confirmImages[1].getWidth(), btnH, 0, x + i * (btnW + 40), 175, 20);
+                    if (menuRow == i) {
+                        // The highlight is cut with confirmImages[1]'s width, so both two-row
+                        // strips must match in size. menuRow must be 0 or 1.
+                        g.drawRegion(confirmImages[2], 0, btnH * menuRow, confirmImages[1].getWidth(), btnH, 0, x + i * (btnW + 40), 175, 20);
+                    }
+                }
+
+                // The cursor sits 7 px left of the selected button.
+                g.drawImage(confirmImages[3], x - confirmImages[3].getWidth() - 7 + menuRow * (btnW + 40), 175, 20);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+  // Draws a number right-aligned at x from a strip of ten digit glyphs
+  private static void drawNumber(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  {
+    int j = paramInt1;
+      // An int has at most ten decimal digits, so 100 slots always suffice.
+      int[] arrayOfIntNumber = new int[100];
+      int l=0;
+      int n = 0;
+    // Digits are stored lowest first, so the drawing loop runs k downward to put the leading digit
+    // on the left.
+    while (j / 10 != 0)
+    {
+      arrayOfIntNumber[l] = (j % 10);
+      j /= 10;
+      l++;
+    }
+    arrayOfIntNumber[l] = j;
+    // l is now the index of the leading digit, so the last glyph ends exactly at x. For 345 with
+    // glyph width 8 and x 82: l is 2 and startX is 66, so the glyphs land at 58, 66 and 74. Zero
+    // skips the loop and draws one glyph at x minus the width.
+    int startX = paramInt2 - l * paramInt4;
+    for (int k = l; k >= 0; k--) {
+      paramGraphics.drawRegion(paramImage, arrayOfIntNumber[k] * paramInt4, 0, paramInt4, paramInt5, 0, startX + (l - k - 1) * paramInt4, paramInt3, 20);
+    }
+  }
+
+  private void drawGame(Graphics paramGraphics)
+  {
+    // hintImages needs at least 54 entries, because index 53 is read here.
+    paramGraphics.drawImage(this.hintImages[0], 0, 0, 20);
+    paramGraphics.drawImage(this.hintImages[53], 8, 10, 20);
+    // The glyph width is the image width over ten, so the strip must hold ten equal cells in the
+    // order 0 to 9.
+    drawNumber(paramGraphics, this.roadImages[4], this.bestScores[1], 82, 10, this.roadImages[4].getWidth() / 10, this.roadImages[4].getHeight());
+    drawNumber(paramGraphics, this.roadImages[5], this.bestScore, this.screenWidth - 8, 10, this.roadImages[5].getWidth() / 10, this.roadImages[5].getHeight());
+      int gapsCount,i;
+    gapsCount = this.sprites.size();
+      
+    for(i=0;i<gapsCount;i++){
+        // Each sprite is drawn so that (tileWidth, tileHeight) is its centre, with score and level
+        // as its full width and height.
+        if(!(((ImageState)this.sprites.elementAt(i)).muted)){
+            if(!(((ImageState)this.sprites.elementAt(i)).paused ))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).backgroundImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+            else
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).iconImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+        
+        }
+        else{
+            if(!(((ImageState)this.sprites.elementAt(i)).paused))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).foregroundImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+            else
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).overlayImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+            
+            // While muted, the alternate image is shown for three frames before muted is cleared.
+            // In this method the unmuted branch never counts, so the sprite stays unmuted.
+            if(((ImageState)this.sprites.elementAt(i)).frameIndex>1){
+                 ((ImageState)this.sprites.elementAt(i)).frameIndex=0;
+                 ((ImageState)this.sprites.elementAt(i)).muted = false;
+            }else{
+                ((ImageState)this.sprites.elementAt(i)).frameIndex++;
+            }
+            
+        }
+     // selectedIndex acts as a tick counter. Sound 5 plays when it is 1 mod 20, and the barrier is
+     // drawn when it is 5 mod 6.
+     if(((ImageState)this.sprites.elementAt(i)).running && this.inGame){
+         if(((ImageState)this.sprites.elementAt(i)).selectedIndex%20 == 1)
+             playSound(5);
+         if(((ImageState)this.sprites.elementAt(i)).selectedIndex%6 == 5){
+           int posx = 0,posy=0;
+            // posx and posy mark the barrier's centre, one pixel beyond the sprite edge on the
+            // side chosen by rowCount: 0 right, 1 left, 2 below, 3 above. barrierImages needs at
+            // least four entries.
+            switch(((ImageState)this.sprites.elementAt(i)).rowCount){
+                case 0:
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth+((ImageState)this.sprites.elementAt(i)).score/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight;
+                    break;
+                case 1:
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight;
+                    break;
+                case 2:
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth;
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight+((ImageState)this.sprites.elementAt(i)).level/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getHeight()/2;
+                    break;
+                case 3:
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth;
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getHeight()/2;
+                    break;
+            }
+            // The barrier is anchored top-left, so half its size is subtracted to centre it on
+            // posx and posy.
+            paramGraphics.drawImage(barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount], posx-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getWidth()/2, posy-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getHeight()/2, 20);
+            // The reset can only happen on a mod-6 hit, so it fires at 1001. Since 1001 mod 20 is
+            // 1, sound 5 has already played on that tick.
+            if(((ImageState)this.sprites.elementAt(i)).selectedIndex>1000)
+                ((ImageState)this.sprites.elementAt(i)).selectedIndex = 0;
+         }
+            
+            long curTime = System.currentTimeMillis() ;
+            // Whole seconds since elapsedTime must exceed maxRetries minus 2 before the counter
+            // starts. With maxRetries 5, counting starts once at least 4000 ms have passed.
+            int trustDelta = ((ImageState)this.sprites.elementAt(i)).maxRetries-2;
+            long delta = (curTime - ((ImageState)this.sprites.elementAt(i)).elapsedTime)/1000;
+             if(delta>trustDelta)
+                  ((ImageState)this.sprites.elementAt(i)).selectedIndex++;
+     }
+        // The effect is drawn only on even frameCounter values, so it flickers. It sits on the side
+        // opposite the barrier for the same rowCount.
+        if(((ImageState)this.sprites.elementAt(i)).visible && this.frameCounter%2==0){
+            Image eff=null;           
+            int posx=0,posy= 0;
+            
+            switch(((ImageState)this.sprites.elementAt(i)).rowCount){
+                case 0:
+                    // A rotated copy is built every drawn frame. The transforms are
+                    // Sprite.TRANS_ROT180 (3), TRANS_NONE (0), TRANS_ROT270 (6) and TRANS_ROT90
+                    // (5).
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 3);
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2-1-eff.getWidth();
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-eff.getHeight()/2;
+                    break;
+                case 1:
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 0);
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth+((ImageState)this.sprites.elementAt(i)).score/2+1;
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-eff.getHeight()/2;
+                    break;
+                case 2:
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 6);
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-eff.getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2-1-eff.getHeight();
+                    break;
+                case 3:
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 5);
+                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-eff.getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight+((ImageState)this.sprites.elementAt(i)).level/2+1;
+                    break;
+            }
+            
+            if(eff != null)
+                paramGraphics.drawImage(eff, posx, posy, 20);
+            
+            
+            // retryCount steps through 0 to 3, advancing every fourth frameCounter, so effectImages
+            // needs at least four frames.
+            if(this.frameCounter%4==0)
+                ((ImageState)this.sprites.elementAt(i)).retryCount++;
+            
+            if(((ImageState)this.sprites.elementAt(i)).retryCount>3)
+                ((ImageState)this.sprites.elementAt(i)).retryCount = 0;
+            
+            // Once the game thread has stopped, the effect is drawn one final time and then
+            // hidden.
+            if(!this.inGame)
+                ((ImageState)this.sprites.elementAt(i)).visible = false;
+        }
+    }
+      
+    if ((this.inGame) && (this.gameState == 2))
+    { 
+        // hintImages[50] holds two frames stacked vertically. flashPhase picks the top or bottom
+        // half, drawn 5 px from the right edge and 3 px from the bottom.
+        if (!this.flashPhase) {
+          paramGraphics.drawRegion(this.hintImages[50], 0, 0, this.hintImages[50].getWidth(), this.hintImages[50].getHeight() / 2, 0, this.screenWidth - this.hintImages[50].getWidth()-5, this.screenHeight - this.hintImages[50].getHeight() / 2 - 3, 20);
+        }else{
+          paramGraphics.drawRegion(this.hintImages[50], 0, this.hintImages[50].getHeight() / 2, this.hintImages[50].getWidth(), this.hintImages[50].getHeight() / 2, 0, this.screenWidth - this.hintImages[50].getWidth()-5, this.screenHeight - this.hintImages[50].getHeight() / 2 - 3, 20);
+        }
+    }
+  }
+
+  /**
+   * This cycles one sprite: the normal image for five calls, then the alternate for three, then
+   * repeats. Both phases share frameIndex, so it is always reset to 0 at each switch.
+   */
+  private void drawSprite(int paramInt, Graphics paramGraphics)
+  {
+      if(!(((ImageState)this.sprites.elementAt(paramInt)).muted)){
+            if(!(((ImageState)this.sprites.elementAt(paramInt)).paused ))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).backgroundImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20);
+            else
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).iconImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20);
+            if(((ImageState)this.sprites.elementAt(paramInt)).frameIndex>3){
+                 ((ImageState)this.sprites.elementAt(paramInt)).frameIndex=0;
+                 ((ImageState)this.sprites.elementAt(paramInt)).muted = true;
+            }else{
+                ((ImageState)this.sprites.elementAt(paramInt)).frameIndex++;
+            }
+        }else{
+            if(!(((ImageState)this.sprites.elementAt(paramInt)).paused ))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).foregroundImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20);
+            else
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).overlayImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20); 
+            if(((ImageState)this.sprites.elementAt(paramInt)).frameIndex>1){
+                 ((ImageState)this.sprites.elementAt(paramInt)).frameIndex=0;
+                 ((ImageState)this.sprites.elementAt(paramInt)).muted = false;
+            }else{
+                ((ImageState)this.sprites.elementAt(paramInt)).frameIndex++;
+            }
+        }
+  }
+
+  /**
+   * Player events are ignored; the method exists to satisfy PlayerListener.
+   */
+  public final void playerUpdate(Player paramPlayer, String paramString, Object paramObject)
+  {
+  }
+
+  private void resetState()
+  {
+    this.frameDelay = 50L;
+    this.bestScore = 0;
+    this.bestDistance = 0;
+    // Setting inGame to true enables the sound, barrier and effect updates in drawGame.
+    this.inGame = true;
+    this.flashPhase = false;
+    this.startTime = System.currentTimeMillis();
+  }
+
+    /**
+     * Game loop. One pass is one tick: advance the current state, repaint, then sleep
+     * frameDelay milliseconds.
+     */
+    public final void run() {
+        long unusedTime = 0L;
+        while (keepSounds) {
+            if (!hidden) {
+                ++frameCounter;
+                // Keeps the tick counter in 0..10000, so it never overflows during a long session.
+                if (frameCounter > 10000) {
+                    frameCounter = 0;
+                }
+                switch (gameState) {
+                    case 0:
+                        {
+                            final GameCanvas me = this;
+                            // The intro is a four-step sequence driven by counter. Steps 1 and 3
+                            // wait until updateMotions() returns 1. Once counter passes 3, the
+                            // default branch leaves the intro idle.
+                            switch (counter) {
+                                case 0:
+                                    me.laneSlots = new int[2][6];
+                                    // The two intro objects start mirrored, one above and one
+                                    // below the middle. On a 320-high screen the values are -260
+                                    // and +260, with the last argument 2 and -2.
+                                    me.initMotionState(0, 0, -(me.screenHeight >> 1) - 100, 0, 0, 0, 2);
+                                    me.initMotionState(1, 0, (me.screenHeight >> 1) + 100, 0, 0, 0, -2);
+                                    me.laneStates = new int[2][7];
+                                    me.laneTimers = new long[2][2];
+                                    me.startMotion(0, 0, 5, 2, 0, -30, 0);
+                                    me.startMotion(1, 0, 5, 2, 0, 30, 0);
+                                    me.counter++;
+                                    break;
+                                case 1:
+                                    if (me.updateMotions() == 1) {
+                                        me.counter++;
+                                    }
+                                    break;
+                                case 2:
+                                    me.resetSpringState(0, -8, 0, 5, 0);
+                                    me.resetSpringState(1, -8, 0, 5, 0);
+                                    me.startMotion(0, -5, 0, 1, (me.screenWidth >> 1) + 200, -30, 1000);
+                                    me.startMotion(1, -5, 0, 1, (me.screenWidth >> 1) + 200, 30, 1000);
+                                    me.counter++;
+                                    break;
+                                case 3:
+                                    if (me.updateMotions() == 1) {
+                                        // Images for the next stage load only after the second
+                                        // motion has finished, then the animation fields and the
+                                        // tick length are reset for play.
+                                        me.loadImages(1);
+                                        me.menuLevel = 0;
+                                        me.bonusTimer = 0;
+                                        me.frameCounter2 = 0;
+                                        me.bonus = 0;
+                                        me.bonusReady = false;
+                                        // From here on each tick sleeps about 150 ms instead of
+                                        // 50.
+                                        me.frameDelay = 150L;
+                                        try {
+                                            System.gc();
+                                        } catch (Exception e) {
+                                        }
+                                        me.counter++;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                    case 2:
+                        // Traffic only runs while inGame is true and flashPhase is false.
+                        // A detected crash sets inGame to false, which stops this block and
+                        // starts the post-crash phase below.
+                        if (inGame) {
+                            if (!flashPhase) {
+                                final GameCanvas me = this;
+                                try {
+                                    // Spawning speeds up as cars get through. bestScore 0 gives
+                                    // 39, 50 gives 29, and 200 would give -1, which is raised to
+                                    // the floor of 1.
+                                    me.maxIndex = 39 - me.bestScore / 5;
+                                    if (me.maxIndex < 1) {
+                                        me.maxIndex = 1;
+                                    }
+                                    // spawn new cars once the delay counter passes the current spawn interval
+                                    if (me.menuIndex > me.maxIndex) {
+                                        // A lower interval means more spawn attempts per spawn.
+                                        // maxIndex 39 gives level 3 and 2 attempts;
+                                        // maxIndex 1 gives level 0 and 5 attempts. Each
+                                        // attempt adds at most one car.
+                                        int level = me.maxIndex / 10;
+                                        for (int count = 0; count < 5 - level; count++) {
+                                            ImageState st = new ImageState();
+                                            int unused = 0;
+                                            int randomVal = me.randomInRange(0, 2);
+                                            // Attempts alternate between the horizontal directions
+                                            // (rowCount 0 and 1) and the vertical ones (2 and 3).
+                                            // The flag flips even when the attempt adds no car. A
+                                            // random value other than 0 or 1 leaves rowCount as
+                                            // ImageState set it.
+                                            if (me.alternateSide) {
+                                                switch (randomVal) {
+                                                    case 0:
+                                                        st.rowCount = 0;
+                                                        break;
+                                                    case 1:
+                                                        st.rowCount = 1;
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                                me.alternateSide = false;
+                                            } else {
+                                                switch (randomVal) {
+                                                    case 0:
+                                                        st.rowCount = 2;
+                                                        break;
+                                                    case 1:
+                                                        st.rowCount = 3;
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                                me.alternateSide = true;
+                                            }
+                                            // colCount picks one of the two lanes within the
+                                            // chosen direction.
+                                            st.colCount = me.randomInRange(0, 2);
+                                            // Car type. It selects the frame pair
+                                            // hintImages[2*type+1] and [2*type+2], so type
+                                            // 12 needs entries 25 and 26. It also sets the speed
+                                            // class through lives.
+                                            st.speed = me.randomInRange(0, 12);
+                                            int total = me.sprites.size();
+                                            int i = 0;
+                                            // skip the new car while the entrance of its lane is still occupied
+                                            laneCheck: while (true) {
+                                                if (i < total) {
+                                                    if (((ImageState) me.sprites.elementAt(i)).rowCount == st.rowCount
+                                                            && ((ImageState) me.sprites.elementAt(i)).colCount == st.colCount) {
+                                                        switch (st.rowCount) {
+                                                            case 0:
+                                                                // Direction 0 enters at x = 0. The lane counts as
+                                                                // blocked while an existing car's rear edge is still
+                                                                // within the new car's length plus 5 px of the left
+                                                                // border.
+                                                                if (((ImageState) me.sprites.elementAt(i)).tileWidth
+                                                                        - ((ImageState) me.sprites.elementAt(i)).score / 2
+                                                                        < me.hintImages[(st.speed << 1) + 1].getHeight() + 5) {
+                                                                    break laneCheck;
+                                                                }
+                                                                break;
+                                                            case 1:
+                                                                // Direction 1 enters at x = screenWidth. The lane
+                                                                // counts as blocked while an existing car's rear
+                                                                // edge is within half the new car's length plus 5 px
+                                                                // of the right border.
+                                                                if (((ImageState) me.sprites.elementAt(i)).tileWidth
+                                                                        + ((ImageState) me.sprites.elementAt(i)).score / 2 >= me.screenWidth
+                                                                        - (me.hintImages[(st.speed << 1) + 1].getHeight() / 2 + 5)) {
+                                                                    break laneCheck;
+                                                                }
+                                                                break;
+                                                            case 2:
+                                                                // Direction 2 enters at y = 0 and follows the same
+                                                                // rule as direction 0, using vertical extents.
+                                                                if (((ImageState) me.sprites.elementAt(i)).tileHeight
+                                                                        - ((ImageState) me.sprites.elementAt(i)).level / 2
+                                                                        < me.hintImages[(st.speed << 1) + 1].getHeight() + 5) {
+                                                                    break laneCheck;
+                                                                }
+                                                                break;
+                                                            case 3:
+                                                                // Direction 3 enters at y = screenHeight and follows the
+                                                                // same rule as direction 1, using vertical extents.
+                                                                if (((ImageState) me.sprites.elementAt(i)).tileHeight
+                                                                        + ((ImageState) me.sprites.elementAt(i)).level / 2 >= me.screenHeight
+                                                                        - (me.hintImages[(st.speed << 1) + 1].getHeight() / 2 + 5)) {
+                                                                    break laneCheck;
+                                                                }
+                                                                break;
+                                                            default:
+                                                                break;
+                                                        }
+                                                    }
+                                                    i++;
+                                                    continue;
+                                                }
+
+                                                // Maps car type to a speed class, which is the index
+                                                // into carSpeeds.
+                                                if (st.speed < 7) {
+                                                    st.lives = 0;
+                                                }
+                                                if (st.speed >= 7 && st.speed < 9) {
+                                                    st.lives = 1;
+                                                }
+                                                if (st.speed >= 9) {
+                                                    st.lives = 2;
+                                                }
+
+                                                switch (st.rowCount) {
+                                                    case 0:
+                                                        // Horizontal cars start centred on the left border,
+                                                        // and their lane's y is the midpoint of two
+                                                        // ColorTable values. For example, palette values 100
+                                                        // and 140 give y = 120.
+                                                        st.tileWidth = 0;
+                                                        switch (st.colCount) {
+                                                            case 0:
+                                                                st.tileHeight = (me.counts.paletteValue1 + me.counts.paletteValue3) / 2;
+                                                                break;
+                                                            case 1:
+                                                                st.tileHeight = (me.counts.paletteValue2 + me.counts.paletteValue3) / 2;
+                                                                break;
+                                                            default:
+                                                                break;
+                                                        }
+                                                        st.offsetX = me.carSpeeds[st.lives];
+                                                        st.offsetY = 0;
+                                                        // For horizontal cars, score and level take the
+                                                        // source frame's height and width. Transforms 4 and
+                                                        // 7 turn the frame by a quarter, so its width and
+                                                        // height swap on screen.
+                                                        st.score = me.hintImages[(st.speed << 1) + 1].getHeight();
+                                                        st.level = me.hintImages[(st.speed << 1) + 1].getWidth();
+                                                        // Each spawned car gets its own transformed copies
+                                                        // of both frames, made once here rather than on
+                                                        // every draw.
+                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 4);
+                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 4);
+                                                        break;
+                                                    case 1:
+                                                        // Cars in direction 1 start centred on the right
+                                                        // border and move toward x = 0.
+                                                        st.tileWidth = me.screenWidth;
+                                                        switch (st.colCount) {
+                                                            case 0:
+                                                                st.tileHeight = (me.counts.paletteValue4 + me.counts.paletteValue6) / 2;
+                                                                break;
+                                                            case 1:
+                                                                st.tileHeight = (me.counts.paletteValue5 + me.counts.paletteValue6) / 2;
+                                                                break;
+                                                            default:
+                                                                break;
+                                                        }
+                                                        st.offsetX = -me.carSpeeds[st.lives];
+                                                        st.offsetY = 0;
+                                                        st.score = me.hintImages[(st.speed << 1) + 1].getHeight();
+                                                        st.level = me.hintImages[(st.speed << 1) + 1].getWidth();
+                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 7);
+                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 7);
+                                                        break;
+                                                    case 2:
+                                                        // Vertical cars start centred on the top border, and
+                                                        // their lane's x is the midpoint of two ColorTable
+                                                        // values. Transforms 0 and 1 keep the frame's width
+                                                        // and height, so score is the width.
+                                                        st.tileHeight = 0;
+                                                        switch (st.colCount) {
+                                                            case 0:
+                                                                st.tileWidth = (me.counts.paletteValue7 + me.counts.paletteValue9) / 2;
+                                                                break;
+                                                            case 1:
+                                                                st.tileWidth = (me.counts.paletteValue8 + me.counts.paletteValue9) / 2;
+                                                                break;
+                                                            default:
+                                                                break;
+                                                        }
+                                                        st.offsetX = 0;
+                                                        st.offsetY = me.carSpeeds[st.lives];
+                                                        st.score = me.hintImages[(st.speed << 1) + 1].getWidth();
+                                                        st.level = me.hintImages[(st.speed << 1) + 1].getHeight();
+                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 0);
+                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 0);
+                                                        break;
+                                                    case 3:
+                                                        // Cars in direction 3 start centred on the bottom
+                                                        // border and move toward y = 0.
+                                                        st.tileHeight = me.screenHeight;
+                                                        switch (st.colCount) {
+                                                            case 0:
+                                                                st.tileWidth = (me.counts.paletteValue10 + me.counts.paletteValue12) / 2;
+                                                                break;
+                                                            case 1:
+                                                                st.tileWidth = (me.counts.paletteValue11 + me.counts.paletteValue12) / 2;
+                                                                break;
+                                                            default:
+                                                                break;
+                                                        }
+                                                        st.offsetX = 0;
+                                                        st.offsetY = -me.carSpeeds[st.lives];
+                                                        st.score = me.hintImages[(st.speed << 1) + 1].getWidth();
+                                                        st.level = me.hintImages[(st.speed << 1) + 1].getHeight();
+                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 1);
+                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 1);
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+
+                                                // startTime is read back when the car leaves the
+                                                // screen, to work out its average speed.
+                                                st.startTime = System.currentTimeMillis();
+                                                me.sprites.addElement(st);
+                                                // Leaves only the while; the for loop goes on to the
+                                                // next spawn attempt.
+                                                break;
+                                            }
+                                        }
+                                        me.menuIndex = 0;
+                                    }
+                                    me.menuIndex++;
+
+                                    // move the cars and drop those that left the screen
+                                    int leftScreen = 0;
+                                    int carCount = me.sprites.size();
+                                    for (int idx = 0; idx < carCount; idx++) {
+                                        ((ImageState) me.sprites.elementAt(idx)).tileWidth += ((ImageState) me.sprites.elementAt(idx)).offsetX;
+                                        ((ImageState) me.sprites.elementAt(idx)).tileHeight += ((ImageState) me.sprites.elementAt(idx)).offsetY;
+                                        switch (((ImageState) me.sprites.elementAt(idx)).rowCount) {
+                                            case 0:
+                                                if (((ImageState) me.sprites.elementAt(idx)).tileWidth - ((ImageState) me.sprites.elementAt(idx)).score / 2 > me.screenWidth) {
+                                                    leftScreen = 1;
+                                                }
+                                                break;
+                                            case 1:
+                                                if (((ImageState) me.sprites.elementAt(idx)).tileWidth + ((ImageState) me.sprites.elementAt(idx)).score / 2 < 0) {
+                                                    leftScreen = 1;
+                                                }
+                                                break;
+                                            case 2:
+                                                if (((ImageState) me.sprites.elementAt(idx)).tileHeight - ((ImageState) me.sprites.elementAt(idx)).level / 2 > me.screenHeight) {
+                                                    leftScreen = 1;
+                                                }
+                                                break;
+                                            case 3:
+                                                if (((ImageState) me.sprites.elementAt(idx)).tileHeight + ((ImageState) me.sprites.elementAt(idx)).level / 2 < 0) {
+                                                    leftScreen = 1;
+                                                }
+                                                break;
+                                            default:
+                                                break;
+                                        }
+
+                                        // Every car that gets through adds one to bestScore. A
+                                        // car faster than 3 px per tick also adds one to
+                                        // bestDistance.
+                                        if (leftScreen != 0) {
+                                            ++me.bestScore;
+                                            if (Math.abs(((ImageState) me.sprites.elementAt(idx)).offsetX) > 3 || Math.abs(((ImageState) me.sprites.elementAt(idx)).offsetY) > 3) {
+                                                ++me.bestDistance;
+                                            }
+
+                                            int travelTime = (int) (System.currentTimeMillis() - ((ImageState) me.sprites.elementAt(idx)).startTime);
+                                            int velocity = 0;
+                                            switch (((ImageState) me.sprites.elementAt(idx)).rowCount) {
+                                                case 0:
+                                                case 1:
+                                                    // Speed figure from the screen length and the travel
+                                                    // time. For example, a 240-wide screen crossed in
+                                                    // 4000 ms gives 240000 / 20000 = 12.
+                                                    velocity = me.screenWidth * 1000 / (travelTime * 5);
+                                                    break;
+                                                case 2:
+                                                case 3:
+                                                    velocity = me.screenHeight * 1000 / (travelTime * 5);
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+
+                                            // Running mean over all cars that got through.
+                                            // bestScore has already been incremented, so it is at
+                                            // least 1 here. Integer division truncates: an average
+                                            // of 10 over 2 cars plus a new 13 gives (20 + 13) / 3
+                                            // = 11.
+                                            me.averageSpeed = (me.averageSpeed * (me.bestScore - 1) + velocity) / me.bestScore;
+                                            me.sprites.removeElementAt(idx);
+                                            // Steps back so the car moved into this slot by the
+                                            // removal is not skipped, and refreshes the count for
+                                            // the shrunk Vector.
+                                            --idx;
+                                            carCount = me.sprites.size();
+                                            leftScreen = 0;
+                                            System.gc();
+                                        }
+                                    }
+
+                                    // a car that started moving again sets the stopped cars behind it in motion
+                                    if (me.launchPending) {
+                                        --me.launchPhase;
+                                        if (me.launchPhase == 0) {
+                                            int released = me.launchedIndex;
+                                            int total = me.sprites.size();
+                                            int found = 0;
+
+                                            // If several cars have dirty set, the one with
+                                            // the highest index is used. If none has it, nothing
+                                            // is released, but the flags are still cleared.
+                                            for (int k = 0; k < total; ++k) {
+                                                if (((ImageState) me.sprites.elementAt(k)).dirty) {
+                                                    released = k;
+                                                    found = 1;
+                                                }
+                                            }
+
+                                            if (found != 0) {
+                                                int row = ((ImageState) me.sprites.elementAt(released)).rowCount;
+                                                int col = ((ImageState) me.sprites.elementAt(released)).colCount;
+                                                int dx = ((ImageState) me.sprites.elementAt(released)).offsetX;
+                                                int dy = ((ImageState) me.sprites.elementAt(released)).offsetY;
+                                                int posX = ((ImageState) me.sprites.elementAt(released)).tileWidth;
+                                                int posY = ((ImageState) me.sprites.elementAt(released)).tileHeight;
+
+                                                for (int k = 0; k < total; ++k) {
+                                                    int otherRow = ((ImageState) me.sprites.elementAt(k)).rowCount;
+                                                    int otherCol = ((ImageState) me.sprites.elementAt(k)).colCount;
+                                                    int otherDx = ((ImageState) me.sprites.elementAt(k)).offsetX;
+                                                    int otherDy = ((ImageState) me.sprites.elementAt(k)).offsetY;
+                                                    // Only fully stopped cars in the released car's lane
+                                                    // are set going. "Behind" depends on direction: x <=
+                                                    // posX for direction 0, x >= posX for direction 1,
+                                                    // and the same on y for directions 2 and 3.
+                                                    if (otherDx == 0 && otherDy == 0 && otherRow == row && col == otherCol) {
+                                                        int otherX = ((ImageState) me.sprites.elementAt(k)).tileWidth;
+                                                        int otherY = ((ImageState) me.sprites.elementAt(k)).tileHeight;
+                                                        switch (row) {
+                                                            case 0:
+                                                                if (otherX <= posX) {
+                                                                    ((ImageState) me.sprites.elementAt(k)).offsetX = dx;
+                                                                }
+                                                                break;
+                                                            case 1:
+                                                                if (otherX >= posX) {
+                                                                    ((ImageState) me.sprites.elementAt(k)).offsetX = dx;
+                                                                }
+                                                                break;
+                                                            case 2:
+                                                                if (otherY <= posY) {
+                                                                    ((ImageState) me.sprites.elementAt(k)).offsetY = dy;
+                                                                }
+                                                                break;
+                                                            case 3:
+                                                                if (otherY >= posY) {
+                                                                    ((ImageState) me.sprites.elementAt(k)).offsetY = dy;
+                                                                }
+                                                                break;
+                                                            default:
+                                                                break;
+                                                        }
+                                                    }
+                                                }
+                                            }
+
+                                            me.launchedIndex = -1;
+                                            me.launchPending = false;
+                                        }
+                                    }
+
+                                    // keep a minimum gap between cars in the same lane
+                                    int entityCount;
+                                    // Both loops visit every ordered pair, so each car is tested
+                                    // against every other car in its lane. A car that is moved
+                                    // here is tested again at its new position in later pairs.
+                                    for (int first = (entityCount = me.sprites.size()) - 1; first >= 0; --first) {
+                                        for (int second = entityCount - 1; second >= 0; --second) {
+                                            if (first != second && ((ImageState) me.sprites.elementAt(first)).rowCount == ((ImageState) me.sprites.elementAt(second)).rowCount && ((ImageState) me.sprites.elementAt(first)).colCount == ((ImageState) me.sprites.elementAt(second)).colCount) {
+                                                int unusedFront = 0;
+                                                int unusedRear = 0;
+                                                switch (((ImageState) me.sprites.elementAt(first)).rowCount) {
+                                                    case 0:
+                                                        {
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileWidth + ((ImageState) me.sprites.elementAt(first)).score / 2;
+                                                            int edgeB;
+                                                            // If the car ahead (second) has its rear less than
+                                                            // carGap in front of first's front, first is put
+                                                            // exactly carGap behind it and takes its speed. For
+                                                            // example, first's front at 100 and second's rear at
+                                                            // 103 moves first back so its front sits at 98. This
+                                                            // can move a car backwards, and it is how a car
+                                                            // halts behind a stopped one.
+                                                            if ((edgeB = ((ImageState) me.sprites.elementAt(second)).tileWidth - ((ImageState) me.sprites.elementAt(second)).score / 2) - edgeA < me.carGap && edgeB > edgeA) {
+                                                                ((ImageState) me.sprites.elementAt(first)).tileWidth = edgeB - me.carGap - ((ImageState) me.sprites.elementAt(first)).score / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).offsetX = ((ImageState) me.sprites.elementAt(second)).offsetX;
+                                                                break;
+                                                            }
+                                                            // If the two would overlap after their next moves,
+                                                            // first's step is cut by the overlap plus carGap,
+                                                            // which may stop it or send it backwards.
+                                                            if (edgeB > edgeA) {
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetX;
+                                                                int nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetX;
+                                                                if (nextA > nextB) {
+                                                                    ((ImageState) me.sprites.elementAt(first)).offsetX -= nextA - nextB + me.carGap;
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    case 1:
+                                                        {
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileWidth - ((ImageState) me.sprites.elementAt(first)).score / 2;
+                                                            int edgeB = ((ImageState) me.sprites.elementAt(second)).tileWidth + ((ImageState) me.sprites.elementAt(second)).score / 2;
+                                                            // Mirror of direction 0 for cars moving toward x =
+                                                            // 0: the car ahead has the smaller x.
+                                                            if (edgeA - edgeB < me.carGap && edgeA > edgeB) {
+                                                                ((ImageState) me.sprites.elementAt(first)).tileWidth = edgeB + me.carGap + ((ImageState) me.sprites.elementAt(first)).score / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).offsetX = ((ImageState) me.sprites.elementAt(second)).offsetX;
+                                                                break;
+                                                            }
+                                                            if (edgeA > edgeB) {
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetX;
+                                                                int nextB;
+                                                                if ((nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetX) > nextA) {
+                                                                    ((ImageState) me.sprites.elementAt(first)).offsetX += nextB - nextA + me.carGap;
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    case 2:
+                                                        {
+                                                            // Same as direction 0, using y and the vertical
+                                                            // extents.
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileHeight + ((ImageState) me.sprites.elementAt(first)).level / 2;
+                                                            int edgeB;
+                                                            if ((edgeB = ((ImageState) me.sprites.elementAt(second)).tileHeight - ((ImageState) me.sprites.elementAt(second)).level / 2) - edgeA < me.carGap && edgeB > edgeA) {
+                                                                ((ImageState) me.sprites.elementAt(first)).tileHeight = edgeB - me.carGap - ((ImageState) me.sprites.elementAt(first)).level / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).offsetY = ((ImageState) me.sprites.elementAt(second)).offsetY;
+                                                                break;
+                                                            }
+                                                            if (edgeB > edgeA) {
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetY;
+                                                                int nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetY;
+                                                                if (nextA > nextB) {
+                                                                    ((ImageState) me.sprites.elementAt(first)).offsetY -= nextA - nextB + me.carGap;
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    case 3:
+                                                        {
+                                                            // Same as direction 1, using y and the vertical
+                                                            // extents.
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileHeight - ((ImageState) me.sprites.elementAt(first)).level / 2;
+                                                            int edgeB = ((ImageState) me.sprites.elementAt(second)).tileHeight + ((ImageState) me.sprites.elementAt(second)).level / 2;
+                                                            if (edgeA - edgeB < me.carGap && edgeA > edgeB) {
+                                                                ((ImageState) me.sprites.elementAt(first)).tileHeight = edgeB + me.carGap + ((ImageState) me.sprites.elementAt(first)).level / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).offsetY = ((ImageState) me.sprites.elementAt(second)).offsetY;
+                                                                break;
+                                                            }
+                                                            if (edgeA > edgeB) {
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetY;
+                                                                int nextB;
+                                                                if ((nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetY) > nextA) {
+                                                                    ((ImageState) me.sprites.elementAt(first)).offsetY += nextB - nextA + me.carGap;
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    default:
+                                                        break;
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // stopped cars queued in a lane get a random wait before the front one moves on
+                                    int queueSize;
+                                    int[] matchNdx = new int[queueSize = me.sprites.size()];
+                                    long now = System.currentTimeMillis();
+
+                                    for (int cur = 0; cur < queueSize; ++cur) {
+                                        // 'running' here means "waiting to restart", so a car that
+                                        // is moving never keeps that flag.
+                                        if (((ImageState) me.sprites.elementAt(cur)).offsetX != 0 || ((ImageState) me.sprites.elementAt(cur)).offsetY != 0) {
+                                            ((ImageState) me.sprites.elementAt(cur)).running = false;
+                                        }
+
+                                        // The head of a stopped queue pulls away once more than
+                                        // maxRetries seconds have passed. For example, maxRetries
+                                        // 6 means after more than 6000 ms. It gets its lane's
+                                        // normal speed back.
+                                        if (((ImageState) me.sprites.elementAt(cur)).running && now - ((ImageState) me.sprites.elementAt(cur)).elapsedTime > 1000L * ((ImageState) me.sprites.elementAt(cur)).maxRetries) {
+                                            ((ImageState) me.sprites.elementAt(cur)).running = false;
+                                            int direction;
+                                            switch (direction = ((ImageState) me.sprites.elementAt(cur)).rowCount) {
+                                                case 0:
+                                                    ((ImageState) me.sprites.elementAt(cur)).offsetX = me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    break;
+                                                case 1:
+                                                    ((ImageState) me.sprites.elementAt(cur)).offsetX = -me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    break;
+                                                case 2:
+                                                    ((ImageState) me.sprites.elementAt(cur)).offsetY = me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    break;
+                                                case 3:
+                                                    ((ImageState) me.sprites.elementAt(cur)).offsetY = -me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+
+                                            ((ImageState) me.sprites.elementAt(cur)).dirty = true;
+                                            me.launchedIndex = cur;
+                                            me.launchPhase = 2;
+                                            me.launchPending = true;
+                                            ((ImageState) me.sprites.elementAt(cur)).running = false;
+                                        }
+
+                                        // other can equal cur. A lone stopped car is then paired
+                                        // with itself, since the distance 0 is always under the
+                                        // limit, so it still gets a restart timer.
+                                        for (int other = queueSize - 1; other >= 0; --other) {
+                                            if (((ImageState) me.sprites.elementAt(cur)).rowCount == ((ImageState) me.sprites.elementAt(other)).rowCount && ((ImageState) me.sprites.elementAt(cur)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount && ((ImageState) me.sprites.elementAt(cur)).offsetX == 0 && ((ImageState) me.sprites.elementAt(cur)).offsetY == 0 && ((ImageState) me.sprites.elementAt(other)).offsetX == 0 && ((ImageState) me.sprites.elementAt(other)).offsetY == 0) {
+                                                switch (((ImageState) me.sprites.elementAt(cur)).rowCount) {
+                                                    case 0:
+                                                        {
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileWidth;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileWidth;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).score / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).score / 2;
+                                                            // Two stopped cars count as queued when their bodies
+                                                            // are less than 7 px apart. last starts as the one
+                                                            // further along the direction of travel.
+                                                            if (Math.abs(posA - posB) < halfA + 7 + halfB) {
+                                                                int last;
+                                                                if (posA > posB) {
+                                                                    last = cur;
+                                                                } else {
+                                                                    last = other;
+                                                                }
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    matchNdx[next] = -1;
+                                                                }
+                                                                matchNdx[cur] = 0;
+                                                                matchNdx[other] = 0;
+                                                                // Follows the queue forward: each stopped car close
+                                                                // to the current front and further ahead becomes the
+                                                                // new front.
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileWidth;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileWidth;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).score / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).score / 2;
+                                                                        if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos < nextPos) {
+                                                                            last = next;
+                                                                            matchNdx[next] = 0;
+                                                                            // The scan is rewound after each step so earlier
+                                                                            // entries are checked again against the new front
+                                                                            // car.
+                                                                            next = 0;
+                                                                        }
+                                                                    }
+                                                                }
+                                                                // Only the head of a queue gets a timer, and only
+                                                                // once. Otherwise the timer would restart every tick
+                                                                // and the car would never move.
+                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    case 1:
+                                                        {
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileWidth;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileWidth;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).score / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).score / 2;
+                                                            if (Math.abs(posA - posB) < halfA + 7 + halfB) {
+                                                                int last;
+                                                                // Direction 1 moves toward x = 0, so the car with
+                                                                // the smaller x is in front.
+                                                                if (posA > posB) {
+                                                                    last = other;
+                                                                } else {
+                                                                    last = cur;
+                                                                }
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    matchNdx[next] = -1;
+                                                                }
+                                                                matchNdx[cur] = 0;
+                                                                matchNdx[other] = 0;
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileWidth;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileWidth;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).score / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).score / 2;
+                                                                        // For direction 1, "further ahead" means a smaller
+                                                                        // x.
+                                                                        if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos > nextPos) {
+                                                                            last = next;
+                                                                            matchNdx[next] = 0;
+                                                                            next = 0;
+                                                                        }
+                                                                    }
+                                                                }
+                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    case 2:
+                                                        {
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileHeight;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileHeight;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).level / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).level / 2;
+                                                            if (Math.abs(posA - posB) < halfA + 7 + halfB) {
+                                                                int last;
+                                                                // Direction 2 moves toward larger y, so the car with
+                                                                // the larger y is in front.
+                                                                if (posA > posB) {
+                                                                    last = cur;
+                                                                } else {
+                                                                    last = other;
+                                                                }
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    matchNdx[next] = -1;
+                                                                }
+                                                                matchNdx[cur] = 0;
+                                                                matchNdx[other] = 0;
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileHeight;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileHeight;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).level / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).level / 2;
+                                                                        if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos < nextPos) {
+                                                                            last = next;
+                                                                            matchNdx[next] = 0;
+                                                                            next = 0;
+                                                                        }
+                                                                    }
+                                                                }
+                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    case 3:
+                                                        {
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileHeight;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileHeight;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).level / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).level / 2;
+                                                            if (Math.abs(posA - posB) < halfA + 7 + halfB) {
+                                                                int last;
+                                                                // Direction 3 moves toward y = 0, so the car with
+                                                                // the smaller y is in front.
+                                                                if (posA > posB) {
+                                                                    last = other;
+                                                                } else {
+                                                                    last = cur;
+                                                                }
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    matchNdx[next] = -1;
+                                                                }
+                                                                matchNdx[cur] = 0;
+                                                                matchNdx[other] = 0;
+                                                                for (int next = 0; next < queueSize; ++next) {
+                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileHeight;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileHeight;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).level / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).level / 2;
+                                                                        if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos > nextPos) {
+                                                                            last = next;
+                                                                            matchNdx[next] = 0;
+                                                                            next = 0;
+                                                                        }
+                                                                    }
+                                                                }
+                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                }
+                                                            }
+                                                            break;
+                                                        }
+                                                    default:
+                                                        break;
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // overlapping cars from different lanes mean a crash
+                                    int pairCount = me.sprites.size();
+                                    int crashed = 0;
+
+                                    crashCheck:
+                                    for (int first = 0; first < pairCount; ++first) {
+                                        if (pairCount > 0) {
+                                            for (int second = first + 1; second < pairCount; ++second) {
+                                                // Cars in the same lane never count as a crash here;
+                                                // they are passed to resolveCollision instead.
+                                                if (((ImageState) me.sprites.elementAt(first)).rowCount == ((ImageState) me.sprites.elementAt(second)).rowCount && ((ImageState) me.sprites.elementAt(first)).colCount == ((ImageState) me.sprites.elementAt(second)).colCount) {
+                                                    me.resolveCollision(first, second);
+                                                } else if (Math.abs(((ImageState) me.sprites.elementAt(first)).tileWidth - ((ImageState) me.sprites.elementAt(second)).tileWidth) < ((ImageState) me.sprites.elementAt(first)).score / 2 + ((ImageState) me.sprites.elementAt(second)).score / 2 && Math.abs(((ImageState) me.sprites.elementAt(first)).tileHeight - ((ImageState) me.sprites.elementAt(second)).tileHeight) < ((ImageState) me.sprites.elementAt(first)).level / 2 + ((ImageState) me.sprites.elementAt(second)).level / 2) {
+                                                    me.cellX = (((ImageState) me.sprites.elementAt(first)).tileWidth + ((ImageState) me.sprites.elementAt(second)).tileWidth) / 2;
+                                                    me.cellY = (((ImageState) me.sprites.elementAt(first)).tileHeight + ((ImageState) me.sprites.elementAt(second)).tileHeight) / 2;
+                                                    me.collisionIndexA = first;
+                                                    me.collisionIndexB = second;
+                                                    me.resolveCollision2(first, second);
+                                                    crashed = 1;
+                                                    // Only the first crash found in a tick is handled.
+                                                    break crashCheck;
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // Stops the traffic update and records the run length in whole
+                                    // seconds since startTime. It also starts the post-crash
+                                    // phase from currentSpeed = 120.
+                                    if (crashed != 0) {
+                                        me.inGame = false;
+                                        me.bestTime = (int) (System.currentTimeMillis() - me.startTime) / 1000;
+                                        me.holdingButton = true;
+                                        me.currentSpeed = me.speedLevels[0];
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexA)).frameIndex = 0;
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexB)).frameIndex = 0;
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexA)).muted = false;
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexB)).muted = false;
+                                        me.crashTimer = 0;
+                                        me.frameDelay = 150L;
+                                        me.playSound(me.randomInRange(2, 4));
+                                        ++me.crashes;
+                                        me.saveRecords2();
+                                        me.vibrate(500);
+                                    }
+
+                                    long sinceEvent;
+                                    // Fires once after restartDelay ms have passed since
+                                    // lastCrashTime, then clears initialized so it does
+                                    // not repeat.
+                                    if (!me.isAltMode && me.initialized && (sinceEvent = System.currentTimeMillis() - me.lastCrashTime) > me.restartDelay) {
+                                        me.resetSelection(me.crashOffset);
+                                        me.vibrate(50);
+                                        me.initialized = false;
+                                    }
+                                } catch (Exception e) {
+                                }
+                            } else if (dirty && carX == 0) {
+                                dirty = false;
+                            }
+                        }
+
+                        // Post-crash phase: pixelateScreen runs once per tick while currentSpeed
+                        // steps 120, 110, …, 60. That is 7 ticks; the tick that finds 60 ends the
+                        // phase.
+                        if (!inGame && holdingButton) {
+                            long frameStart = System.currentTimeMillis();
+                            pixelateScreen();
+                            if (currentSpeed == speedLevels[1]) {
+                                holdingButton = false;
+                                frameDelay = 150L;
+                            } else {
+                                frameDelay = 150L;
+                                long spent;
+                                // Keeps each tick near 150 ms by sleeping only what is left after
+                                // drawing. For example, 40 ms of drawing leaves a 110 ms sleep.
+                                // Drawing longer than 150 ms still leaves a 1 ms sleep.
+                                if ((spent = System.currentTimeMillis() - frameStart) > frameDelay) {
+                                    frameDelay = 1L;
+                                } else {
+                                    frameDelay -= spent;
+                                }
+                            }
+
+                            currentSpeed -= 10;
+                            // Holds the delay at the floor of 60, so the equality test above can
+                            // end the phase.
+                            if (currentSpeed < speedLevels[1]) {
+                                currentSpeed = speedLevels[1];
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                repaint();
+
+                try {
+                    // An interrupted sleep only prints its message, and the loop goes on with the
+                    // next tick.
+                    Thread.sleep(frameDelay);
+                } catch (Exception e) {
+                    System.out.println(e.getMessage());
+                }
+            }
+        }
+    }
+
+    /** Moves sprite j back behind sprite i when both share the same state and overlap. */
+    private void resolveCollision(int i, int j) {
+        // Each pair is handled once, with j the later index. Only j's position and offset change;
+        // of i, only maxRetries may be lowered.
+        if (j <= i) return;
+        // Sprites that differ in rowCount or colCount never affect each other.
+        if (((ImageState) sprites.elementAt(j)).rowCount != ((ImageState) sprites.elementAt(i)).rowCount ||
+            ((ImageState) sprites.elementAt(j)).colCount != ((ImageState) sprites.elementAt(i)).colCount) {
+            // states differ
+            return;
+        } else {
+            int elapsedTimeInSeconds1;
+            int elapsedTimeInSeconds;
+            int xd1 = 0;
+            int xd2 = 0;
+            // wd and hd are tileWidth and tileHeight less the pending offset. The first test uses
+            // these values; the second adds the offset back.
+            int wd1 = ((ImageState) sprites.elementAt(j)).tileWidth - ((ImageState) sprites.elementAt(j)).offsetX;
+            int hd1 = ((ImageState) sprites.elementAt(j)).tileHeight - ((ImageState) sprites.elementAt(j)).offsetY;
+            int wd2 = ((ImageState) sprites.elementAt(i)).tileWidth - ((ImageState) sprites.elementAt(i)).offsetX;
+            int hd2 = ((ImageState) sprites.elementAt(i)).tileHeight - ((ImageState) sprites.elementAt(i)).offsetY;
+            sprites.elementAt(j);
+            sprites.elementAt(j);
+            // rowCount picks the axis and side. Cases 0 and 1 work along x with score/2 as half
+            // extent, and cases 2 and 3 along y with level/2. In cases 0 and 2, j is on the lower
+            // side of i; in 1 and 3, on the higher side.
+            switch (((ImageState) sprites.elementAt(j)).rowCount) {
+                case 0:
+                    xd1 = wd1 + ((ImageState) sprites.elementAt(j)).score / 2;
+                    xd2 = wd2 - ((ImageState) sprites.elementAt(i)).score / 2;
+                    // Edges 1 to carGap apart count as contact, and j is snapped to exactly carGap
+                    // behind i. Example: i with tileWidth 100, offsetX 0 and score 20 has its edge
+                    // at 90. j with wd1 78 and score 20 has its front at 88. The gap of 2 is
+                    // within 5, so j.tileWidth becomes 90 - 5 - 10 = 75. Equal edges match neither
+                    // branch and leave j alone.
+                    if (xd2 - xd1 <= carGap && xd2 > xd1) {
+                        ((ImageState) sprites.elementAt(j)).tileWidth = xd2 ;
+                        ((ImageState) sprites.elementAt(j)).tileWidth -= carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(j)).score / 2;
+                        ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
+                        // j now carries i's offsetX, and i's timer is only touched once that
+                        // offset is zero.
+                        if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                            // still moving
+                            return;
+                        }
+                        // The timer is only shortened while i is running.
+                        if (!((ImageState) sprites.elementAt(i)).running) {
+                            return;
+                        }
+                        // Whole seconds since i.elapsedTime, truncated.
+                        elapsedTimeInSeconds = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                        // Leaves at most 2 seconds on i. Example: 3 seconds elapsed with
+                        // maxRetries 10 gives 5. A value already within 2 seconds is never raised.
+                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds > 2) {
+                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds + 2;
+                        }
+                    } else {
+                        // The edges overlap before offsets, so they are tested again with both
+                        // offsets added. That puts each edge at its tileWidth plus or minus half
+                        // the score.
+                        if (xd2 < xd1) {
+                            // From here xd2 includes i's offsetX, which is why that offset is
+                            // subtracted again when j is placed.
+                            xd1 += ((ImageState) sprites.elementAt(j)).offsetX;
+                            xd2 += ((ImageState) sprites.elementAt(i)).offsetX;
+                            if (xd1 <= xd2) {
+                                // not hitting
+                                return;
+                            }
+                            // hit
+                            ((ImageState) sprites.elementAt(j)).tileWidth = xd2;
+                            ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(i)).offsetX;
+                            ((ImageState) sprites.elementAt(j)).tileWidth -= carGap; // keep a gap
+                            ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(j)).score / 2;
+                            ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
+                            if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                                // still moving
+                                return;
+                            }
+                            if (!((ImageState) sprites.elementAt(i)).running) {
+                                return;
+                            }
+                            elapsedTimeInSeconds = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                            if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds > 2) {
+                                ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds + 2;
+                            }
+                            return;
+                        }
+                    }
+                    break;
+                case 1:
+                    // Mirror of case 0: j sits above i on x and is placed at i's edge plus carGap
+                    // plus half its own score.
+                    xd1 = wd1 - ((ImageState) sprites.elementAt(j)).score / 2;
+                    xd2 = wd2 + ((ImageState) sprites.elementAt(i)).score / 2;
+                    if (xd1 - xd2 <= carGap && xd1 > xd2) {
+                        // hit
+                        ((ImageState) sprites.elementAt(j)).tileWidth = xd2;
+                        ((ImageState) sprites.elementAt(j)).tileWidth += carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).tileWidth += ((ImageState) sprites.elementAt(j)).score / 2;
+                        ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
+                        if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                            // still moving
+                            return;
+                        }
+                        if (!((ImageState) sprites.elementAt(i)).running) {
+                            return;
+                        }
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        }
+                    } else {
+                        // Edges already overlap before offsets, so the test is repeated with
+                        // offsets as in case 0.
+                        if (xd1 < xd2) {
+                            xd1 += ((ImageState) sprites.elementAt(j)).offsetX;
+                            xd2 += ((ImageState) sprites.elementAt(i)).offsetX;
+                            if (xd2 <= xd1) {
+                                // not hitting
+                                return;
+                            }
+                            // hit
+                            ((ImageState) sprites.elementAt(j)).tileWidth = xd2;
+                            ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(i)).offsetX;
+                            ((ImageState) sprites.elementAt(j)).tileWidth += carGap; // keep a gap
+                            ((ImageState) sprites.elementAt(j)).tileWidth += ((ImageState) sprites.elementAt(j)).score / 2;
+                            ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
+                            if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                                // still moving
+                                return;
+                            }
+                            if (!((ImageState) sprites.elementAt(i)).running) {
+                                return;
+                            }
+                            elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                            if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
+                                ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                            }
+                            return;
+                        }
+                    }
+                    break;
+                case 2:
+                    // xd1 and xd2 swap roles here: xd2 is j's edge and xd1 is i's.
+                    xd2 = hd1 + ((ImageState) sprites.elementAt(j)).level / 2;
+                    xd1 = hd2 - ((ImageState) sprites.elementAt(i)).level / 2;
+                    // Same snapping rule as case 0, applied to tileHeight and offsetY.
+                    if (xd1 - xd2 <= carGap && xd1 > xd2) {
+                        // hit
+                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(j)).level / 2;
+                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                            // still moving
+                            return;
+                        }
+                        if (!((ImageState) sprites.elementAt(i)).running) {
+                            return;
+                        }
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        }
+                    } else {
+                        // Without overlap before offsets there is no contact. Gaps wider than
+                        // carGap also end here.
+                        if (xd2 <= xd1) {
+                            // not hitting
+                            return;
+                        }
+                        // From here xd1 includes i's offsetY, which is subtracted again when j is
+                        // placed.
+                        xd2 += ((ImageState) sprites.elementAt(j)).offsetY;
+                        xd1 += ((ImageState) sprites.elementAt(i)).offsetY;
+                        if (xd2 <= xd1) {
+                            // not hitting
+                            return;
+                        }
+                        // hit
+                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(i)).offsetY;
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(j)).level / 2;
+                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                            // still moving
+                            return;
+                        }
+                        if (!((ImageState) sprites.elementAt(i)).running) {
+                            return;
+                        }
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        }
+                        return;
+                    }
+                    break;
+                case 3:
+                    // Mirror of case 2: j sits above i on y. As in case 2, xd2 is j's edge and xd1
+                    // is i's.
+                    xd2 = hd1 - ((ImageState) sprites.elementAt(j)).level / 2;
+                    xd1 = hd2 + ((ImageState) sprites.elementAt(i)).level / 2;
+                    if (xd2 - xd1 <= carGap && xd2 > xd1) {
+                        // hit
+                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
+                        ((ImageState) sprites.elementAt(j)).tileHeight += carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).tileHeight += ((ImageState) sprites.elementAt(j)).level / 2;
+                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                            // still moving
+                            return;
+                        }
+                        if (!((ImageState) sprites.elementAt(i)).running) {
+                            return;
+                        }
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        }
+                    } else {
+                        // Without overlap before offsets there is no contact.
+                        if (xd2 >= xd1) {
+                            // not hitting
+                            return;
+                        }
+                        xd2 += ((ImageState) sprites.elementAt(j)).offsetY;
+                        xd1 += ((ImageState) sprites.elementAt(i)).offsetY;
+                        if (xd1 <= xd2) {
+                            // not hitting
+                            return;
+                        }
+                        // hit
+                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(i)).offsetY;
+                        ((ImageState) sprites.elementAt(j)).tileHeight += carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).tileHeight += ((ImageState) sprites.elementAt(j)).level / 2;
+                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                            // still moving
+                            return;
+                        }
+                        if (!((ImageState) sprites.elementAt(i)).running) {
+                            return;
+                        }
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    // Pushes two overlapping sprites apart, depending on the direction each one faces,
+    // and turns their images where the push changes that direction.
+    private void resolveCollision2(int j, int i) {
+        // imagestate and imagestate1 are the same objects that sprites holds, so every write
+        // through sprites.elementAt(j) or (i) also changes them. For this reason all edges and
+        // overlaps are worked out before the first write, and each branch reads the fields it
+        // compares before it shifts anything.
+        ImageState imagestate = (ImageState) sprites.elementAt(j);
+        ImageState imagestate1 = (ImageState) sprites.elementAt(i);
+        // _dw and _dh are centre distances with no sign; the direction of every push comes from
+        // the edge comparisons below. If j equals i, both names refer to one object, and the
+        // paired plus and minus halves land on the same field and cancel.
+        int _dw = Math.abs(imagestate.tileWidth - imagestate1.tileWidth);
+        int _dh = Math.abs(imagestate.tileHeight - imagestate1.tileHeight);
+        int _dx = 0;
+        int _dy = 0;
+        // This is the overlap along tileWidth: half the sum of the two score extents, minus the
+        // gap between centres. With score 20 and 30 and tileWidth 100 and 110 it is (20 + 30) / 2
+        // - 10 = 15. It goes negative when the sprites do not overlap on this axis, and then every
+        // shift below moves them toward each other.
+        int _minDis = (imagestate.score + imagestate1.score) / 2 - _dw;
+        // This is the same overlap along tileHeight, with level as the extent. With level 10 and
+        // 30 and a tileHeight gap of 10 it is 20 - 10 = 10.
+        int _minHeight = (imagestate.level + imagestate1.level) / 2 - _dh;
+        int _sx = 0;
+        int _sy = 0;
+        int _tx = 0;
+        int _ty = 0;
+        // Only some pairings are handled: same rowCount with same rowCount, and 0 or 1 against 2
+        // or 3. A pair of 0 and 1, a pair of 2 and 3, or any rowCount outside 0 to 3 reaches a
+        // default, and both sprites are left untouched.
+        resolve: switch (imagestate.rowCount) {
+            case 0:
+                switch (imagestate1.rowCount) {
+                    case 0:
+                        // The tileWidth + score/2 edges are compared. The sprite whose edge lies
+                        // further along gets half the overlap added and the other loses half. On a
+                        // tie j is the one moved down. An odd overlap loses a unit to halving: 15
+                        // moves each by 7, leaving 1 unit of overlap.
+                        if (imagestate.tileWidth + imagestate.score / 2 > imagestate1.tileWidth + imagestate1.score / 2) {
+                            ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                            ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                            break resolve;
+                        }
+                        ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                        ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                        break resolve;
+                    // Every path out of this block ends in break resolve; without one, control
+                    // would fall into the rowCount 3 block and shift the pair a second time.
+                    case 2:
+                        {
+                            // For rowCount 0 against 2, _dx2 is how far j's tileWidth + score/2
+                            // edge reaches past i's tileWidth - score/2 edge. _dy2 is how far i's
+                            // tileHeight + level/2 edge reaches past j's tileHeight - level/2
+                            // edge. Take j at tileWidth 100, score 20, tileHeight 50, level 10,
+                            // and i at 112, 10, 40, 30. That gives _edgeX 107, _edgeY 45, _dx2 3
+                            // and _dy2 10.
+                            int _edgeX = imagestate1.tileWidth - imagestate1.score / 2;
+                            int _edgeY = imagestate.tileHeight - imagestate.level / 2;
+                            int _dx2 = imagestate.tileWidth + imagestate.score / 2 - _edgeX;
+                            int _dy2 = imagestate1.tileHeight + imagestate1.level / 2 - _edgeY;
+                            // The smaller penetration picks the axis of the push. Here tileWidth
+                            // is shallower, so the pair is split along tileWidth and i, the
+                            // rowCount 2 sprite, is turned and marked paused. In the example above
+                            // _dw is 12, so _minDis is 15 - 12 = 3. Integer halving then moves
+                            // each sprite by 1, with j going down because its tileHeight of 50 is
+                            // above 40.
+                            if (_dx2 < _dy2) {
+                                // The last argument of Image.createImage is a Sprite transform
+                                // constant. Each call rebuilds the icon and overlay from the
+                                // unchanged hintImages entries, so a collision sets the
+                                // orientation outright rather than stacking it on an earlier turn,
+                                // and allocates two new images. The offsets 25 and 37 pick the
+                                // icon and overlay for the same speed. hintImages must already be
+                                // filled and reach index speed + 37, or this throws.
+                                if (imagestate.tileHeight > imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                // When neither tileHeight test holds, the tileHeight values are
+                                // equal. The pair is still split along tileWidth, but no sprite is
+                                // turned.
+                                if (imagestate.tileHeight < imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                break resolve;
+                            }
+                            // On equal penetration both axes are resolved at once. j moves the
+                            // whole _minHeight along tileHeight and i the whole _minDis along
+                            // tileWidth, not half each, and both sprites are turned and paused.
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight;
+                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            // Here tileHeight is the shallower axis. The pair is split by half of
+                            // _minHeight along tileHeight, and j, the rowCount 0 sprite, is
+                            // turned. The transform depends on which side of i its tileWidth lies.
+                            if (imagestate.tileWidth < imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            // If neither tileWidth test holds, the tileWidth values are equal. The
+                            // split along tileHeight still happens, but without a turn.
+                            if (imagestate.tileWidth > imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            break resolve;
+                        }
+                    // This is the same scheme as rowCount 2, but the tileHeight penetration runs
+                    // from j's tileHeight + level/2 edge to i's tileHeight - level/2 edge. The
+                    // tileHeight shifts and the full-overlap move go the opposite way.
+                    case 3:
+                        {
+                            int _edgeX = imagestate1.tileWidth - imagestate1.score / 2;
+                            int _edgeY = imagestate.tileHeight + imagestate.level / 2;
+                            int _dx2 = imagestate.tileWidth + imagestate.score / 2 - _edgeX;
+                            int _dy2 = _edgeY - (imagestate1.tileHeight - imagestate1.level / 2);
+                            if (_dx2 < _dy2) {
+                                if (imagestate.tileHeight > imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                if (imagestate.tileHeight < imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                break resolve;
+                            }
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight;
+                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate.tileWidth < imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate.tileWidth > imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                            // This unlabelled break leaves only the inner switch. The return after
+                            // it ends the method, just as break resolve does elsewhere.
+                            break;
+                        }
+                    default:
+                        break;
+                }
+                // This is reached from the inner default and from unlabelled breaks. Nothing runs
+                // after the outer switch, so returning here has the same effect as break resolve.
+                return;
+            case 1:
+                switch (imagestate1.rowCount) {
+                    case 1:
+                        // rowCount 1 pairs compare the tileWidth - score/2 edges instead. The
+                        // sprite with the larger edge gets the added half, and on a tie j moves
+                        // down.
+                        if (imagestate.tileWidth - imagestate.score / 2 > imagestate1.tileWidth - imagestate1.score / 2) {
+                            ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                            ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                            break resolve;
+                        }
+                        ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                        ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                        break resolve;
+                    // This is the same as rowCount 0 against 2, except the tileWidth penetration
+                    // runs from i's tileWidth + score/2 edge to j's tileWidth - score/2 edge.
+                    // Every tileWidth shift therefore flips sign.
+                    case 2:
+                        {
+                            int _edgeX = imagestate1.tileWidth + imagestate1.score / 2;
+                            int _edgeY = imagestate.tileHeight - imagestate.level / 2;
+                            int _dx2 = _edgeX - (imagestate.tileWidth - imagestate.score / 2);
+                            int _dy2 = imagestate1.tileHeight + imagestate1.level / 2 - _edgeY;
+                            if (_dx2 < _dy2) {
+                                if (imagestate.tileHeight > imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                if (imagestate.tileHeight < imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                break resolve;
+                            }
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight;
+                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate.tileWidth < imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate.tileWidth > imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            break resolve;
+                        }
+                    // This combines the rowCount 1 tileWidth measure with the rowCount 3
+                    // tileHeight measure, so both the tileWidth and the tileHeight shifts are
+                    // reversed compared with rowCount 0 against 2.
+                    case 3:
+                        {
+                            int _edgeX = imagestate1.tileWidth + imagestate1.score / 2;
+                            int _edgeY = imagestate.tileHeight + imagestate.level / 2;
+                            int _dx2 = _edgeX - (imagestate.tileWidth - imagestate.score / 2);
+                            int _dy2 = _edgeY - (imagestate1.tileHeight - imagestate1.level / 2);
+                            if (_dx2 < _dy2) {
+                                if (imagestate.tileHeight > imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                if (imagestate.tileHeight < imagestate1.tileHeight) {
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                    break resolve;
+                                }
+                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                break resolve;
+                            }
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight;
+                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate.tileWidth < imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate.tileWidth > imagestate1.tileWidth) {
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                            break;
+                        }
+                    default:
+                        break;
+                }
+                return;
+            case 2:
+                switch (imagestate1.rowCount) {
+                    // This mirrors rowCount 0 against 2 with j and i swapped. Every shift, turn
+                    // and paused flag lands on the same sprite as it would with the arguments
+                    // passed the other way round, so call order does not change the result.
+                    case 0:
+                        {
+                            int _edgeX = imagestate.tileWidth - imagestate.score / 2;
+                            int _edgeY = imagestate1.tileHeight - imagestate1.level / 2;
+                            int _dx2 = imagestate1.tileWidth + imagestate1.score / 2 - _edgeX;
+                            int _dy2 = imagestate.tileHeight + imagestate.level / 2 - _edgeY;
+                            if (_dx2 < _dy2) {
+                                if (imagestate1.tileHeight > imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    break resolve;
+                                }
+                                if (imagestate1.tileHeight < imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    break resolve;
+                                }
+                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                break resolve;
+                            }
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight;
+                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate1.tileWidth < imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate1.tileWidth > imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                            break resolve;
+                        }
+                    // This mirrors rowCount 1 against 2 with j and i swapped, including the
+                    // full-overlap moves when both penetrations are equal.
+                    case 1:
+                        {
+                            int _edgeX = imagestate.tileWidth + imagestate.score / 2;
+                            int _edgeY = imagestate1.tileHeight - imagestate1.level / 2;
+                            int _dx2 = _edgeX - (imagestate1.tileWidth - imagestate1.score / 2);
+                            int _dy2 = imagestate.tileHeight + imagestate.level / 2 - _edgeY;
+                            if (_dx2 < _dy2) {
+                                if (imagestate1.tileHeight > imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    break resolve;
+                                }
+                                if (imagestate1.tileHeight < imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    break resolve;
+                                }
+                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                break resolve;
+                            }
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight;
+                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate1.tileWidth < imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            if (imagestate1.tileWidth > imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                break resolve;
+                            }
+                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                            break;
+                        }
+                    case 2:
+                        // rowCount 2 pairs compare the tileHeight + level/2 edges and split
+                        // _minHeight. The sprite whose edge is further along gets the added half,
+                        // and on a tie j moves down.
+                        if (imagestate.tileHeight + imagestate.level / 2 > imagestate1.tileHeight + imagestate1.level / 2) {
+                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            break resolve;
+                        }
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                        ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                        break resolve;
+                    default:
+                        break;
+                }
+                return;
+            case 3:
+                switch (imagestate1.rowCount) {
+                    // This mirrors rowCount 0 against 3 with j and i swapped. These blocks end in
+                    // return instead of break resolve, with the same effect, since nothing follows
+                    // the outer switch.
+                    case 0:
+                        {
+                            int _edgeX = imagestate.tileWidth - imagestate.score / 2;
+                            int _edgeY = imagestate1.tileHeight + imagestate1.level / 2;
+                            int _dx2 = imagestate1.tileWidth + imagestate1.score / 2 - _edgeX;
+                            int _dy2 = _edgeY - (imagestate.tileHeight - imagestate.level / 2);
+                            if (_dx2 < _dy2) {
+                                if (imagestate1.tileHeight > imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    return;
+                                }
+                                if (imagestate1.tileHeight < imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    return;
+                                }
+                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                return;
+                            }
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight;
+                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                return;
+                            }
+                            if (imagestate1.tileWidth < imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                return;
+                            }
+                            if (imagestate1.tileWidth > imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                return;
+                            }
+                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            return;
+                        }
+                    // This mirrors rowCount 1 against 3 with j and i swapped.
+                    case 1:
+                        {
+                            int _edgeX = imagestate.tileWidth + imagestate.score / 2;
+                            int _edgeY = imagestate1.tileHeight + imagestate1.level / 2;
+                            int _dx2 = _edgeX - (imagestate1.tileWidth - imagestate1.score / 2);
+                            int _dy2 = _edgeY - (imagestate.tileHeight - imagestate.level / 2);
+                            if (_dx2 < _dy2) {
+                                if (imagestate1.tileHeight > imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    return;
+                                }
+                                if (imagestate1.tileHeight < imagestate.tileHeight) {
+                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                    return;
+                                }
+                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                return;
+                            }
+                            if (_dx2 == _dy2) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight;
+                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
+                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
+                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                return;
+                            }
+                            if (imagestate1.tileWidth < imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                return;
+                            }
+                            if (imagestate1.tileWidth > imagestate.tileWidth) {
+                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
+                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
+                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                return;
+                            }
+                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            // This break ends only the inner switch, and the break after that
+                            // switch ends the outer one. The method then returns like every other
+                            // path.
+                            break;
+                        }
+                    case 3:
+                        // rowCount 3 pairs compare the tileHeight - level/2 edges and split
+                        // _minHeight in the same way.
+                        if (imagestate.tileHeight - imagestate.level / 2 > imagestate1.tileHeight - imagestate1.level / 2) {
+                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            return;
+                        }
+                        ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                        ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                        return;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The result lies in [min, max): the unsigned shift clears the sign bit, so the remainder is
+     * never negative, and randomInRange(0, 2) gives 0 or 1. max must exceed min; equal values
+     * divide by zero.
+     */
+    private int randomInRange(int min, int max) {
+        return (this.random.nextInt() >>> 1) % (max - min) + min;
+    }
+    
+    /**
+     * Always returns 0 and ignores its last two arguments. The clip is reset to the full screen,
+     * then bgImages[index] is drawn centred on x, y (anchor 3 is HCENTER | VCENTER).
+     */
+    private int drawTile(Graphics g, int index, int x, int y, int reserved, boolean reservedFlag) {
+        g.setClip(0, 0, this.screenWidth, this.screenHeight);
+        g.drawImage(this.bgImages[index], x, y, 3);
+        return 0;
+    }
+    
+    /**
+     * Draws the game into backBuffer, copies it unchanged into bufferGraphics, then writes a
+     * darkened copy back into backBuffer. hasSound is true only while this runs.
+     */
+    private void pixelateScreen() {
+        this.hasSound = true;
+        int[] pixels = new int[this.screenWidth * this.screenHeight];
+        this.backBufferGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        this.drawGame(this.backBufferGraphics);
+        this.backBuffer.getRGB(pixels, 0, this.screenWidth, 0, 0, this.screenWidth, this.screenHeight);
+        this.bufferGraphics.drawImage(Image.createRGBImage(pixels, this.screenWidth, this.screenHeight, true), 0, 0, 20);
+        
+        int pixel = 0;
+        int red = 0;
+        int green = 0;
+        int blue = 0;
+        int alpha = 0;
+        int column = 0;
+        int row = 0;
+        int distance = 0;
+        
+        // Darken the frame; on the game page before play starts, a circle of radius
+        // currentSpeed around (cellX, cellY) stays bright.
+        for(int index = 0; index < pixels.length; ++index) {
+            // Column and row are taken with a stride of 240.
+            int distanceSquared = (this.cellX - index % 240) * (this.cellX - index % 240) + (this.cellY - index / 240) * (this.cellY - index / 240);
+            // On page 2 before play, only pixels at least currentSpeed from (cellX, cellY) are
+            // darkened, with the square root truncated to an int.
+            if(this.gameState != 2 || this.inGame || this.currentSpeed <= (int)Math.sqrt((double)distanceSquared)) {
+                red = pixels[index] >>> 16 & 255;
+                green = pixels[index] >>> 8 & 255;
+                blue = pixels[index] & 255;
+                alpha = (pixels[index] & -16777216) >>> 24;
+                // Each colour channel is divided by 15 and alpha is halved, so 0xFFFF8040 becomes
+                // 0x7F110804. The parts sit in separate bytes, so adding them equals or-ing them.
+                red = red / 15 << 16;
+                green = green / 15 << 8;
+                blue /= 15;
+                
+                pixels[index] = (alpha / 2 << 24) + green + red + blue;
+            }
+        }
+        
+        this.backBufferGraphics.drawImage(Image.createRGBImage(pixels, this.screenWidth, this.screenHeight, true), 0, 0, 20);
+        this.hasSound = false;
+    }
+    
+    /**
+     * Ignores x, y and both velocities. It sets the lane's x velocity to -8 and x acceleration to
+     * 5 and clears the y terms; null slots or an out-of-range index are ignored.
+     */
+    private void resetSpringState(int index, int x, int y, int velocityX, int velocityY) {
+        if(this.laneSlots == null) {
+            return;
+        }
+        
+        if(this.laneSlots.length > index && index >= 0) {
+            this.laneSlots[index][2] = -8;
+            this.laneSlots[index][3] = 0;
+            this.laneSlots[index][4] = 5;
+            this.laneSlots[index][5] = 0;
+            return;
+        }
+        
+    }
+    
+    /**
+     * Sets a lane's bounce rules and target and restarts its count and timer. Null arrays or an
+     * out-of-range index are ignored.
+     */
+    private void startMotion(int index, int accelX, int accelY, int bounces, int targetX, int targetY, int delay) {
+        if(this.laneStates == null || this.laneTimers == null) {
+            return;
+        }
+        
+        if(this.laneStates.length > index && this.laneTimers.length > index && index >= 0) {
+            this.laneStates[index][0] = accelX;
+            this.laneStates[index][1] = accelY;
+            this.laneStates[index][2] = bounces;
+            this.laneStates[index][3] = 0;
+            this.laneStates[index][4] = targetX;
+            this.laneStates[index][5] = targetY;
+            this.laneStates[index][6] = 0;
+            this.laneTimers[index][0] = (long)delay;
+            this.laneTimers[index][1] = System.currentTimeMillis();
+            return;
+        }
+        
+    }
+    
+    /**
+     * Puts a lane at x 0 and startY at rest, with only y acceleration. startX, the velocities and
+     * accelX are not used.
+     */
+    private void initMotionState(int index, int startX, int startY, int velocityX, int velocityY, int accelX, int accelY) {
+        if(this.laneSlots == null) {
+            return;
+        }
+        
+        if(this.laneSlots.length > index && index >= 0) {
+            this.laneSlots[index][0] = 0;
+            this.laneSlots[index][1] = startY;
+            this.laneSlots[index][2] = 0;
+            this.laneSlots[index][3] = 0;
+            this.laneSlots[index][4] = 0;
+            this.laneSlots[index][5] = accelY;
+            return;
+        }
+        
+    }
+    
+    /**
+     * Advances every lane one step and reports the result. It returns 2 when laneSlots, laneStates
+     * or laneTimers is null or their lengths differ, 1 when every lane's done flag is set (also
+     * when there are no lanes), and 0 otherwise.
+     */
+    private int updateMotions() {
+        int[][] states = this.laneStates;
+        long[][] timers = this.laneTimers;
+        
+        if(this.laneSlots == null || states == null || timers == null) {
+            return 2;
+        }
+        
+        if(this.laneSlots.length != states.length || this.laneSlots.length != timers.length) {
+            return 2;
+        }
+        
+        // Positions before this step, so the zero-crossing checks and the snap can compare old and
+        // new.
+        int[][] previous = new int[this.laneSlots.length][2];
+        
+        for(int index = 0; index < previous.length; ++index) {
+            previous[index][0] = this.laneSlots[index][0];
+            previous[index][1] = this.laneSlots[index][1];
+            // A lane moves only once its delay, counted from the start time startMotion recorded,
+            // has passed. Position takes the old velocity before velocity takes the acceleration:
+            // x=-1, vx=2, ax=1 gives x=1, vx=3.
+            if(System.currentTimeMillis() - timers[index][1] >= timers[index][0]) {
+                this.laneSlots[index][0] += this.laneSlots[index][2];
+                this.laneSlots[index][2] += this.laneSlots[index][4];
+                this.laneSlots[index][1] += this.laneSlots[index][3];
+                this.laneSlots[index][3] += this.laneSlots[index][5];
+            }
+            
+            // Crossing zero on x counts a bounce and turns the acceleration back toward zero,
+            // applying it at once. In the example above, with accelX 1, ax becomes -1 and vx drops
+            // from 3 to 2. The four checks make each axis swing around 0.
+            if(previous[index][0] < 0 && this.laneSlots[index][0] >= 0) {
+                ++states[index][3];
+                this.laneSlots[index][4] = -states[index][0];
+                this.laneSlots[index][2] += this.laneSlots[index][4];
+            }
+            
+            if(previous[index][0] > 0 && this.laneSlots[index][0] <= 0) {
+                ++states[index][3];
+                this.laneSlots[index][4] = states[index][0];
+                this.laneSlots[index][2] += this.laneSlots[index][4];
+            }
+            
+            if(previous[index][1] < 0 && this.laneSlots[index][1] >= 0) {
+                ++states[index][3];
+                this.laneSlots[index][5] = -states[index][1];
+                this.laneSlots[index][3] += this.laneSlots[index][5];
+            }
+            
+            if(previous[index][1] > 0 && this.laneSlots[index][1] <= 0) {
+                ++states[index][3];
+                this.laneSlots[index][5] = states[index][1];
+                this.laneSlots[index][3] += this.laneSlots[index][5];
+            }
+            
+            // Snap to the target once the bounce count equals the required count and the target
+            // lies on this step's segment. The cross-product test makes it collinear with the old
+            // and new positions, and the two abs tests keep it no farther from the old position
+            // than the step on each axis. Zeroed velocity and acceleration hold it there on later
+            // calls.
+            if(states[index][3] == states[index][2] && (states[index][5] - previous[index][1]) * (this.laneSlots[index][0] - previous[index][0]) == (states[index][4] - previous[index][0]) * (this.laneSlots[index][1] - previous[index][1]) && Math.abs(states[index][4] - previous[index][0]) <= Math.abs(this.laneSlots[index][0] - previous[index][0]) && Math.abs(states[index][5] - previous[index][1]) <= Math.abs(this.laneSlots[index][1] - previous[index][1])) {
+                this.laneSlots[index][0] = states[index][4];
+                this.laneSlots[index][1] = states[index][5];
+                this.laneSlots[index][2] = 0;
+                this.laneSlots[index][3] = 0;
+                this.laneSlots[index][4] = 0;
+                this.laneSlots[index][5] = 0;
+                states[index][6] = 1;
+            }
+        }
+        
+        // Any lane whose done flag is still 0 makes the result 0.
+        int finished = 1;
+        
+        for(int index = 0; index < previous.length; ++index) {
+            if(states[index][6] == 0) {
+                finished = 0;
+            }
+        }
+        
+        if(finished != 0) {
+            return 1;
+        }
+        
+        return 0;
+    }
+    
+    /**
+     * Releases are ignored; all input is handled on press.
+     */
+    protected final void keyReleased(int keyCode) {
+    }
+    
+    protected final void keyPressed(int keyCode) {
+        switch(this.gameState) {
+            case 1:
+                switch(keyCode) {
+                    // menuLevel picks the action; 0 loads page 2 and then resets game state, and 5
+                    // ends the midlet.
+                    case -5:
+                        this.playSound(4);
+                        switch(this.menuLevel) {
+                            case 0:
+                                this.loadImages(2);
+                                this.resetState();
+                                break;
+                            case 1:
+                                this.loadImages(3);
+                                this.level = 0;
+                                break;
+                            case 2:
+                                this.loadImages(4);
+                                this.levelIndex = 0;
+                                break;
+                            case 3:
+                                this.loadImages(6);
+                                break;
+                            case 4:
+                                this.loadImages(5);
+                                break;
+                            case 5:
+                                this.midlet.destroyApp(false);
+                        }
+                        break;
+                    // menuLevel stays within 0..5 and bonusTimer within 0..2. A move made while
+                    // bonusTimer is already at 2 also starts moveTimer at 3 with direction 1.
+                    // Every move clears fuelLevels and frameCounter2.
+                    case -4:
+                        if(this.menuLevel != 5) {
+                            for(int i = 0; i < this.fuelLevels.length; ++i) {
+                                this.fuelLevels[i] = 0;
+                            }
+                            
+                            ++this.menuLevel;
+                            this.frameCounter2 = 0;
+                            if(this.bonusTimer == 2) {
+                                this.moveTimer = 3;
+                                this.moveDirection = 1;
+                            }
+                        }
+                        
+                        if(this.bonusTimer != 2) {
+                            ++this.bonusTimer;
+                        }
+                        break;
+                    case -3:
+                        if(this.menuLevel != 0) {
+                            --this.menuLevel;
+                            
+                            for(int i = 0; i < this.fuelLevels.length; ++i) {
+                                this.fuelLevels[i] = 0;
+                            }
+                            
+                            this.frameCounter2 = 0;
+                            if(this.bonusTimer == 0) {
+                                this.moveDirection = -1;
+                                this.moveTimer = 3;
+                            }
+                        }
+                        
+                        if(this.bonusTimer != 0) {
+                            --this.bonusTimer;
+                        }
+                }
+                break;
+            case 2:
+                try {
+                    if(this.inGame) {
+                        // While flashPhase is set, -1 and -2 move buttonAction within 0..2 and -5
+                        // applies it: 0 leaves the phase, 1 opens page 3 and 2 opens page 8. Both
+                        // set cachedState to 2 so those pages can return to page 2.
+                        if(this.flashPhase) {
+                            switch(keyCode) {
+                                case -7:
+                                    this.carX = 5;
+                                    this.playSound(4);
+                                    this.flashPhase = false;
+                                    break;
+                                case -5:
+                                    switch(this.buttonAction) {
+                                        case 0:
+                                            this.flashPhase = false;
+                                            this.cachedState = -1;
+                                            break;
+                                        case 1:
+                                            this.cachedState = 2;
+                                            this.level = 0;
+                                            this.loadImages(3);
+                                            break;
+                                        case 2:
+                                            this.cachedState = 2;
+                                            this.menuRow = 0;
+                                            this.holdingButton = true;
+                                            this.loadImages(8);
+                                    }
+                                    
+                                    this.playSound(4);
+                                    break;
+                                case -2:
+                                    if(this.buttonAction != 2) {
+                                        ++this.buttonAction;
+                                    }
+                                    break;
+                                case -1:
+                                    if(this.buttonAction != 0) {
+                                        --this.buttonAction;
+                                    }
+                            }
+                        } else {
+                            int[] positions;
+                            int size;
+                            switch(keyCode) {
+                                case -7:
+                                    this.flashPhase = true;
+                                    this.holdingButton = true;
+                                    this.buttonAction = 0;
+                                    this.playSound(4);
+                                    // Returns before crashOffset and lastCrashTime are updated, so
+                                    // the armed key is kept while flashPhase is set.
+                                    return;
+                                case -4:
+                                    // The first press of a key arms it; if a different key was
+                                    // armed, the car that key selected is stopped first, with a
+                                    // short vibration. A second press of the same armed key
+                                    // launches a car and disarms, and a third press arms again.
+                                    if(this.crashOffset != keyCode) {
+                                        if(this.initialized) {
+                                            this.resetSelection(this.crashOffset);
+                                            this.vibrate(50);
+                                        }
+                                        
+                                        this.initialized = true;
+                                    } else if(this.initialized) {
+                                        // positions runs parallel to sprites, so the index found
+                                        // is a sprites index. Sprites moving in other directions
+                                        // leave 0 in their entry.
+                                        positions = new int[size = this.sprites.size()];
+
+                                        int found;
+                                        for(found = 0; found < size; ++found) {
+                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 1) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileWidth;
+                                            }
+                                        }
+
+                                        // The car found gets moveStep toward decreasing x and is
+                                        // marked visible; randomInRange(0, 2) picks sound 0 or 1.
+                                        if((found = this.findCarInRange(positions, this.counts.paletteValue14, false)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).offsetX = -this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
+                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            this.playSound(this.randomInRange(0, 2));
+                                        }
+
+                                        this.initialized = false;
+                                    } else {
+                                        this.initialized = true;
+                                    }
+                                    break;
+                                case -3:
+                                    if(this.crashOffset != keyCode) {
+                                        if(this.initialized) {
+                                            this.resetSelection(this.crashOffset);
+                                            this.vibrate(50);
+                                        }
+                                        
+                                        this.initialized = true;
+                                    } else if(this.initialized) {
+                                        positions = new int[size = this.sprites.size()];
+
+                                        int found;
+                                        for(found = 0; found < size; ++found) {
+                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 0) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileWidth;
+                                            }
+                                        }
+
+                                        if((found = this.findCarInRange(positions, this.counts.paletteValue13, true)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).offsetX = this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
+                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            this.playSound(this.randomInRange(0, 2));
+                                        }
+
+                                        this.initialized = false;
+                                    } else {
+                                        this.initialized = true;
+                                    }
+                                    break;
+                                case -2:
+                                    if(this.crashOffset != keyCode) {
+                                        if(this.initialized) {
+                                            this.resetSelection(this.crashOffset);
+                                            this.vibrate(50);
+                                        }
+                                        
+                                        this.initialized = true;
+                                    } else if(this.initialized) {
+                                        positions = new int[size = this.sprites.size()];
+
+                                        int found;
+                                        for(found = 0; found < size; ++found) {
+                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 3) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileHeight;
+                                            }
+                                        }
+
+                                        if((found = this.findCarInRange(positions, this.counts.paletteValue16, false)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).offsetY = -this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
+                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            this.playSound(this.randomInRange(0, 2));
+                                        }
+
+                                        this.initialized = false;
+                                    } else {
+                                        this.initialized = true;
+                                    }
+                                    break;
+                                case -1:
+                                    if(this.crashOffset != keyCode) {
+                                        if(this.initialized) {
+                                            this.resetSelection(this.crashOffset);
+                                            this.vibrate(50);
+                                        }
+                                        
+                                        this.initialized = true;
+                                    } else if(this.initialized) {
+                                        positions = new int[size = this.sprites.size()];
+                                        
+                                        int found;
+                                        for(found = 0; found < size; ++found) {
+                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 2) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileHeight;
+                                            }
+                                        }
+                                        
+                                        if((found = this.findCarInRange(positions, this.counts.paletteValue15, true)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).offsetY = this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
+                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            this.playSound(this.randomInRange(0, 2));
+                                        }
+                                        
+                                        this.initialized = false;
+                                    } else {
+                                        this.initialized = true;
+                                    }
+                            }
+                            
+                            // Any key that did not return above ends up here, so a key with no
+                            // case also becomes crashOffset and the next arrow press counts as
+                            // new.
+                            this.lastCrashTime = System.currentTimeMillis();
+                            this.crashOffset = keyCode;
+                        }
+                    } else {
+                        // Before play starts, any key opens page 7.
+                        this.loadImages(7);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 3:
+                switch(keyCode) {
+                    // cachedState 2 means page 3 was opened from play, so -7 returns there with
+                    // carX 5; otherwise it goes back to page 1 with frameDelay 150.
+                    case -7:
+                        if(this.cachedState == 2) {
+                            this.carX = 5;
+                            this.loadImages(this.cachedState);
+                        } else {
+                            this.loadImages(1);
+                            this.frameDelay = 150L;
+                        }
+                        
+                        this.playSound(4);
+                        break;
+                    case -5:
+                    case -4:
+                    case -3:
+                        // level picks which of the two buttonStates toggles. Switching slot 0 on
+                        // plays sound 8 and switching slot 1 on vibrates; switching off does
+                        // neither.
+                        if(this.buttonStates[this.level] == 0) {
+                            this.buttonStates[this.level] = 1;
+                            if(this.level == 0) {
+                                this.playSound(8);
+                            }
+                            
+                            if(this.level == 1) {
+                                this.vibrate(50);
+                            }
+                        } else {
+                            this.buttonStates[this.level] = 0;
+                        }
+                        break;
+                    case -2:
+                    // level only alternates between 0 and 1, matching buttonStates' length.
+                    case -1:
+                        if(this.level == 0) {
+                            this.level = 1;
+                        } else {
+                            this.level = 0;
+                        }
+                }
+                break;
+            case 4:
+                switch(keyCode) {
+                    case -7:
+                    case -5:
+                        this.loadImages(1);
+                        this.frameDelay = 150L;
+                        this.playSound(4);
+                        break;
+                    case -4:
+                        // levelIndex stays within 0..2.
+                        if(this.levelIndex != 2) {
+                            ++this.levelIndex;
+                        }
+                        break;
+                    case -3:
+                        if(this.levelIndex != 0) {
+                            --this.levelIndex;
+                        }
+                }
+                break;
+            case 5:
+            case 6:
+            case 7:
+                switch(keyCode) {
+                    case -7:
+                    case -5:
+                        this.loadImages(1);
+                        this.frameDelay = 150L;
+                        this.playSound(4);
+                }
+                break;
+            case 8:
+                switch(keyCode) {
+                    case -5:
+                        // menuRow alternates between 0 and 1. Row 0 returns to page 1; row 1
+                        // reloads cachedState, setting holdingButton first when that is page 2.
+                        switch(this.menuRow) {
+                            case 0:
+                                this.loadImages(1);
+                                this.frameDelay = 150L;
+                                return;
+                            case 1:
+                                if(this.cachedState == 2) {
+                                    this.holdingButton = true;
+                                }
+                                
+                                this.loadImages(this.cachedState);
+                            default:
+                                break;
+                        }
+                        break;
+                    case -4:
+                    case -3:
+                        this.menuRow = 1 - this.menuRow;
+                }
+        }
+        
+    }
+    
+    
+    /**
+     * Stops the car an earlier press selected, using the same per-key selection as keyPressed but
+     * through findCarIndex. Speed becomes 0 and visible is left alone. Key codes other than -1 to
+     * -4 change nothing.
+     */
+    private void resetSelection(int keyCode) {
+        int size = this.sprites.size();
+        int index = -1;
+        int[] positions = new int[size];
+        switch(keyCode) {
+            case -4:
+                for(index = 0; index < size; ++index) {
+                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 1) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileWidth;
+                    }
+                }
+                
+                if((index = this.findCarIndex(positions, this.counts.paletteValue14, false)) != -1) {
+                    ((ImageState)this.sprites.elementAt(index)).offsetX = 0;
+                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                }
+                break;
+            case -3:
+                for(index = 0; index < size; ++index) {
+                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 0) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileWidth;
+                    }
+                }
+                
+                if((index = this.findCarIndex(positions, this.counts.paletteValue13, true)) != -1) {
+                    ((ImageState)this.sprites.elementAt(index)).offsetX = 0;
+                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                }
+                break;
+            case -2:
+                for(index = 0; index < size; ++index) {
+                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 3) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileHeight;
+                    }
+                }
+                
+                if((index = this.findCarIndex(positions, this.counts.paletteValue16, false)) != -1) {
+                    ((ImageState)this.sprites.elementAt(index)).offsetY = 0;
+                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                }
+                break;
+            case -1:
+                for(index = 0; index < size; ++index) {
+                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 2) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileHeight;
+                    }
+                }
+                
+                if((index = this.findCarIndex(positions, this.counts.paletteValue15, true)) != -1) {
+                    ((ImageState)this.sprites.elementAt(index)).offsetY = 0;
+                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                }
+        }
+        
+    }
+
+    /**
+     * Returns the index of the nearest nonzero tile on one side of tileX whose sprite is still
+     * moving (offsetX or offsetY nonzero). When description is true it looks below tileX,
+     * otherwise above it and under 800. Zero tiles are skipped, ties keep the lower index, and -1
+     * means none. tiles must be no longer than sprites.
+     */
+    private int findCarIndex(int[] tiles, int tileX, boolean description) {
+        int l_TileX = -1;
+		int tileCount = tiles.length;
+		int largestTileX = 0;
+		if (!description) {
+			largestTileX = 800;
+		}
+		int j = 0;
+		while (j < tileCount) {
+			if (tiles[j] != 0) {
+				if (description) {
+					if (tiles[j] < tileX && tiles[j] > largestTileX && (((ImageState) sprites.elementAt(j)).offsetX != 0 || ((ImageState) sprites.elementAt(j)).offsetY != 0)) {
+						largestTileX = tiles[j];
+						l_TileX = j;
+					}
+				} else if (tiles[j] > tileX && tiles[j] < largestTileX && (((ImageState) sprites.elementAt(j)).offsetX != 0 || ((ImageState) sprites.elementAt(j)).offsetY != 0)) {
+					largestTileX = tiles[j];
+					l_TileX = j;
+				}
+			}
+			j++;
+		}
+		return l_TileX;
+	}
+    
+    /**
+     * Same search as findCarIndex, but only over sprites whose offsets are both smaller than
+     * moveStep in magnitude.
+     */
+    private int findCarInRange(int[] tiles, int tileX, boolean flag) {
+		int l_TileX = -1;
+		int tileCount = tiles.length;
+		int largestTileX = 0;
+		if (!flag) {
+			largestTileX = 800;
+		}
+		int j = 0;
+		while (j < tileCount) {
+			if (tiles[j] != 0) {
+				if (flag) {
+					if (tiles[j] < tileX && tiles[j] > largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).offsetX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).offsetY)) < moveStep) {
+						largestTileX = tiles[j];
+						l_TileX = j;
+					}
+				} else if (tiles[j] > tileX && tiles[j] < largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).offsetX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).offsetY)) < moveStep) {
+                    largestTileX = tiles[j];
+                    l_TileX = j;
+                }
+			}
+			j++;
+		}
+		return l_TileX;
+	}
+    
+    protected final void pointerPressed(int TX, int TY) {
+		if (gameState == 1) {
+			if (this.bonusReady == false) {
+				
+				// Three round buttons of radius 30 centred at x 53, 119 and 185 and y 227. The
+				// chosen slot is added to bonus, so menuLevel is bonus plus 0, 1 or 2.
+				if (Math.sqrt((TX - 53) * (TX - 53) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
+					this.playSound(4);
+					this.menuLevel = this.bonus;
+					this.bonusTimer = 0;
+					this.bonusReady = true;
+				}
+				
+				else if (Math.sqrt((TX - 119) * (TX - 119) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
+					this.playSound(4);
+					this.menuLevel = this.bonus + 1;
+					this.bonusTimer = 1;
+					this.bonusReady = true;
+				}
+				
+				else if (Math.sqrt((TX - 185) * (TX - 185) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
+					this.playSound(4);
+					this.menuLevel = this.bonus + 2;
+					this.bonusTimer = 2;
+					this.bonusReady = true;
+				}
+			
+				else if (TX >= 0 && TX <= 20 && TY >= 200 && TY <= 260) {
+					this.playSound(4);
+					if (this.bonus != 0) {
+						this.moveDirection = -1;
+						this.moveTimer = 3;
+						this.bonus--;
+					}
+				}
+			
+				else if (TX >= 220 && TX <= 240 && TY >= 200 && TY <= 260) {
+					this.playSound(4);
+					if (this.bonus != 3) {
+						this.moveDirection = 1;
+						this.moveTimer = 3;
+						this.bonus++;
+					}
+				}
+			}
+		} else if (gameState == 2) {
+			if (inGame == true) {
+				if (this.flashPhase != false) {
+					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 120 && TY <= 150) {
+						hasGameOver = true;
+						buttonAction = 0;
+						cachedState = -1;
+						this.playSound(4);
+					}
+					
+					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 150 && TY <= 180) {
+						hasGameOver = true;
+						this.buttonAction = 1;
+						cachedState = 2;
+						this.level = 0;
+						this.playSound(4);
+					}
+					
+					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 180 && TY <= 210) {
+						hasGameOver = true;
+						buttonAction = 2;
+						cachedState = 2;
+						menuRow = 0;
+						holdingButton = true;
+						this.playSound(4);
+					}
+					
+					if (TX >= 185 && TX <= 232 && TY >= 300 && TY <= 313) {
+						this.playSound(4);
+						cachedState = -1;						
+						this.flashPhase = false;
+					}
+				} else {
+					try {
+						// The 50 by 50 bottom-right corner opens the pause menu and takes priority
+						// over grabbing a car.
+						if (TX >= (screenWidth - 50) && TX <= screenWidth && TY >= (screenHeight - 50) && TY <= screenHeight) {
+							this.playSound(4);
+							flashPhase = true;
+							holdingButton = true;
+							buttonAction = 0;
+						} else {
+							final int size = sprites.size();
+							// grabDistance starting at 50 also caps the grab at 50 pixels, so the
+							// effective reach is the smaller of this and grabRadius.
+							int grabDistance = 50;
+							int i = -1;
+							for (int carIndex = 0; carIndex < size; carIndex++) {
+								int currentX = ((ImageState) sprites.elementAt(carIndex)).tileWidth;
+								int currentY = ((ImageState) sprites.elementAt(carIndex)).tileHeight;
+								final int distance;
+								if ((distance = (int) Math.sqrt((currentX - TX) * (currentX - TX) + (currentY - TY) * (currentY - TY))) < grabRadius) {
+									if (distance < grabDistance) {
+										grabDistance = distance;
+										i = carIndex;
+									}
+								}
+							}
+							// The grabbed car is stopped and marked, and the press point and time
+							// are kept for the swipe measured on release.
+							if (i != -1) {
+								((ImageState) sprites.elementAt(i)).loaded = true;
+								((ImageState) sprites.elementAt(i)).offsetX = 0;
+								((ImageState) sprites.elementAt(i)).offsetY = 0;
+								((ImageState) sprites.elementAt(i)).muted = true;
+								fuel = TX;
+								ammo = TY;
+								pressStartTime = System.currentTimeMillis();
+								vibrate(50);
+							}
+						}
+					} catch (Exception ex) {
+					    (new StringBuffer(String.valueOf(ex.getMessage()))).append(": pressed").toString();
+					}
+				}
+			} else if (TX >= 70 && TX <= 170 && TY >= 290 && TY < 320 && holdingButton == false) {
+				this.playSound(4);
+				loadImages(7);
+			}
+		} else if (gameState == 3) {
+			if (TX >= 156 && TX <= 194 && TY >= 102 && TY <= 130) {
+				// The first tap on a settings row selects it through level, and a second tap
+				// toggles its buttonStates entry.
+				if (this.level == 0) {
+					if (buttonStates[0] == 0) {
+						buttonStates[0] = 1;
+					} else {
+						buttonStates[0] = 0;
+					}
+					this.playSound(8);
+				} else {
+					this.level = 0;
+				}
+			} else if (TX >= 156 && TX <= 194 && TY >= 152 && TY <= 180) {
+				if (this.level == 1) {
+					if (buttonStates[1] == 0) {
+						buttonStates[1] = 1;
+					} else {
+						buttonStates[1] = 0;
+					}
+					vibrate(50);
+				} else {
+					this.level = 1;
+				}
+			} else if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+				buttonPressed = true;
+				this.playSound(4);
+			}
+		} else if (gameState == 4) {
+			if (TX >= 14 && TX <= 44 && TY >= 180 && TY <= 234) {
+				if (this.levelIndex != 0) {
+					this.playSound(4);
+					levelIndex--;
+				}
+			} else if (TX >= 190 && TX <= 220 && TY >= 180 && TY <= 234) {
+				// levelIndex stays within 0..2.
+				if (this.levelIndex != 2) {
+					this.playSound(4);
+					levelIndex++;
+				}
+			} else if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+				buttonPressed = true;
+				this.playSound(4);
+			}
+		} else if (gameState == 5) {
+			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+				buttonPressed = true;
+				this.playSound(4);
+			}
+		} else if (gameState == 6) {
+	
+			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+				buttonPressed = true;
+				this.playSound(4);
+			}
+		} else if (gameState == 7) {
+			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+				buttonPressed = true;
+				this.playSound(4);
+			}
+		} else if (gameState == 8) {
+			// Saves before leaving for state 1. The button to its right resumes whichever state
+			// was cached when this screen opened.
+			if (TX >= 42 && TX <= 100 && TY >= 165 && TY <= 200) {
+				this.playSound(4);
+				cachedState = -1;
+				saveRecords2();
+				loadImages(1);
+				frameDelay = 150L;
+			}
+			
+			if (TX >= 112 && TX <= 170 && TY >= 175 && TY <= 200) {
+				if (cachedState == 2) {
+					holdingButton = true;
+				}
+				this.playSound(4);
+				loadImages(cachedState);
+			}
+			if (TX >= 185 && TX <= 232 && TY >= 300 && TY <= 313) {
+				this.playSound(4);
+				flashPhase = false;
+			}
+			// state 8 also checks the same back button as state 7
+			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+				buttonPressed = true;
+				this.playSound(4);
+			}
+		}
+	}
+    
+    private void drawBackButton(Graphics g) {
+        // A pressed back button is drawn 3 px lower and further right, and it acts only after
+        // blinkCounter passes 6. The increment below also runs after the reset, so the counter
+        // restarts at 1.
+        if (this.buttonPressed) {
+            g.drawImage(roadImages[2], (this.screenWidth - this.roadImages[2].getWidth()) - 10 + 3, (this.screenHeight - this.roadImages[2].getHeight()) - 1 + 3, 20);
+            if (this.blinkCounter > 6) {
+                this.blinkCounter = 0;
+                this.buttonPressed = false;
+                switch (this.gameState) {
+                default:
+                    break;
+                case 3: 
+                    // From settings, play returns to the running game (state 2) if it was entered
+                    // from there, otherwise to state 1 at the slower 150 ms frame delay.
+                    if (cachedState == 2) {
+                        loadImages(cachedState);
+                    } else {
+                        loadImages(1);
+                        frameDelay = 150L;
+                    }
+                    break;
+                case 4: 
+                case 5: 
+                case 6: 
+                case 7: 
+                    loadImages(1);
+                    frameDelay = 150L;
+                    break;
+                }
+            }
+            this.blinkCounter++;
+        } else {
+            g.drawImage(roadImages[2], (this.screenWidth - this.roadImages[2].getWidth()) - 10, (this.screenHeight - this.roadImages[2].getHeight()) - 1, 20);
+        }
+    }
+    
+    protected final void pointerReleased(int TX, int TY) {
+		if (gameState == 2) {
+			if (inGame != false) {
+				try {
+					int i = -1;
+					final int size = sprites.size();
+					for (int carIndex = 0; carIndex < size; carIndex++) {
+						// Only the first grabbed car is released; the grab search marks at most
+						// one per press.
+						if (((ImageState) sprites.elementAt(carIndex)).loaded != false) {
+							((ImageState) sprites.elementAt(carIndex)).loaded = false;
+							i = carIndex;
+							break;
+						}
+					}
+					if (i != -1) {
+						// Seconds between press and release. If this is 0, the float division
+						// below gives Infinity, the int cast clamps it to Integer.MAX_VALUE, and
+						// the maxPower cap brings it back to 20.
+						float pressDuration = (float) ((double) System.currentTimeMillis() - pressStartTime) / 1000f;
+						int power = 0;
+						// rowCount is the car's heading: 0 needs a swipe to the right, 1 to the
+						// left, 2 downward, 3 upward. Any other value launches nothing but still
+						// clears the press point.
+						int driveDirection;
+						// the swipe must go the car's way; its speed sets the power
+						switch (driveDirection = ((ImageState) sprites.elementAt(i)).rowCount) {
+						case 0:
+							if (TX > this.fuel) {
+								// Power is swipe speed in pixels per second divided by 10.
+								// Example: 40 px in 0.5 s gives 80 px/s, so power 8. 120 px in 0.2
+								// s gives 600 px/s, so 60, capped to 20.
+								power = (int) ((TX - this.fuel) / pressDuration) / 10;
+								if (power > maxPower) {
+									power = maxPower;
+								}
+								((ImageState) sprites.elementAt(i)).offsetX = power;
+								// Only swipes stronger than columns (8 by default) set visible.
+								if (power > columns) {
+									((ImageState) sprites.elementAt(i)).visible = true;
+								}
+								if (power > 0) {
+									playSound(randomInRange(0, 2));
+									((ImageState) sprites.elementAt(i)).dirty = true;
+									launchedIndex = i;
+									launchPhase = 2;
+									launchPending = true;
+								} else {
+									playSound(randomInRange(0, 2) + 6);
+								}
+							} else {
+								playSound(randomInRange(0, 2) + 6);
+							}
+							break;
+						case 1:
+							if (TX < this.fuel) {
+								 power = (int) ((this.fuel - TX) / pressDuration) / 10;
+								 if (power > maxPower) {
+								 	power = maxPower;
+								 }
+								 ((ImageState) sprites.elementAt(i)).offsetX = -power;
+								 if (power > columns) {
+								 	((ImageState) sprites.elementAt(i)).visible = true;
+								 }
+								 if (power > 0) {
+								 	playSound(randomInRange(0, 2));
+								 	((ImageState) sprites.elementAt(i)).dirty = true;
+								 	launchedIndex = i;
+								 	launchPhase = 2;
+								 	launchPending = true;
+								 } else {
+								 	playSound(randomInRange(0, 2) + 6);
+								 }
+							} else {
+								 playSound(randomInRange( 0, 2) + 6);
+							}
+							break;
+						case 2:
+							if (TY > this.ammo) {
+								 power = (int) ((TY - this.ammo) / pressDuration) / 10;
+								 if (power > maxPower) {
+								 	power = maxPower;
+								 }
+								 ((ImageState) sprites.elementAt(i)).offsetY = power;
+								 if (power > columns) {
+								 	((ImageState) sprites.elementAt(i)).visible = true;
+								 }
+								 if (power > 0) {
+								 	playSound(randomInRange(0, 2));
+								 	((ImageState) sprites.elementAt(i)).dirty = true;
+								 	launchedIndex = i;
+								 	launchPhase = 2;
+								 	launchPending = true;
+								 } else {
+								 	playSound(randomInRange(0, 2) + 6);
+								 }
+							} else {
+								playSound(randomInRange(0, 2) + 6);
+							}
+							break;
+						case 3:
+							if (TY < ammo) {
+								power = (int) ((ammo - TY) / pressDuration) / 10;
+								if (power > maxPower) {
+									power = maxPower;
+								}
+								((ImageState) sprites.elementAt(i)).offsetY = -power;
+								if (power > columns) {
+									((ImageState) sprites.elementAt(i)).visible = true;
+								}
+								if (power > 0) {
+									playSound(randomInRange(0, 2));
+									((ImageState) sprites.elementAt(i)).dirty = true;
+									launchedIndex = i;
+									launchPhase = 2;
+									launchPending = true;
+								} else {
+									playSound(randomInRange(0, 2) + 6);
+								}
+							} else {
+								playSound(randomInRange(0, 2) + 6);
+							}
+							break;
+						}
+						// Clears the press point so the next release cannot reuse it.
+						this.fuel = 0;
+						this.ammo = 0;
+					}
+				} catch (Exception ex) {
+					(new StringBuffer(String.valueOf(ex.getMessage()))).append(" : release").toString();
+				}
+			}
+		}
+	}
+    
+    final void saveSettings() {
+		try {
+			// Settings live in one record: seven big-endian ints, 28 bytes of the 200-byte buffer,
+			// in the order written here. Anything that reads them must use the same order.
+			recordStore = RecordStore.openRecordStore("Traffic", true);
+			final byte[] settingsBytes = new byte[200];
+			int byteIndex = 0;
+			byteIndex = writeInt(buttonStates[0], settingsBytes, byteIndex);
+			
+			byteIndex = writeInt(buttonStates[1], settingsBytes, byteIndex);
+			
+			byteIndex = writeInt(bestScores[0], settingsBytes, byteIndex);
+			
+			byteIndex = writeInt(bestScores[1], settingsBytes, byteIndex);
+			
+			byteIndex = writeInt(bestScores[2], settingsBytes, byteIndex);
+			
+			byteIndex = writeInt(bestScores[3], settingsBytes, byteIndex);
+			
+			byteIndex = writeInt(bestScores[4], settingsBytes, byteIndex);
+
+			// A new store gives its first record id 1, so later saves overwrite that same record.
+			if (recordStore.getNumRecords() == 0) {
+				recordStore.addRecord(settingsBytes, 0, byteIndex);
+			} else {
+				recordStore.setRecord(1, settingsBytes, 0, byteIndex);
+			}
+		} catch (Exception ex) {
+			
+			ex.printStackTrace();
+		} finally {
+			try {
+				// If openRecordStore threw, recordStore is null here and the resulting exception
+				// is caught just below.
+				recordStore.closeRecordStore();
+				recordStore = null;
+				System.gc();
+			} catch (Exception ex2) {
+				
+				ex2.printStackTrace();
+			}
+		}
+	}
+    
+    // writes value big-endian at bufferIndex and returns the index after it
+    private static int writeInt(final int value, final byte[] buffer, final int bufferIndex) {
+		int offset = bufferIndex;
+		// The byte cast keeps only the low 8 bits, so the top byte needs no mask.
+		buffer[offset++] = (byte) (value >> 24);
+		buffer[offset++] = (byte) (value >> 16 & 0xFF);
+		buffer[offset++] = (byte) (value >> 8 & 0xFF);
+		buffer[offset++] = (byte) value;
+		return offset;
+	}
+    
+    private void vibrate(int duration) {
+        // Vibration happens only while its settings toggle (buttonStates[1]) is on and midlet is
+        // set.
+        if(buttonStates[1] == 1 && midlet != null){
+            TrafficJam.display.vibrate(duration);
+            System.out.println("vib success");
+        }
+    }
+    
+    protected final void showNotify() {
+        if (this.hidden) {
+            this.hidden = false;
+        }
+    }
+    
+    protected final void hideNotify() {
+        if (!this.hidden) {
+            this.hidden = true;
+        }
+    }
 }
