@@ -700,9 +700,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     default -> {
                                     }
                                 }
+                                // The action released the menu images when it opened another
+                                // screen, so nothing more of the menu is drawn.
+                                if (gameState != 1) break;
                             }
                             // Runs on every frame after the reset above too, so index 0 is shown
-                            // on the frame the action fires.
+                            // on the frame the action fires while the menu stays.
                             fuelLevels[bonusTimer] = lanePattern[frameCounter2];
                             frameCounter2++;
                         }
