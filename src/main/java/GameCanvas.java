@@ -61,9 +61,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private int frameCounter=0;    
   private ColorTable counts;
   /**
-   * While true, the loop does no tick, state work, repaint or sleep.
+   * While true, the loop does no tick, state work, repaint or sleep. Volatile, so the spinning
+   * loop sees showNotify clear it.
    */
-  public boolean hidden=false;
+  public volatile boolean hidden=false;
   // records
   private int bestScore=0;
   private int bestDistance=0;
