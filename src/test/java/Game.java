@@ -36,11 +36,37 @@ final class Game {
     return canvas;
   }
 
-  /** From the menu, taps the play card and waits for the round to start. */
+  /** From the menu, taps the play card and waits for the round to start, unless one is going on. */
   static void play() throws Exception {
+    start();
+    if (integer("gameState") == 2 && (Boolean) get("inGame")) return;
     menu();
     tap(53, 227);
     waitFor("the play screen", () -> integer("gameState") == 2 && (Boolean) get("inGame"));
+  }
+
+  /** Starts a round with no cars and no new ones coming, for a test to place its own. */
+  static void quietRound() throws Exception {
+    play();
+    frozen(() -> {
+      cars().clear();
+      set("menuIndex", -1000000);
+    });
+  }
+
+  /** A round whose traffic stands still under the pause flag, with no cars, for calling its rules. */
+  static void stillRound() throws Exception {
+    quietRound();
+    set("flashPhase", true);
+    pause(250);
+    cars().clear();
+  }
+
+  /** From the menu, scrolls the row so the entry shows and taps its card. */
+  static void choose(int entry) {
+    while (integer("bonus") < Math.min(entry, 3)) tap(230, 230);
+    while (integer("bonus") > entry) tap(10, 230);
+    tap(53 + 66 * (entry - integer("bonus")), 227);
   }
 
   private static PrintStream tee(PrintStream out) {
@@ -55,9 +81,12 @@ final class Game {
   /** Runs the action on the emulator's event thread, where it paints and delivers input. */
   static void serially(Runnable action) {
     CountDownLatch done = new CountDownLatch(1);
+    RuntimeException[] failed = new RuntimeException[1];
     TrafficJam.display.callSerially(() -> {
       try {
         action.run();
+      } catch (RuntimeException e) {
+        failed[0] = e;
       } finally {
         done.countDown();
       }
@@ -67,6 +96,7 @@ final class Game {
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
+    if (failed[0] != null) throw failed[0];
   }
 
   static void tap(int x, int y) {

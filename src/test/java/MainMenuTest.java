@@ -7,19 +7,12 @@ import org.junit.Test;
 public class MainMenuTest {
   private static final int[] SCREEN = {2, 3, 4, 6, 5};
 
-  /** Scrolls the row so the entry shows and taps its card. */
-  static void choose(int entry) {
-    while (Game.integer("bonus") < Math.min(entry, 3)) Game.tap(230, 230);
-    while (Game.integer("bonus") > entry) Game.tap(10, 230);
-    Game.tap(53 + 66 * (entry - Game.integer("bonus")), 227);
-  }
-
   @Test
   public void everyCardTappedOpensItsScreenWithoutAnException() throws Exception {
     Game.menu();
     for (int entry = 0; entry < SCREEN.length; entry++) {
       int mark = Game.output.length();
-      choose(entry);
+      Game.choose(entry);
       assertEquals(entry, Game.integer("menuLevel"));
       int screen = SCREEN[entry];
       Game.waitFor("screen " + screen, () -> Game.integer("gameState") == screen);

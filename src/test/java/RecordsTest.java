@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertArrayEquals;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+
+/** Job 13: settings and records are kept in the record store and read at the next start. */
+public class RecordsTest {
+  /** What a new start of the game reads from the record store. */
+  private static GameCanvas nextStart() throws Exception {
+    MIDlet midlet = (MIDlet) Game.get("midlet");
+    GameCanvas[] next = new GameCanvas[1];
+    Game.serially(() -> next[0] = new GameCanvas((TrafficJam) midlet));
+    return next[0];
+  }
+
+  private static int[] field(GameCanvas canvas, String name) throws Exception {
+    java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return (int[]) f.get(canvas);
+  }
+
+  @Test
+  public void settingsAndRecordsAreReadAtTheNextStart() throws Exception {
+    Game.menu();
+    Game.set("buttonStates", new int[] {0, 1});
+    Game.set("bestScores", new int[] {0, 12, 3, 75, 4});
+    Game.serially(() -> Game.canvas.saveSettings());
+    GameCanvas next = nextStart();
+    assertArrayEquals(new int[] {0, 1, 0}, field(next, "buttonStates"));
+    assertArrayEquals(new int[] {0, 12, 3, 75, 4}, field(next, "bestScores"));
+  }
+
+  @Test
+  public void aNewBestReplacesOnlyALowerOneAndCrashesAlwaysCount() throws Exception {
+    Game.menu();
+    Game.set("bestScores", new int[] {0, 12, 3, 75, 4});
+    Game.set("bestScore", 10);
+    Game.set("bestDistance", 9);
+    Game.set("bestTime", 99);
+    Game.set("crashes", 5);
+    Game.serially(() -> Game.call("saveRecords2"));
+    assertArrayEquals(new int[] {0, 12, 3, 75, 5}, field(nextStart(), "bestScores"));
+    Game.set("bestScore", 13);
+    Game.serially(() -> Game.call("saveRecords2"));
+    assertArrayEquals(new int[] {0, 13, 9, 99, 5}, field(nextStart(), "bestScores"));
+  }
+}
