@@ -146,10 +146,15 @@ final class Game {
     return f;
   }
 
-  @SuppressWarnings("unchecked")
   static <T> T get(String name) {
+    return get(canvas, name);
+  }
+
+  /** A field of the given canvas, the running one or another. */
+  @SuppressWarnings("unchecked")
+  static <T> T get(GameCanvas on, String name) {
     try {
-      return (T) field(name).get(canvas);
+      return (T) field(name).get(on);
     } catch (ReflectiveOperationException e) {
       throw new RuntimeException(e);
     }

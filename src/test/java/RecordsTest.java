@@ -14,12 +14,6 @@ public class RecordsTest {
     return next[0];
   }
 
-  private static int[] field(GameCanvas canvas, String name) throws Exception {
-    java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
-    f.setAccessible(true);
-    return (int[]) f.get(canvas);
-  }
-
   @Test
   public void settingsAndRecordsAreReadAtTheNextStart() throws Exception {
     Game.menu();
@@ -27,8 +21,8 @@ public class RecordsTest {
     Game.set("bestScores", new int[] {0, 12, 3, 75, 4});
     Game.serially(() -> Game.canvas.saveSettings());
     GameCanvas next = nextStart();
-    assertArrayEquals(new int[] {0, 1, 0}, field(next, "buttonStates"));
-    assertArrayEquals(new int[] {0, 12, 3, 75, 4}, field(next, "bestScores"));
+    assertArrayEquals(new int[] {0, 1, 0}, (int[]) Game.get(next, "buttonStates"));
+    assertArrayEquals(new int[] {0, 12, 3, 75, 4}, (int[]) Game.get(next, "bestScores"));
   }
 
   @Test
@@ -40,9 +34,9 @@ public class RecordsTest {
     Game.set("bestTime", 99);
     Game.set("crashes", 5);
     Game.serially(() -> Game.call("saveRecords2"));
-    assertArrayEquals(new int[] {0, 12, 3, 75, 5}, field(nextStart(), "bestScores"));
+    assertArrayEquals(new int[] {0, 12, 3, 75, 5}, (int[]) Game.get(nextStart(), "bestScores"));
     Game.set("bestScore", 13);
     Game.serially(() -> Game.call("saveRecords2"));
-    assertArrayEquals(new int[] {0, 13, 9, 99, 5}, field(nextStart(), "bestScores"));
+    assertArrayEquals(new int[] {0, 13, 9, 99, 5}, (int[]) Game.get(nextStart(), "bestScores"));
   }
 }
