@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -248,14 +249,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       
       for (int i=0;i<9;i++) {
         in[i] = getClass().getResourceAsStream("/sound/"+i+".wav");
-        // Buffer sizes come from available() on each stream; one failing resource stops the loop
-        // and leaves that entry and all later entries null.
+        // available() on each stream only sizes the first buffer; each stream is read to its end.
+        // One failing resource stops the loop and leaves that entry and all later entries null.
         len[i]=in[i].available();
       }
 
+      byte[] buffer = new byte[1024];
       for (int i=0;i<9;i++) {       
-        soundData[i] = new byte[len[i]];
-        in[i].read(soundData[i]);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(len[i]);
+        int n;
+        while ((n=in[i].read(buffer))!=-1) out.write(buffer,0,n);
+        soundData[i] = out.toByteArray();
+        in[i].close();
       }
     } 
     catch (Exception e) {      
