@@ -3673,10 +3673,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             case 8:
                 switch(keyCode) {
                     case -5:
-                        // menuRow alternates between 0 and 1. Row 0 returns to page 1; row 1
-                        // reloads cachedState, setting holdingButton first when that is page 2.
+                        // menuRow alternates between 0 and 1. Row 0 saves and returns to page 1,
+                        // as the tapped button does; row 1 reloads cachedState, setting
+                        // holdingButton first when that is page 2.
                         switch(this.menuRow) {
                             case 0:
+                                this.cachedState = -1;
+                                this.saveRecords2();
                                 this.loadImages(1);
                                 this.frameDelay = 150L;
                                 return;

@@ -49,4 +49,24 @@ public class PauseTest {
     assertEquals(1, Game.integer("gameState"));
     assertEquals(9, ((int[]) Game.get("bestScores"))[1]);
   }
+
+  @Test
+  public void keysLeaveARoundAsTapsDo() throws Exception {
+    Game.quietRound();
+    ImageState[] cars = new ImageState[1];
+    Game.frozen(() -> cars[0] = Game.car(2, 91, 20, 0, 1));
+    int best = ((int[]) Game.get("bestScores"))[1] + 1;
+    Game.set("bestScore", best);
+    Game.key(-7);
+    Game.key(-2);
+    Game.key(-2);
+    Game.key(-5);
+    assertEquals(8, Game.integer("gameState"));
+    Game.key(-5);
+    assertEquals(1, Game.integer("gameState"));
+    assertEquals(best, ((int[]) Game.get("bestScores"))[1]);
+    // the next round starts without the cars of the one left
+    Game.play();
+    assertTrue(!Game.cars().contains(cars[0]));
+  }
 }
