@@ -572,7 +572,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 if (laneSlots != null) {
                     g.setColor(0xffffff);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.fillRect(0, 0, screenWidth, screenHeight);
                     drawTile(g, 0, (screenWidth >> 1) + laneSlots[0][0], (screenHeight >> 1) + laneSlots[0][1], 3, false);
                     drawTile(g, 1, (screenWidth >> 1) + laneSlots[1][0], (screenHeight >> 1) + laneSlots[1][1], 3, false);
                 }
@@ -987,7 +986,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       // An int has at most ten decimal digits, so 100 slots always suffice.
       int[] arrayOfIntNumber = new int[100];
       int l=0;
-      int n = 0;
     // Digits are stored lowest first, so the drawing loop runs k downward to put the leading digit
     // on the left.
     while (j / 10 != 0)
@@ -1206,7 +1204,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
      * frameDelay milliseconds.
      */
     public final void run() {
-        long unusedTime = 0L;
         while (keepSounds) {
             if (!hidden) {
                 ++frameCounter;
@@ -1297,7 +1294,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         int level = me.maxIndex / 10;
                                         for (int count = 0; count < 5 - level; count++) {
                                             ImageState st = new ImageState();
-                                            int unused = 0;
                                             int randomVal = me.randomInRange(0, 2);
                                             // Attempts alternate between the horizontal directions
                                             // (rowCount 0 and 1) and the vertical ones (2 and 3).
@@ -1672,8 +1668,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     for (int first = (entityCount = me.sprites.size()) - 1; first >= 0; --first) {
                                         for (int second = entityCount - 1; second >= 0; --second) {
                                             if (first != second && ((ImageState) me.sprites.elementAt(first)).rowCount == ((ImageState) me.sprites.elementAt(second)).rowCount && ((ImageState) me.sprites.elementAt(first)).colCount == ((ImageState) me.sprites.elementAt(second)).colCount) {
-                                                int unusedFront = 0;
-                                                int unusedRear = 0;
                                                 switch (((ImageState) me.sprites.elementAt(first)).rowCount) {
                                                     case 0:
                                                         {
@@ -1771,8 +1765,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     }
 
                                     // stopped cars queued in a lane get a random wait before the front one moves on
-                                    int queueSize;
-                                    int[] matchNdx = new int[queueSize = me.sprites.size()];
+                                    int queueSize = me.sprites.size();
                                     long now = System.currentTimeMillis();
 
                                     for (int cur = 0; cur < queueSize; ++cur) {
@@ -1788,8 +1781,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         // normal speed back.
                                         if (((ImageState) me.sprites.elementAt(cur)).running && now - ((ImageState) me.sprites.elementAt(cur)).elapsedTime > 1000L * ((ImageState) me.sprites.elementAt(cur)).maxRetries) {
                                             ((ImageState) me.sprites.elementAt(cur)).running = false;
-                                            int direction;
-                                            switch (direction = ((ImageState) me.sprites.elementAt(cur)).rowCount) {
+                                            switch (((ImageState) me.sprites.elementAt(cur)).rowCount) {
                                                 case 0:
                                                     ((ImageState) me.sprites.elementAt(cur)).offsetX = me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
                                                     break;
@@ -1835,11 +1827,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 } else {
                                                                     last = other;
                                                                 }
-                                                                for (int next = 0; next < queueSize; ++next) {
-                                                                    matchNdx[next] = -1;
-                                                                }
-                                                                matchNdx[cur] = 0;
-                                                                matchNdx[other] = 0;
                                                                 // Follows the queue forward: each stopped car close
                                                                 // to the current front and further ahead becomes the
                                                                 // new front.
@@ -1851,7 +1838,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                         int nextHalf = ((ImageState) me.sprites.elementAt(next)).score / 2;
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos < nextPos) {
                                                                             last = next;
-                                                                            matchNdx[next] = 0;
                                                                             // The scan is rewound after each step so earlier
                                                                             // entries are checked again against the new front
                                                                             // car.
@@ -1886,11 +1872,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                     last = cur;
                                                                 }
                                                                 for (int next = 0; next < queueSize; ++next) {
-                                                                    matchNdx[next] = -1;
-                                                                }
-                                                                matchNdx[cur] = 0;
-                                                                matchNdx[other] = 0;
-                                                                for (int next = 0; next < queueSize; ++next) {
                                                                     if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
                                                                         int lastPos = ((ImageState) me.sprites.elementAt(last)).tileWidth;
                                                                         int nextPos = ((ImageState) me.sprites.elementAt(next)).tileWidth;
@@ -1900,7 +1881,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                         // x.
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos > nextPos) {
                                                                             last = next;
-                                                                            matchNdx[next] = 0;
                                                                             next = 0;
                                                                         }
                                                                     }
@@ -1929,11 +1909,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                     last = other;
                                                                 }
                                                                 for (int next = 0; next < queueSize; ++next) {
-                                                                    matchNdx[next] = -1;
-                                                                }
-                                                                matchNdx[cur] = 0;
-                                                                matchNdx[other] = 0;
-                                                                for (int next = 0; next < queueSize; ++next) {
                                                                     if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
                                                                         int lastPos = ((ImageState) me.sprites.elementAt(last)).tileHeight;
                                                                         int nextPos = ((ImageState) me.sprites.elementAt(next)).tileHeight;
@@ -1941,7 +1916,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                         int nextHalf = ((ImageState) me.sprites.elementAt(next)).level / 2;
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos < nextPos) {
                                                                             last = next;
-                                                                            matchNdx[next] = 0;
                                                                             next = 0;
                                                                         }
                                                                     }
@@ -1970,11 +1944,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                     last = cur;
                                                                 }
                                                                 for (int next = 0; next < queueSize; ++next) {
-                                                                    matchNdx[next] = -1;
-                                                                }
-                                                                matchNdx[cur] = 0;
-                                                                matchNdx[other] = 0;
-                                                                for (int next = 0; next < queueSize; ++next) {
                                                                     if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
                                                                         int lastPos = ((ImageState) me.sprites.elementAt(last)).tileHeight;
                                                                         int nextPos = ((ImageState) me.sprites.elementAt(next)).tileHeight;
@@ -1982,7 +1951,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                         int nextHalf = ((ImageState) me.sprites.elementAt(next)).level / 2;
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos > nextPos) {
                                                                             last = next;
-                                                                            matchNdx[next] = 0;
                                                                             next = 0;
                                                                         }
                                                                     }
@@ -2048,11 +2016,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         me.vibrate(500);
                                     }
 
-                                    long sinceEvent;
                                     // Fires once after restartDelay ms have passed since
                                     // lastCrashTime, then clears initialized so it does
                                     // not repeat.
-                                    if (!me.isAltMode && me.initialized && (sinceEvent = System.currentTimeMillis() - me.lastCrashTime) > me.restartDelay) {
+                                    if (!me.isAltMode && me.initialized && System.currentTimeMillis() - me.lastCrashTime > me.restartDelay) {
                                         me.resetSelection(me.crashOffset);
                                         me.vibrate(50);
                                         me.initialized = false;
@@ -2132,8 +2099,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             int hd1 = ((ImageState) sprites.elementAt(j)).tileHeight - ((ImageState) sprites.elementAt(j)).offsetY;
             int wd2 = ((ImageState) sprites.elementAt(i)).tileWidth - ((ImageState) sprites.elementAt(i)).offsetX;
             int hd2 = ((ImageState) sprites.elementAt(i)).tileHeight - ((ImageState) sprites.elementAt(i)).offsetY;
-            sprites.elementAt(j);
-            sprites.elementAt(j);
             // rowCount picks the axis and side. Cases 0 and 1 work along x with score/2 as half
             // extent, and cases 2 and 3 along y with level/2. In cases 0 and 2, j is on the lower
             // side of i; in 1 and 3, on the higher side.
@@ -2383,8 +2348,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // paired plus and minus halves land on the same field and cancel.
         int _dw = Math.abs(imagestate.tileWidth - imagestate1.tileWidth);
         int _dh = Math.abs(imagestate.tileHeight - imagestate1.tileHeight);
-        int _dx = 0;
-        int _dy = 0;
         // This is the overlap along tileWidth: half the sum of the two score extents, minus the
         // gap between centres. With score 20 and 30 and tileWidth 100 and 110 it is (20 + 30) / 2
         // - 10 = 15. It goes negative when the sprites do not overlap on this axis, and then every
@@ -2393,10 +2356,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // This is the same overlap along tileHeight, with level as the extent. With level 10 and
         // 30 and a tileHeight gap of 10 it is 20 - 10 = 10.
         int _minHeight = (imagestate.level + imagestate1.level) / 2 - _dh;
-        int _sx = 0;
-        int _sy = 0;
-        int _tx = 0;
-        int _ty = 0;
         // Only some pairings are handled: same rowCount with same rowCount, and 0 or 1 against 2
         // or 3. A pair of 0 and 1, a pair of 2 and 3, or any rowCount outside 0 to 3 reaches a
         // default, and both sprites are left untouched.
@@ -3126,14 +3085,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.backBuffer.getRGB(pixels, 0, this.screenWidth, 0, 0, this.screenWidth, this.screenHeight);
         this.bufferGraphics.drawImage(Image.createRGBImage(pixels, this.screenWidth, this.screenHeight, true), 0, 0, 20);
         
-        int pixel = 0;
         int red = 0;
         int green = 0;
         int blue = 0;
         int alpha = 0;
-        int column = 0;
-        int row = 0;
-        int distance = 0;
         
         // Darken the frame; on the game page before play starts, a circle of radius
         // currentSpeed around (cellX, cellY) stays bright.
@@ -3142,7 +3097,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             int distanceSquared = (this.cellX - index % 240) * (this.cellX - index % 240) + (this.cellY - index / 240) * (this.cellY - index / 240);
             // On page 2 before play, only pixels at least currentSpeed from (cellX, cellY) are
             // darkened, with the square root truncated to an int.
-            if(this.gameState != 2 || this.inGame || this.currentSpeed <= (int)Math.sqrt((double)distanceSquared)) {
+            if(this.gameState != 2 || this.inGame || this.currentSpeed <= (int)Math.sqrt(distanceSquared)) {
                 red = pixels[index] >>> 16 & 255;
                 green = pixels[index] >>> 8 & 255;
                 blue = pixels[index] & 255;
@@ -3197,7 +3152,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             this.laneStates[index][4] = targetX;
             this.laneStates[index][5] = targetY;
             this.laneStates[index][6] = 0;
-            this.laneTimers[index][0] = (long)delay;
+            this.laneTimers[index][0] = delay;
             this.laneTimers[index][1] = System.currentTimeMillis();
             return;
         }
@@ -3825,7 +3780,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     protected final void pointerPressed(int TX, int TY) {
 		if (gameState == 1) {
-			if (this.bonusReady == false) {
+			if (!this.bonusReady) {
 				
 				// Three round buttons of radius 30 centred at x 53, 119 and 185 and y 227. The
 				// chosen slot is added to bonus, so menuLevel is bonus plus 0, 1 or 2.
@@ -3869,8 +3824,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				}
 			}
 		} else if (gameState == 2) {
-			if (inGame == true) {
-				if (this.flashPhase != false) {
+			if (inGame) {
+				if (this.flashPhase) {
 					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 120 && TY <= 150) {
 						hasGameOver = true;
 						buttonAction = 0;
@@ -3940,10 +3895,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							}
 						}
 					} catch (Exception ex) {
-					    (new StringBuffer(String.valueOf(ex.getMessage()))).append(": pressed").toString();
 					}
 				}
-			} else if (TX >= 70 && TX <= 170 && TY >= 290 && TY < 320 && holdingButton == false) {
+			} else if (TX >= 70 && TX <= 170 && TY >= 290 && TY < 320 && !holdingButton) {
 				this.playSound(4);
 				loadImages(7);
 			}
@@ -4077,14 +4031,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     protected final void pointerReleased(int TX, int TY) {
 		if (gameState == 2) {
-			if (inGame != false) {
+			if (inGame) {
 				try {
 					int i = -1;
 					final int size = sprites.size();
 					for (int carIndex = 0; carIndex < size; carIndex++) {
 						// Only the first grabbed car is released; the grab search marks at most
 						// one per press.
-						if (((ImageState) sprites.elementAt(carIndex)).loaded != false) {
+						if (((ImageState) sprites.elementAt(carIndex)).loaded) {
 							((ImageState) sprites.elementAt(carIndex)).loaded = false;
 							i = carIndex;
 							break;
@@ -4094,14 +4048,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						// Seconds between press and release. If this is 0, the float division
 						// below gives Infinity, the int cast clamps it to Integer.MAX_VALUE, and
 						// the maxPower cap brings it back to 20.
-						float pressDuration = (float) ((double) System.currentTimeMillis() - pressStartTime) / 1000f;
+						float pressDuration = (System.currentTimeMillis() - pressStartTime) / 1000f;
 						int power = 0;
 						// rowCount is the car's heading: 0 needs a swipe to the right, 1 to the
 						// left, 2 downward, 3 upward. Any other value launches nothing but still
 						// clears the press point.
-						int driveDirection;
 						// the swipe must go the car's way; its speed sets the power
-						switch (driveDirection = ((ImageState) sprites.elementAt(i)).rowCount) {
+						switch (((ImageState) sprites.elementAt(i)).rowCount) {
 						case 0:
 							if (TX > this.fuel) {
 								// Power is swipe speed in pixels per second divided by 10.
@@ -4204,7 +4157,6 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						this.ammo = 0;
 					}
 				} catch (Exception ex) {
-					(new StringBuffer(String.valueOf(ex.getMessage()))).append(" : release").toString();
 				}
 			}
 		}
