@@ -18,9 +18,8 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Game screen whose run() drives the intro sequence and the traffic play on its own thread. Cars
- * are ImageState objects kept in sprites. For a car, tileWidth and tileHeight hold its centre
- * x and y, score is its on-screen width, level its on-screen height, and offsetX and offsetY are
- * the pixels it moves per tick.
+ * are ImageState objects kept in sprites. For a car, x and y hold its centre, width and height
+ * its size on screen, and speedX and speedY are the pixels it moves per tick.
  * One canvas draws and handles keys for every page. gameState selects the page and is -1 until one
  * is loaded.
  */
@@ -138,7 +137,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    */
   private int maxIndex=39;
   /**
-   * Pixels per tick, indexed by ImageState.lives. Car types 0–6 use index 0 (2 px), types 7–8
+   * Pixels per tick, indexed by ImageState.speedClass. Car types 0–6 use index 0 (2 px), types 7–8
    * use index 1 (1 px), and types 9 and up use index 2 (3 px).
    */
   private int[] carSpeeds=new int[]{2,1,3};
@@ -1017,105 +1016,105 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     gapsCount = this.sprites.size();
       
     for(i=0;i<gapsCount;i++){
-        // Each sprite is drawn so that (tileWidth, tileHeight) is its centre, with score and level
-        // as its full width and height.
-        if(!(((ImageState)this.sprites.elementAt(i)).muted)){
-            if(!(((ImageState)this.sprites.elementAt(i)).paused ))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).backgroundImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+        // Each sprite is drawn so that (x, y) is its centre, with width and height
+        // as its full size.
+        if(!(((ImageState)this.sprites.elementAt(i)).showingAlt)){
+            if(!(((ImageState)this.sprites.elementAt(i)).turned ))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).image, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).iconImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).turnedImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
         
         }
         else{
-            if(!(((ImageState)this.sprites.elementAt(i)).paused))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).foregroundImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+            if(!(((ImageState)this.sprites.elementAt(i)).turned))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).altImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).overlayImage, ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2, ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2, 20);
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).turnedAltImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
             
-            // While muted, the alternate image is shown for three frames before muted is cleared.
+            // While showingAlt, the alternate image is shown for three frames before it is cleared.
             // In this method the unmuted branch never counts, so the sprite stays unmuted.
-            if(((ImageState)this.sprites.elementAt(i)).frameIndex>1){
-                 ((ImageState)this.sprites.elementAt(i)).frameIndex=0;
-                 ((ImageState)this.sprites.elementAt(i)).muted = false;
+            if(((ImageState)this.sprites.elementAt(i)).phaseFrames>1){
+                 ((ImageState)this.sprites.elementAt(i)).phaseFrames=0;
+                 ((ImageState)this.sprites.elementAt(i)).showingAlt = false;
             }else{
-                ((ImageState)this.sprites.elementAt(i)).frameIndex++;
+                ((ImageState)this.sprites.elementAt(i)).phaseFrames++;
             }
             
         }
-     // selectedIndex acts as a tick counter. Sound 5 plays when it is 1 mod 20, and the barrier is
+     // waitTicks acts as a tick counter. Sound 5 plays when it is 1 mod 20, and the barrier is
      // drawn when it is 5 mod 6.
-     if(((ImageState)this.sprites.elementAt(i)).running && this.inGame){
-         if(((ImageState)this.sprites.elementAt(i)).selectedIndex%20 == 1)
+     if(((ImageState)this.sprites.elementAt(i)).waiting && this.inGame){
+         if(((ImageState)this.sprites.elementAt(i)).waitTicks%20 == 1)
              playSound(5);
-         if(((ImageState)this.sprites.elementAt(i)).selectedIndex%6 == 5){
+         if(((ImageState)this.sprites.elementAt(i)).waitTicks%6 == 5){
            int posx = 0,posy=0;
             // posx and posy mark the barrier's centre, one pixel beyond the sprite edge on the
-            // side chosen by rowCount: 0 right, 1 left, 2 below, 3 above. barrierImages needs at
+            // side chosen by direction: 0 right, 1 left, 2 below, 3 above. barrierImages needs at
             // least four entries.
-            switch(((ImageState)this.sprites.elementAt(i)).rowCount){
+            switch(((ImageState)this.sprites.elementAt(i)).direction){
                 case 0:
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth+((ImageState)this.sprites.elementAt(i)).score/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getWidth()/2;
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight;
+                    posx = ((ImageState)this.sprites.elementAt(i)).x+((ImageState)this.sprites.elementAt(i)).width/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y;
                     break;
                 case 1:
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getWidth()/2;
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight;
+                    posx = ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y;
                     break;
                 case 2:
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth;
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight+((ImageState)this.sprites.elementAt(i)).level/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getHeight()/2;
+                    posx = ((ImageState)this.sprites.elementAt(i)).x;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y+((ImageState)this.sprites.elementAt(i)).height/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2;
                     break;
                 case 3:
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth;
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getHeight()/2;
+                    posx = ((ImageState)this.sprites.elementAt(i)).x;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2;
                     break;
             }
             // The barrier is anchored top-left, so half its size is subtracted to centre it on
             // posx and posy.
-            paramGraphics.drawImage(barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount], posx-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getWidth()/2, posy-barrierImages[((ImageState)this.sprites.elementAt(i)).rowCount].getHeight()/2, 20);
+            paramGraphics.drawImage(barrierImages[((ImageState)this.sprites.elementAt(i)).direction], posx-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2, posy-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2, 20);
             // The reset can only happen on a mod-6 hit, so it fires at 1001. Since 1001 mod 20 is
             // 1, sound 5 has already played on that tick.
-            if(((ImageState)this.sprites.elementAt(i)).selectedIndex>1000)
-                ((ImageState)this.sprites.elementAt(i)).selectedIndex = 0;
+            if(((ImageState)this.sprites.elementAt(i)).waitTicks>1000)
+                ((ImageState)this.sprites.elementAt(i)).waitTicks = 0;
          }
             
             long curTime = System.currentTimeMillis() ;
-            // Whole seconds since elapsedTime must exceed maxRetries minus 2 before the counter
-            // starts. With maxRetries 5, counting starts once at least 4000 ms have passed.
-            int trustDelta = ((ImageState)this.sprites.elementAt(i)).maxRetries-2;
-            long delta = (curTime - ((ImageState)this.sprites.elementAt(i)).elapsedTime)/1000;
+            // Whole seconds since waitStart must exceed waitSeconds minus 2 before the counter
+            // starts. With waitSeconds 5, counting starts once at least 4000 ms have passed.
+            int trustDelta = ((ImageState)this.sprites.elementAt(i)).waitSeconds-2;
+            long delta = (curTime - ((ImageState)this.sprites.elementAt(i)).waitStart)/1000;
              if(delta>trustDelta)
-                  ((ImageState)this.sprites.elementAt(i)).selectedIndex++;
+                  ((ImageState)this.sprites.elementAt(i)).waitTicks++;
      }
         // The effect is drawn only on even frameCounter values, so it flickers. It sits on the side
-        // opposite the barrier for the same rowCount.
-        if(((ImageState)this.sprites.elementAt(i)).visible && this.frameCounter%2==0){
+        // opposite the barrier for the same direction.
+        if(((ImageState)this.sprites.elementAt(i)).speedLines && this.frameCounter%2==0){
             Image eff=null;           
             int posx=0,posy= 0;
             
-            switch(((ImageState)this.sprites.elementAt(i)).rowCount){
+            switch(((ImageState)this.sprites.elementAt(i)).direction){
                 case 0:
                     // A rotated copy is built every drawn frame. The transforms are
                     // Sprite.TRANS_ROT180 (3), TRANS_NONE (0), TRANS_ROT270 (6) and TRANS_ROT90
                     // (5).
-                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 3);
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-((ImageState)this.sprites.elementAt(i)).score/2-1-eff.getWidth();
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-eff.getHeight()/2;
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getHeight(), 3);
+                    posx = ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2-1-eff.getWidth();
+                    posy = ((ImageState)this.sprites.elementAt(i)).y-eff.getHeight()/2;
                     break;
                 case 1:
-                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 0);
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth+((ImageState)this.sprites.elementAt(i)).score/2+1;
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-eff.getHeight()/2;
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getHeight(), 0);
+                    posx = ((ImageState)this.sprites.elementAt(i)).x+((ImageState)this.sprites.elementAt(i)).width/2+1;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y-eff.getHeight()/2;
                     break;
                 case 2:
-                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 6);
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-eff.getWidth()/2;
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight-((ImageState)this.sprites.elementAt(i)).level/2-1-eff.getHeight();
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getHeight(), 6);
+                    posx = ((ImageState)this.sprites.elementAt(i)).x-eff.getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2-1-eff.getHeight();
                     break;
                 case 3:
-                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).retryCount].getHeight(), 5);
-                    posx = ((ImageState)this.sprites.elementAt(i)).tileWidth-eff.getWidth()/2;
-                    posy = ((ImageState)this.sprites.elementAt(i)).tileHeight+((ImageState)this.sprites.elementAt(i)).level/2+1;
+                    eff = Image.createImage(this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame], 0, 0, this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getWidth(), this.effectImages[((ImageState)this.sprites.elementAt(i)).speedLineFrame].getHeight(), 5);
+                    posx = ((ImageState)this.sprites.elementAt(i)).x-eff.getWidth()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y+((ImageState)this.sprites.elementAt(i)).height/2+1;
                     break;
             }
             
@@ -1123,18 +1122,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 paramGraphics.drawImage(eff, posx, posy, 20);
             
             
-            // retryCount steps through 0 to 3, advancing every fourth frameCounter, so effectImages
+            // speedLineFrame steps through 0 to 3, advancing every fourth frameCounter, so effectImages
             // needs at least four frames.
             if(this.frameCounter%4==0)
-                ((ImageState)this.sprites.elementAt(i)).retryCount++;
+                ((ImageState)this.sprites.elementAt(i)).speedLineFrame++;
             
-            if(((ImageState)this.sprites.elementAt(i)).retryCount>3)
-                ((ImageState)this.sprites.elementAt(i)).retryCount = 0;
+            if(((ImageState)this.sprites.elementAt(i)).speedLineFrame>3)
+                ((ImageState)this.sprites.elementAt(i)).speedLineFrame = 0;
             
             // Once the game thread has stopped, the effect is drawn one final time and then
             // hidden.
             if(!this.inGame)
-                ((ImageState)this.sprites.elementAt(i)).visible = false;
+                ((ImageState)this.sprites.elementAt(i)).speedLines = false;
         }
     }
       
@@ -1152,31 +1151,31 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
   /**
    * This cycles one sprite: the normal image for five calls, then the alternate for three, then
-   * repeats. Both phases share frameIndex, so it is always reset to 0 at each switch.
+   * repeats. Both phases share phaseFrames, so it is always reset to 0 at each switch.
    */
   private void drawSprite(int paramInt, Graphics paramGraphics)
   {
-      if(!(((ImageState)this.sprites.elementAt(paramInt)).muted)){
-            if(!(((ImageState)this.sprites.elementAt(paramInt)).paused ))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).backgroundImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20);
+      if(!(((ImageState)this.sprites.elementAt(paramInt)).showingAlt)){
+            if(!(((ImageState)this.sprites.elementAt(paramInt)).turned ))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).image, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).iconImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20);
-            if(((ImageState)this.sprites.elementAt(paramInt)).frameIndex>3){
-                 ((ImageState)this.sprites.elementAt(paramInt)).frameIndex=0;
-                 ((ImageState)this.sprites.elementAt(paramInt)).muted = true;
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).turnedImage, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20);
+            if(((ImageState)this.sprites.elementAt(paramInt)).phaseFrames>3){
+                 ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames=0;
+                 ((ImageState)this.sprites.elementAt(paramInt)).showingAlt = true;
             }else{
-                ((ImageState)this.sprites.elementAt(paramInt)).frameIndex++;
+                ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames++;
             }
         }else{
-            if(!(((ImageState)this.sprites.elementAt(paramInt)).paused ))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).foregroundImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20);
+            if(!(((ImageState)this.sprites.elementAt(paramInt)).turned ))
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).altImage, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).overlayImage, ((ImageState)this.sprites.elementAt(paramInt)).tileWidth-((ImageState)this.sprites.elementAt(paramInt)).score/2, ((ImageState)this.sprites.elementAt(paramInt)).tileHeight-((ImageState)this.sprites.elementAt(paramInt)).level/2, 20); 
-            if(((ImageState)this.sprites.elementAt(paramInt)).frameIndex>1){
-                 ((ImageState)this.sprites.elementAt(paramInt)).frameIndex=0;
-                 ((ImageState)this.sprites.elementAt(paramInt)).muted = false;
+                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).turnedAltImage, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20); 
+            if(((ImageState)this.sprites.elementAt(paramInt)).phaseFrames>1){
+                 ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames=0;
+                 ((ImageState)this.sprites.elementAt(paramInt)).showingAlt = false;
             }else{
-                ((ImageState)this.sprites.elementAt(paramInt)).frameIndex++;
+                ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames++;
             }
         }
   }
@@ -1296,17 +1295,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             ImageState st = new ImageState();
                                             int randomVal = me.randomInRange(0, 2);
                                             // Attempts alternate between the horizontal directions
-                                            // (rowCount 0 and 1) and the vertical ones (2 and 3).
+                                            // (direction 0 and 1) and the vertical ones (2 and 3).
                                             // The flag flips even when the attempt adds no car. A
-                                            // random value other than 0 or 1 leaves rowCount as
+                                            // random value other than 0 or 1 leaves direction as
                                             // ImageState set it.
                                             if (me.alternateSide) {
                                                 switch (randomVal) {
                                                     case 0:
-                                                        st.rowCount = 0;
+                                                        st.direction = 0;
                                                         break;
                                                     case 1:
-                                                        st.rowCount = 1;
+                                                        st.direction = 1;
                                                         break;
                                                     default:
                                                         break;
@@ -1315,40 +1314,40 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             } else {
                                                 switch (randomVal) {
                                                     case 0:
-                                                        st.rowCount = 2;
+                                                        st.direction = 2;
                                                         break;
                                                     case 1:
-                                                        st.rowCount = 3;
+                                                        st.direction = 3;
                                                         break;
                                                     default:
                                                         break;
                                                 }
                                                 me.alternateSide = true;
                                             }
-                                            // colCount picks one of the two lanes within the
+                                            // lane picks one of the two lanes within the
                                             // chosen direction.
-                                            st.colCount = me.randomInRange(0, 2);
+                                            st.lane = me.randomInRange(0, 2);
                                             // Car type. It selects the frame pair
                                             // hintImages[2*type+1] and [2*type+2], so type
                                             // 12 needs entries 25 and 26. It also sets the speed
-                                            // class through lives.
-                                            st.speed = me.randomInRange(0, 12);
+                                            // class through speedClass.
+                                            st.type = me.randomInRange(0, 12);
                                             int total = me.sprites.size();
                                             int i = 0;
                                             // skip the new car while the entrance of its lane is still occupied
                                             laneCheck: while (true) {
                                                 if (i < total) {
-                                                    if (((ImageState) me.sprites.elementAt(i)).rowCount == st.rowCount
-                                                            && ((ImageState) me.sprites.elementAt(i)).colCount == st.colCount) {
-                                                        switch (st.rowCount) {
+                                                    if (((ImageState) me.sprites.elementAt(i)).direction == st.direction
+                                                            && ((ImageState) me.sprites.elementAt(i)).lane == st.lane) {
+                                                        switch (st.direction) {
                                                             case 0:
                                                                 // Direction 0 enters at x = 0. The lane counts as
                                                                 // blocked while an existing car's rear edge is still
                                                                 // within the new car's length plus 5 px of the left
                                                                 // border.
-                                                                if (((ImageState) me.sprites.elementAt(i)).tileWidth
-                                                                        - ((ImageState) me.sprites.elementAt(i)).score / 2
-                                                                        < me.hintImages[(st.speed << 1) + 1].getHeight() + 5) {
+                                                                if (((ImageState) me.sprites.elementAt(i)).x
+                                                                        - ((ImageState) me.sprites.elementAt(i)).width / 2
+                                                                        < me.hintImages[(st.type << 1) + 1].getHeight() + 5) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
@@ -1357,27 +1356,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 // counts as blocked while an existing car's rear
                                                                 // edge is within half the new car's length plus 5 px
                                                                 // of the right border.
-                                                                if (((ImageState) me.sprites.elementAt(i)).tileWidth
-                                                                        + ((ImageState) me.sprites.elementAt(i)).score / 2 >= me.screenWidth
-                                                                        - (me.hintImages[(st.speed << 1) + 1].getHeight() / 2 + 5)) {
+                                                                if (((ImageState) me.sprites.elementAt(i)).x
+                                                                        + ((ImageState) me.sprites.elementAt(i)).width / 2 >= me.screenWidth
+                                                                        - (me.hintImages[(st.type << 1) + 1].getHeight() / 2 + 5)) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
                                                             case 2:
                                                                 // Direction 2 enters at y = 0 and follows the same
                                                                 // rule as direction 0, using vertical extents.
-                                                                if (((ImageState) me.sprites.elementAt(i)).tileHeight
-                                                                        - ((ImageState) me.sprites.elementAt(i)).level / 2
-                                                                        < me.hintImages[(st.speed << 1) + 1].getHeight() + 5) {
+                                                                if (((ImageState) me.sprites.elementAt(i)).y
+                                                                        - ((ImageState) me.sprites.elementAt(i)).height / 2
+                                                                        < me.hintImages[(st.type << 1) + 1].getHeight() + 5) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
                                                             case 3:
                                                                 // Direction 3 enters at y = screenHeight and follows the
                                                                 // same rule as direction 1, using vertical extents.
-                                                                if (((ImageState) me.sprites.elementAt(i)).tileHeight
-                                                                        + ((ImageState) me.sprites.elementAt(i)).level / 2 >= me.screenHeight
-                                                                        - (me.hintImages[(st.speed << 1) + 1].getHeight() / 2 + 5)) {
+                                                                if (((ImageState) me.sprites.elementAt(i)).y
+                                                                        + ((ImageState) me.sprites.elementAt(i)).height / 2 >= me.screenHeight
+                                                                        - (me.hintImages[(st.type << 1) + 1].getHeight() / 2 + 5)) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
@@ -1391,119 +1390,119 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                                                 // Maps car type to a speed class, which is the index
                                                 // into carSpeeds.
-                                                if (st.speed < 7) {
-                                                    st.lives = 0;
+                                                if (st.type < 7) {
+                                                    st.speedClass = 0;
                                                 }
-                                                if (st.speed >= 7 && st.speed < 9) {
-                                                    st.lives = 1;
+                                                if (st.type >= 7 && st.type < 9) {
+                                                    st.speedClass = 1;
                                                 }
-                                                if (st.speed >= 9) {
-                                                    st.lives = 2;
+                                                if (st.type >= 9) {
+                                                    st.speedClass = 2;
                                                 }
 
-                                                switch (st.rowCount) {
+                                                switch (st.direction) {
                                                     case 0:
                                                         // Horizontal cars start centred on the left border,
                                                         // and their lane's y is the midpoint of two
                                                         // ColorTable values. For example, palette values 100
                                                         // and 140 give y = 120.
-                                                        st.tileWidth = 0;
-                                                        switch (st.colCount) {
+                                                        st.x = 0;
+                                                        switch (st.lane) {
                                                             case 0:
-                                                                st.tileHeight = (me.counts.paletteValue1 + me.counts.paletteValue3) / 2;
+                                                                st.y = (me.counts.paletteValue1 + me.counts.paletteValue3) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.tileHeight = (me.counts.paletteValue2 + me.counts.paletteValue3) / 2;
+                                                                st.y = (me.counts.paletteValue2 + me.counts.paletteValue3) / 2;
                                                                 break;
                                                             default:
                                                                 break;
                                                         }
-                                                        st.offsetX = me.carSpeeds[st.lives];
-                                                        st.offsetY = 0;
-                                                        // For horizontal cars, score and level take the
+                                                        st.speedX = me.carSpeeds[st.speedClass];
+                                                        st.speedY = 0;
+                                                        // For horizontal cars, width and height take the
                                                         // source frame's height and width. Transforms 4 and
                                                         // 7 turn the frame by a quarter, so its width and
                                                         // height swap on screen.
-                                                        st.score = me.hintImages[(st.speed << 1) + 1].getHeight();
-                                                        st.level = me.hintImages[(st.speed << 1) + 1].getWidth();
+                                                        st.width = me.hintImages[(st.type << 1) + 1].getHeight();
+                                                        st.height = me.hintImages[(st.type << 1) + 1].getWidth();
                                                         // Each spawned car gets its own transformed copies
                                                         // of both frames, made once here rather than on
                                                         // every draw.
-                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 4);
-                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 4);
+                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 4);
+                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 4);
                                                         break;
                                                     case 1:
                                                         // Cars in direction 1 start centred on the right
                                                         // border and move toward x = 0.
-                                                        st.tileWidth = me.screenWidth;
-                                                        switch (st.colCount) {
+                                                        st.x = me.screenWidth;
+                                                        switch (st.lane) {
                                                             case 0:
-                                                                st.tileHeight = (me.counts.paletteValue4 + me.counts.paletteValue6) / 2;
+                                                                st.y = (me.counts.paletteValue4 + me.counts.paletteValue6) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.tileHeight = (me.counts.paletteValue5 + me.counts.paletteValue6) / 2;
+                                                                st.y = (me.counts.paletteValue5 + me.counts.paletteValue6) / 2;
                                                                 break;
                                                             default:
                                                                 break;
                                                         }
-                                                        st.offsetX = -me.carSpeeds[st.lives];
-                                                        st.offsetY = 0;
-                                                        st.score = me.hintImages[(st.speed << 1) + 1].getHeight();
-                                                        st.level = me.hintImages[(st.speed << 1) + 1].getWidth();
-                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 7);
-                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 7);
+                                                        st.speedX = -me.carSpeeds[st.speedClass];
+                                                        st.speedY = 0;
+                                                        st.width = me.hintImages[(st.type << 1) + 1].getHeight();
+                                                        st.height = me.hintImages[(st.type << 1) + 1].getWidth();
+                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 7);
+                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 7);
                                                         break;
                                                     case 2:
                                                         // Vertical cars start centred on the top border, and
                                                         // their lane's x is the midpoint of two ColorTable
                                                         // values. Transforms 0 and 1 keep the frame's width
-                                                        // and height, so score is the width.
-                                                        st.tileHeight = 0;
-                                                        switch (st.colCount) {
+                                                        // and height, so width is the frame's width.
+                                                        st.y = 0;
+                                                        switch (st.lane) {
                                                             case 0:
-                                                                st.tileWidth = (me.counts.paletteValue7 + me.counts.paletteValue9) / 2;
+                                                                st.x = (me.counts.paletteValue7 + me.counts.paletteValue9) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.tileWidth = (me.counts.paletteValue8 + me.counts.paletteValue9) / 2;
+                                                                st.x = (me.counts.paletteValue8 + me.counts.paletteValue9) / 2;
                                                                 break;
                                                             default:
                                                                 break;
                                                         }
-                                                        st.offsetX = 0;
-                                                        st.offsetY = me.carSpeeds[st.lives];
-                                                        st.score = me.hintImages[(st.speed << 1) + 1].getWidth();
-                                                        st.level = me.hintImages[(st.speed << 1) + 1].getHeight();
-                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 0);
-                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 0);
+                                                        st.speedX = 0;
+                                                        st.speedY = me.carSpeeds[st.speedClass];
+                                                        st.width = me.hintImages[(st.type << 1) + 1].getWidth();
+                                                        st.height = me.hintImages[(st.type << 1) + 1].getHeight();
+                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 0);
+                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 0);
                                                         break;
                                                     case 3:
                                                         // Cars in direction 3 start centred on the bottom
                                                         // border and move toward y = 0.
-                                                        st.tileHeight = me.screenHeight;
-                                                        switch (st.colCount) {
+                                                        st.y = me.screenHeight;
+                                                        switch (st.lane) {
                                                             case 0:
-                                                                st.tileWidth = (me.counts.paletteValue10 + me.counts.paletteValue12) / 2;
+                                                                st.x = (me.counts.paletteValue10 + me.counts.paletteValue12) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.tileWidth = (me.counts.paletteValue11 + me.counts.paletteValue12) / 2;
+                                                                st.x = (me.counts.paletteValue11 + me.counts.paletteValue12) / 2;
                                                                 break;
                                                             default:
                                                                 break;
                                                         }
-                                                        st.offsetX = 0;
-                                                        st.offsetY = -me.carSpeeds[st.lives];
-                                                        st.score = me.hintImages[(st.speed << 1) + 1].getWidth();
-                                                        st.level = me.hintImages[(st.speed << 1) + 1].getHeight();
-                                                        st.backgroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 1], 0, 0, me.hintImages[(st.speed << 1) + 1].getWidth(), me.hintImages[(st.speed << 1) + 1].getHeight(), 1);
-                                                        st.foregroundImage = Image.createImage(me.hintImages[(st.speed << 1) + 2], 0, 0, me.hintImages[(st.speed << 1) + 2].getWidth(), me.hintImages[(st.speed << 1) + 2].getHeight(), 1);
+                                                        st.speedX = 0;
+                                                        st.speedY = -me.carSpeeds[st.speedClass];
+                                                        st.width = me.hintImages[(st.type << 1) + 1].getWidth();
+                                                        st.height = me.hintImages[(st.type << 1) + 1].getHeight();
+                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 1);
+                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 1);
                                                         break;
                                                     default:
                                                         break;
                                                 }
 
-                                                // startTime is read back when the car leaves the
+                                                // spawnTime is read back when the car leaves the
                                                 // screen, to work out its average speed.
-                                                st.startTime = System.currentTimeMillis();
+                                                st.spawnTime = System.currentTimeMillis();
                                                 me.sprites.addElement(st);
                                                 // Leaves only the while; the for loop goes on to the
                                                 // next spawn attempt.
@@ -1518,26 +1517,26 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     int leftScreen = 0;
                                     int carCount = me.sprites.size();
                                     for (int idx = 0; idx < carCount; idx++) {
-                                        ((ImageState) me.sprites.elementAt(idx)).tileWidth += ((ImageState) me.sprites.elementAt(idx)).offsetX;
-                                        ((ImageState) me.sprites.elementAt(idx)).tileHeight += ((ImageState) me.sprites.elementAt(idx)).offsetY;
-                                        switch (((ImageState) me.sprites.elementAt(idx)).rowCount) {
+                                        ((ImageState) me.sprites.elementAt(idx)).x += ((ImageState) me.sprites.elementAt(idx)).speedX;
+                                        ((ImageState) me.sprites.elementAt(idx)).y += ((ImageState) me.sprites.elementAt(idx)).speedY;
+                                        switch (((ImageState) me.sprites.elementAt(idx)).direction) {
                                             case 0:
-                                                if (((ImageState) me.sprites.elementAt(idx)).tileWidth - ((ImageState) me.sprites.elementAt(idx)).score / 2 > me.screenWidth) {
+                                                if (((ImageState) me.sprites.elementAt(idx)).x - ((ImageState) me.sprites.elementAt(idx)).width / 2 > me.screenWidth) {
                                                     leftScreen = 1;
                                                 }
                                                 break;
                                             case 1:
-                                                if (((ImageState) me.sprites.elementAt(idx)).tileWidth + ((ImageState) me.sprites.elementAt(idx)).score / 2 < 0) {
+                                                if (((ImageState) me.sprites.elementAt(idx)).x + ((ImageState) me.sprites.elementAt(idx)).width / 2 < 0) {
                                                     leftScreen = 1;
                                                 }
                                                 break;
                                             case 2:
-                                                if (((ImageState) me.sprites.elementAt(idx)).tileHeight - ((ImageState) me.sprites.elementAt(idx)).level / 2 > me.screenHeight) {
+                                                if (((ImageState) me.sprites.elementAt(idx)).y - ((ImageState) me.sprites.elementAt(idx)).height / 2 > me.screenHeight) {
                                                     leftScreen = 1;
                                                 }
                                                 break;
                                             case 3:
-                                                if (((ImageState) me.sprites.elementAt(idx)).tileHeight + ((ImageState) me.sprites.elementAt(idx)).level / 2 < 0) {
+                                                if (((ImageState) me.sprites.elementAt(idx)).y + ((ImageState) me.sprites.elementAt(idx)).height / 2 < 0) {
                                                     leftScreen = 1;
                                                 }
                                                 break;
@@ -1550,13 +1549,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         // bestDistance.
                                         if (leftScreen != 0) {
                                             ++me.bestScore;
-                                            if (Math.abs(((ImageState) me.sprites.elementAt(idx)).offsetX) > 3 || Math.abs(((ImageState) me.sprites.elementAt(idx)).offsetY) > 3) {
+                                            if (Math.abs(((ImageState) me.sprites.elementAt(idx)).speedX) > 3 || Math.abs(((ImageState) me.sprites.elementAt(idx)).speedY) > 3) {
                                                 ++me.bestDistance;
                                             }
 
-                                            int travelTime = (int) (System.currentTimeMillis() - ((ImageState) me.sprites.elementAt(idx)).startTime);
+                                            int travelTime = (int) (System.currentTimeMillis() - ((ImageState) me.sprites.elementAt(idx)).spawnTime);
                                             int velocity = 0;
-                                            switch (((ImageState) me.sprites.elementAt(idx)).rowCount) {
+                                            switch (((ImageState) me.sprites.elementAt(idx)).direction) {
                                                 case 0:
                                                 case 1:
                                                     // Speed figure from the screen length and the travel
@@ -1597,55 +1596,55 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             int total = me.sprites.size();
                                             int found = 0;
 
-                                            // If several cars have dirty set, the one with
+                                            // If several cars have speedChanged set, the one with
                                             // the highest index is used. If none has it, nothing
                                             // is released, but the flags are still cleared.
                                             for (int k = 0; k < total; ++k) {
-                                                if (((ImageState) me.sprites.elementAt(k)).dirty) {
+                                                if (((ImageState) me.sprites.elementAt(k)).speedChanged) {
                                                     released = k;
                                                     found = 1;
                                                 }
                                             }
 
                                             if (found != 0) {
-                                                int row = ((ImageState) me.sprites.elementAt(released)).rowCount;
-                                                int col = ((ImageState) me.sprites.elementAt(released)).colCount;
-                                                int dx = ((ImageState) me.sprites.elementAt(released)).offsetX;
-                                                int dy = ((ImageState) me.sprites.elementAt(released)).offsetY;
-                                                int posX = ((ImageState) me.sprites.elementAt(released)).tileWidth;
-                                                int posY = ((ImageState) me.sprites.elementAt(released)).tileHeight;
+                                                int row = ((ImageState) me.sprites.elementAt(released)).direction;
+                                                int col = ((ImageState) me.sprites.elementAt(released)).lane;
+                                                int dx = ((ImageState) me.sprites.elementAt(released)).speedX;
+                                                int dy = ((ImageState) me.sprites.elementAt(released)).speedY;
+                                                int posX = ((ImageState) me.sprites.elementAt(released)).x;
+                                                int posY = ((ImageState) me.sprites.elementAt(released)).y;
 
                                                 for (int k = 0; k < total; ++k) {
-                                                    int otherRow = ((ImageState) me.sprites.elementAt(k)).rowCount;
-                                                    int otherCol = ((ImageState) me.sprites.elementAt(k)).colCount;
-                                                    int otherDx = ((ImageState) me.sprites.elementAt(k)).offsetX;
-                                                    int otherDy = ((ImageState) me.sprites.elementAt(k)).offsetY;
+                                                    int otherRow = ((ImageState) me.sprites.elementAt(k)).direction;
+                                                    int otherCol = ((ImageState) me.sprites.elementAt(k)).lane;
+                                                    int otherDx = ((ImageState) me.sprites.elementAt(k)).speedX;
+                                                    int otherDy = ((ImageState) me.sprites.elementAt(k)).speedY;
                                                     // Only fully stopped cars in the released car's lane
                                                     // are set going. "Behind" depends on direction: x <=
                                                     // posX for direction 0, x >= posX for direction 1,
                                                     // and the same on y for directions 2 and 3.
                                                     if (otherDx == 0 && otherDy == 0 && otherRow == row && col == otherCol) {
-                                                        int otherX = ((ImageState) me.sprites.elementAt(k)).tileWidth;
-                                                        int otherY = ((ImageState) me.sprites.elementAt(k)).tileHeight;
+                                                        int otherX = ((ImageState) me.sprites.elementAt(k)).x;
+                                                        int otherY = ((ImageState) me.sprites.elementAt(k)).y;
                                                         switch (row) {
                                                             case 0:
                                                                 if (otherX <= posX) {
-                                                                    ((ImageState) me.sprites.elementAt(k)).offsetX = dx;
+                                                                    ((ImageState) me.sprites.elementAt(k)).speedX = dx;
                                                                 }
                                                                 break;
                                                             case 1:
                                                                 if (otherX >= posX) {
-                                                                    ((ImageState) me.sprites.elementAt(k)).offsetX = dx;
+                                                                    ((ImageState) me.sprites.elementAt(k)).speedX = dx;
                                                                 }
                                                                 break;
                                                             case 2:
                                                                 if (otherY <= posY) {
-                                                                    ((ImageState) me.sprites.elementAt(k)).offsetY = dy;
+                                                                    ((ImageState) me.sprites.elementAt(k)).speedY = dy;
                                                                 }
                                                                 break;
                                                             case 3:
                                                                 if (otherY >= posY) {
-                                                                    ((ImageState) me.sprites.elementAt(k)).offsetY = dy;
+                                                                    ((ImageState) me.sprites.elementAt(k)).speedY = dy;
                                                                 }
                                                                 break;
                                                             default:
@@ -1667,11 +1666,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     // here is tested again at its new position in later pairs.
                                     for (int first = (entityCount = me.sprites.size()) - 1; first >= 0; --first) {
                                         for (int second = entityCount - 1; second >= 0; --second) {
-                                            if (first != second && ((ImageState) me.sprites.elementAt(first)).rowCount == ((ImageState) me.sprites.elementAt(second)).rowCount && ((ImageState) me.sprites.elementAt(first)).colCount == ((ImageState) me.sprites.elementAt(second)).colCount) {
-                                                switch (((ImageState) me.sprites.elementAt(first)).rowCount) {
+                                            if (first != second && ((ImageState) me.sprites.elementAt(first)).direction == ((ImageState) me.sprites.elementAt(second)).direction && ((ImageState) me.sprites.elementAt(first)).lane == ((ImageState) me.sprites.elementAt(second)).lane) {
+                                                switch (((ImageState) me.sprites.elementAt(first)).direction) {
                                                     case 0:
                                                         {
-                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileWidth + ((ImageState) me.sprites.elementAt(first)).score / 2;
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).x + ((ImageState) me.sprites.elementAt(first)).width / 2;
                                                             int edgeB;
                                                             // If the car ahead (second) has its rear less than
                                                             // carGap in front of first's front, first is put
@@ -1680,39 +1679,39 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                             // 103 moves first back so its front sits at 98. This
                                                             // can move a car backwards, and it is how a car
                                                             // halts behind a stopped one.
-                                                            if ((edgeB = ((ImageState) me.sprites.elementAt(second)).tileWidth - ((ImageState) me.sprites.elementAt(second)).score / 2) - edgeA < me.carGap && edgeB > edgeA) {
-                                                                ((ImageState) me.sprites.elementAt(first)).tileWidth = edgeB - me.carGap - ((ImageState) me.sprites.elementAt(first)).score / 2;
-                                                                ((ImageState) me.sprites.elementAt(first)).offsetX = ((ImageState) me.sprites.elementAt(second)).offsetX;
+                                                            if ((edgeB = ((ImageState) me.sprites.elementAt(second)).x - ((ImageState) me.sprites.elementAt(second)).width / 2) - edgeA < me.carGap && edgeB > edgeA) {
+                                                                ((ImageState) me.sprites.elementAt(first)).x = edgeB - me.carGap - ((ImageState) me.sprites.elementAt(first)).width / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).speedX = ((ImageState) me.sprites.elementAt(second)).speedX;
                                                                 break;
                                                             }
                                                             // If the two would overlap after their next moves,
                                                             // first's step is cut by the overlap plus carGap,
                                                             // which may stop it or send it backwards.
                                                             if (edgeB > edgeA) {
-                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetX;
-                                                                int nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetX;
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).speedX;
+                                                                int nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).speedX;
                                                                 if (nextA > nextB) {
-                                                                    ((ImageState) me.sprites.elementAt(first)).offsetX -= nextA - nextB + me.carGap;
+                                                                    ((ImageState) me.sprites.elementAt(first)).speedX -= nextA - nextB + me.carGap;
                                                                 }
                                                             }
                                                             break;
                                                         }
                                                     case 1:
                                                         {
-                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileWidth - ((ImageState) me.sprites.elementAt(first)).score / 2;
-                                                            int edgeB = ((ImageState) me.sprites.elementAt(second)).tileWidth + ((ImageState) me.sprites.elementAt(second)).score / 2;
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).x - ((ImageState) me.sprites.elementAt(first)).width / 2;
+                                                            int edgeB = ((ImageState) me.sprites.elementAt(second)).x + ((ImageState) me.sprites.elementAt(second)).width / 2;
                                                             // Mirror of direction 0 for cars moving toward x =
                                                             // 0: the car ahead has the smaller x.
                                                             if (edgeA - edgeB < me.carGap && edgeA > edgeB) {
-                                                                ((ImageState) me.sprites.elementAt(first)).tileWidth = edgeB + me.carGap + ((ImageState) me.sprites.elementAt(first)).score / 2;
-                                                                ((ImageState) me.sprites.elementAt(first)).offsetX = ((ImageState) me.sprites.elementAt(second)).offsetX;
+                                                                ((ImageState) me.sprites.elementAt(first)).x = edgeB + me.carGap + ((ImageState) me.sprites.elementAt(first)).width / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).speedX = ((ImageState) me.sprites.elementAt(second)).speedX;
                                                                 break;
                                                             }
                                                             if (edgeA > edgeB) {
-                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetX;
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).speedX;
                                                                 int nextB;
-                                                                if ((nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetX) > nextA) {
-                                                                    ((ImageState) me.sprites.elementAt(first)).offsetX += nextB - nextA + me.carGap;
+                                                                if ((nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).speedX) > nextA) {
+                                                                    ((ImageState) me.sprites.elementAt(first)).speedX += nextB - nextA + me.carGap;
                                                                 }
                                                             }
                                                             break;
@@ -1721,18 +1720,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         {
                                                             // Same as direction 0, using y and the vertical
                                                             // extents.
-                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileHeight + ((ImageState) me.sprites.elementAt(first)).level / 2;
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).y + ((ImageState) me.sprites.elementAt(first)).height / 2;
                                                             int edgeB;
-                                                            if ((edgeB = ((ImageState) me.sprites.elementAt(second)).tileHeight - ((ImageState) me.sprites.elementAt(second)).level / 2) - edgeA < me.carGap && edgeB > edgeA) {
-                                                                ((ImageState) me.sprites.elementAt(first)).tileHeight = edgeB - me.carGap - ((ImageState) me.sprites.elementAt(first)).level / 2;
-                                                                ((ImageState) me.sprites.elementAt(first)).offsetY = ((ImageState) me.sprites.elementAt(second)).offsetY;
+                                                            if ((edgeB = ((ImageState) me.sprites.elementAt(second)).y - ((ImageState) me.sprites.elementAt(second)).height / 2) - edgeA < me.carGap && edgeB > edgeA) {
+                                                                ((ImageState) me.sprites.elementAt(first)).y = edgeB - me.carGap - ((ImageState) me.sprites.elementAt(first)).height / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).speedY = ((ImageState) me.sprites.elementAt(second)).speedY;
                                                                 break;
                                                             }
                                                             if (edgeB > edgeA) {
-                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetY;
-                                                                int nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetY;
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).speedY;
+                                                                int nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).speedY;
                                                                 if (nextA > nextB) {
-                                                                    ((ImageState) me.sprites.elementAt(first)).offsetY -= nextA - nextB + me.carGap;
+                                                                    ((ImageState) me.sprites.elementAt(first)).speedY -= nextA - nextB + me.carGap;
                                                                 }
                                                             }
                                                             break;
@@ -1741,18 +1740,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         {
                                                             // Same as direction 1, using y and the vertical
                                                             // extents.
-                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).tileHeight - ((ImageState) me.sprites.elementAt(first)).level / 2;
-                                                            int edgeB = ((ImageState) me.sprites.elementAt(second)).tileHeight + ((ImageState) me.sprites.elementAt(second)).level / 2;
+                                                            int edgeA = ((ImageState) me.sprites.elementAt(first)).y - ((ImageState) me.sprites.elementAt(first)).height / 2;
+                                                            int edgeB = ((ImageState) me.sprites.elementAt(second)).y + ((ImageState) me.sprites.elementAt(second)).height / 2;
                                                             if (edgeA - edgeB < me.carGap && edgeA > edgeB) {
-                                                                ((ImageState) me.sprites.elementAt(first)).tileHeight = edgeB + me.carGap + ((ImageState) me.sprites.elementAt(first)).level / 2;
-                                                                ((ImageState) me.sprites.elementAt(first)).offsetY = ((ImageState) me.sprites.elementAt(second)).offsetY;
+                                                                ((ImageState) me.sprites.elementAt(first)).y = edgeB + me.carGap + ((ImageState) me.sprites.elementAt(first)).height / 2;
+                                                                ((ImageState) me.sprites.elementAt(first)).speedY = ((ImageState) me.sprites.elementAt(second)).speedY;
                                                                 break;
                                                             }
                                                             if (edgeA > edgeB) {
-                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).offsetY;
+                                                                int nextA = edgeA + ((ImageState) me.sprites.elementAt(first)).speedY;
                                                                 int nextB;
-                                                                if ((nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).offsetY) > nextA) {
-                                                                    ((ImageState) me.sprites.elementAt(first)).offsetY += nextB - nextA + me.carGap;
+                                                                if ((nextB = edgeB + ((ImageState) me.sprites.elementAt(second)).speedY) > nextA) {
+                                                                    ((ImageState) me.sprites.elementAt(first)).speedY += nextB - nextA + me.carGap;
                                                                 }
                                                             }
                                                             break;
@@ -1769,54 +1768,54 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     long now = System.currentTimeMillis();
 
                                     for (int cur = 0; cur < queueSize; ++cur) {
-                                        // 'running' here means "waiting to restart", so a car that
-                                        // is moving never keeps that flag.
-                                        if (((ImageState) me.sprites.elementAt(cur)).offsetX != 0 || ((ImageState) me.sprites.elementAt(cur)).offsetY != 0) {
-                                            ((ImageState) me.sprites.elementAt(cur)).running = false;
+                                        // waiting means "waiting to restart", so a car that is
+                                        // moving never keeps that flag.
+                                        if (((ImageState) me.sprites.elementAt(cur)).speedX != 0 || ((ImageState) me.sprites.elementAt(cur)).speedY != 0) {
+                                            ((ImageState) me.sprites.elementAt(cur)).waiting = false;
                                         }
 
                                         // The head of a stopped queue pulls away once more than
-                                        // maxRetries seconds have passed. For example, maxRetries
+                                        // waitSeconds seconds have passed. For example, waitSeconds
                                         // 6 means after more than 6000 ms. It gets its lane's
                                         // normal speed back.
-                                        if (((ImageState) me.sprites.elementAt(cur)).running && now - ((ImageState) me.sprites.elementAt(cur)).elapsedTime > 1000L * ((ImageState) me.sprites.elementAt(cur)).maxRetries) {
-                                            ((ImageState) me.sprites.elementAt(cur)).running = false;
-                                            switch (((ImageState) me.sprites.elementAt(cur)).rowCount) {
+                                        if (((ImageState) me.sprites.elementAt(cur)).waiting && now - ((ImageState) me.sprites.elementAt(cur)).waitStart > 1000L * ((ImageState) me.sprites.elementAt(cur)).waitSeconds) {
+                                            ((ImageState) me.sprites.elementAt(cur)).waiting = false;
+                                            switch (((ImageState) me.sprites.elementAt(cur)).direction) {
                                                 case 0:
-                                                    ((ImageState) me.sprites.elementAt(cur)).offsetX = me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    ((ImageState) me.sprites.elementAt(cur)).speedX = me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).speedClass];
                                                     break;
                                                 case 1:
-                                                    ((ImageState) me.sprites.elementAt(cur)).offsetX = -me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    ((ImageState) me.sprites.elementAt(cur)).speedX = -me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).speedClass];
                                                     break;
                                                 case 2:
-                                                    ((ImageState) me.sprites.elementAt(cur)).offsetY = me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    ((ImageState) me.sprites.elementAt(cur)).speedY = me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).speedClass];
                                                     break;
                                                 case 3:
-                                                    ((ImageState) me.sprites.elementAt(cur)).offsetY = -me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).lives];
+                                                    ((ImageState) me.sprites.elementAt(cur)).speedY = -me.carSpeeds[((ImageState) me.sprites.elementAt(cur)).speedClass];
                                                     break;
                                                 default:
                                                     break;
                                             }
 
-                                            ((ImageState) me.sprites.elementAt(cur)).dirty = true;
+                                            ((ImageState) me.sprites.elementAt(cur)).speedChanged = true;
                                             me.launchedIndex = cur;
                                             me.launchPhase = 2;
                                             me.launchPending = true;
-                                            ((ImageState) me.sprites.elementAt(cur)).running = false;
+                                            ((ImageState) me.sprites.elementAt(cur)).waiting = false;
                                         }
 
                                         // other can equal cur. A lone stopped car is then paired
                                         // with itself, since the distance 0 is always under the
                                         // limit, so it still gets a restart timer.
                                         for (int other = queueSize - 1; other >= 0; --other) {
-                                            if (((ImageState) me.sprites.elementAt(cur)).rowCount == ((ImageState) me.sprites.elementAt(other)).rowCount && ((ImageState) me.sprites.elementAt(cur)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount && ((ImageState) me.sprites.elementAt(cur)).offsetX == 0 && ((ImageState) me.sprites.elementAt(cur)).offsetY == 0 && ((ImageState) me.sprites.elementAt(other)).offsetX == 0 && ((ImageState) me.sprites.elementAt(other)).offsetY == 0) {
-                                                switch (((ImageState) me.sprites.elementAt(cur)).rowCount) {
+                                            if (((ImageState) me.sprites.elementAt(cur)).direction == ((ImageState) me.sprites.elementAt(other)).direction && ((ImageState) me.sprites.elementAt(cur)).lane == ((ImageState) me.sprites.elementAt(other)).lane && ((ImageState) me.sprites.elementAt(cur)).speedX == 0 && ((ImageState) me.sprites.elementAt(cur)).speedY == 0 && ((ImageState) me.sprites.elementAt(other)).speedX == 0 && ((ImageState) me.sprites.elementAt(other)).speedY == 0) {
+                                                switch (((ImageState) me.sprites.elementAt(cur)).direction) {
                                                     case 0:
                                                         {
-                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileWidth;
-                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileWidth;
-                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).score / 2;
-                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).score / 2;
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).x;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).x;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).width / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).width / 2;
                                                             // Two stopped cars count as queued when their bodies
                                                             // are less than 7 px apart. last starts as the one
                                                             // further along the direction of travel.
@@ -1831,11 +1830,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 // to the current front and further ahead becomes the
                                                                 // new front.
                                                                 for (int next = 0; next < queueSize; ++next) {
-                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
-                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileWidth;
-                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileWidth;
-                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).score / 2;
-                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).score / 2;
+                                                                    if (((ImageState) me.sprites.elementAt(next)).speedX == 0 && ((ImageState) me.sprites.elementAt(next)).speedY == 0 && ((ImageState) me.sprites.elementAt(next)).direction == ((ImageState) me.sprites.elementAt(cur)).direction && ((ImageState) me.sprites.elementAt(next)).lane == ((ImageState) me.sprites.elementAt(other)).lane) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).x;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).x;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).width / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).width / 2;
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos < nextPos) {
                                                                             last = next;
                                                                             // The scan is rewound after each step so earlier
@@ -1848,20 +1847,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 // Only the head of a queue gets a timer, and only
                                                                 // once. Otherwise the timer would restart every tick
                                                                 // and the car would never move.
-                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
-                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
-                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
-                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                if (!((ImageState) me.sprites.elementAt(last)).waiting) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).waiting = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitSeconds = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitStart = System.currentTimeMillis();
                                                                 }
                                                             }
                                                             break;
                                                         }
                                                     case 1:
                                                         {
-                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileWidth;
-                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileWidth;
-                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).score / 2;
-                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).score / 2;
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).x;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).x;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).width / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).width / 2;
                                                             if (Math.abs(posA - posB) < halfA + 7 + halfB) {
                                                                 int last;
                                                                 // Direction 1 moves toward x = 0, so the car with
@@ -1872,11 +1871,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                     last = cur;
                                                                 }
                                                                 for (int next = 0; next < queueSize; ++next) {
-                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
-                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileWidth;
-                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileWidth;
-                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).score / 2;
-                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).score / 2;
+                                                                    if (((ImageState) me.sprites.elementAt(next)).speedX == 0 && ((ImageState) me.sprites.elementAt(next)).speedY == 0 && ((ImageState) me.sprites.elementAt(next)).direction == ((ImageState) me.sprites.elementAt(cur)).direction && ((ImageState) me.sprites.elementAt(next)).lane == ((ImageState) me.sprites.elementAt(other)).lane) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).x;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).x;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).width / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).width / 2;
                                                                         // For direction 1, "further ahead" means a smaller
                                                                         // x.
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos > nextPos) {
@@ -1885,20 +1884,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                         }
                                                                     }
                                                                 }
-                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
-                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
-                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
-                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                if (!((ImageState) me.sprites.elementAt(last)).waiting) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).waiting = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitSeconds = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitStart = System.currentTimeMillis();
                                                                 }
                                                             }
                                                             break;
                                                         }
                                                     case 2:
                                                         {
-                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileHeight;
-                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileHeight;
-                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).level / 2;
-                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).level / 2;
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).y;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).y;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).height / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).height / 2;
                                                             if (Math.abs(posA - posB) < halfA + 7 + halfB) {
                                                                 int last;
                                                                 // Direction 2 moves toward larger y, so the car with
@@ -1909,31 +1908,31 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                     last = other;
                                                                 }
                                                                 for (int next = 0; next < queueSize; ++next) {
-                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
-                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileHeight;
-                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileHeight;
-                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).level / 2;
-                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).level / 2;
+                                                                    if (((ImageState) me.sprites.elementAt(next)).speedX == 0 && ((ImageState) me.sprites.elementAt(next)).speedY == 0 && ((ImageState) me.sprites.elementAt(next)).direction == ((ImageState) me.sprites.elementAt(cur)).direction && ((ImageState) me.sprites.elementAt(next)).lane == ((ImageState) me.sprites.elementAt(other)).lane) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).y;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).y;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).height / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).height / 2;
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos < nextPos) {
                                                                             last = next;
                                                                             next = 0;
                                                                         }
                                                                     }
                                                                 }
-                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
-                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
-                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
-                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                if (!((ImageState) me.sprites.elementAt(last)).waiting) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).waiting = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitSeconds = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitStart = System.currentTimeMillis();
                                                                 }
                                                             }
                                                             break;
                                                         }
                                                     case 3:
                                                         {
-                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).tileHeight;
-                                                            int posB = ((ImageState) me.sprites.elementAt(other)).tileHeight;
-                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).level / 2;
-                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).level / 2;
+                                                            int posA = ((ImageState) me.sprites.elementAt(cur)).y;
+                                                            int posB = ((ImageState) me.sprites.elementAt(other)).y;
+                                                            int halfA = ((ImageState) me.sprites.elementAt(cur)).height / 2;
+                                                            int halfB = ((ImageState) me.sprites.elementAt(other)).height / 2;
                                                             if (Math.abs(posA - posB) < halfA + 7 + halfB) {
                                                                 int last;
                                                                 // Direction 3 moves toward y = 0, so the car with
@@ -1944,21 +1943,21 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                     last = cur;
                                                                 }
                                                                 for (int next = 0; next < queueSize; ++next) {
-                                                                    if (((ImageState) me.sprites.elementAt(next)).offsetX == 0 && ((ImageState) me.sprites.elementAt(next)).offsetY == 0 && ((ImageState) me.sprites.elementAt(next)).rowCount == ((ImageState) me.sprites.elementAt(cur)).rowCount && ((ImageState) me.sprites.elementAt(next)).colCount == ((ImageState) me.sprites.elementAt(other)).colCount) {
-                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).tileHeight;
-                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).tileHeight;
-                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).level / 2;
-                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).level / 2;
+                                                                    if (((ImageState) me.sprites.elementAt(next)).speedX == 0 && ((ImageState) me.sprites.elementAt(next)).speedY == 0 && ((ImageState) me.sprites.elementAt(next)).direction == ((ImageState) me.sprites.elementAt(cur)).direction && ((ImageState) me.sprites.elementAt(next)).lane == ((ImageState) me.sprites.elementAt(other)).lane) {
+                                                                        int lastPos = ((ImageState) me.sprites.elementAt(last)).y;
+                                                                        int nextPos = ((ImageState) me.sprites.elementAt(next)).y;
+                                                                        int lastHalf = ((ImageState) me.sprites.elementAt(last)).height / 2;
+                                                                        int nextHalf = ((ImageState) me.sprites.elementAt(next)).height / 2;
                                                                         if (Math.abs(lastPos - nextPos) < lastHalf + 7 + nextHalf && lastPos > nextPos) {
                                                                             last = next;
                                                                             next = 0;
                                                                         }
                                                                     }
                                                                 }
-                                                                if (!((ImageState) me.sprites.elementAt(last)).running) {
-                                                                    ((ImageState) me.sprites.elementAt(last)).running = true;
-                                                                    ((ImageState) me.sprites.elementAt(last)).maxRetries = me.randomInRange(4, 12);
-                                                                    ((ImageState) me.sprites.elementAt(last)).elapsedTime = System.currentTimeMillis();
+                                                                if (!((ImageState) me.sprites.elementAt(last)).waiting) {
+                                                                    ((ImageState) me.sprites.elementAt(last)).waiting = true;
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitSeconds = me.randomInRange(4, 12);
+                                                                    ((ImageState) me.sprites.elementAt(last)).waitStart = System.currentTimeMillis();
                                                                 }
                                                             }
                                                             break;
@@ -1980,11 +1979,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             for (int second = first + 1; second < pairCount; ++second) {
                                                 // Cars in the same lane never count as a crash here;
                                                 // they are passed to resolveCollision instead.
-                                                if (((ImageState) me.sprites.elementAt(first)).rowCount == ((ImageState) me.sprites.elementAt(second)).rowCount && ((ImageState) me.sprites.elementAt(first)).colCount == ((ImageState) me.sprites.elementAt(second)).colCount) {
+                                                if (((ImageState) me.sprites.elementAt(first)).direction == ((ImageState) me.sprites.elementAt(second)).direction && ((ImageState) me.sprites.elementAt(first)).lane == ((ImageState) me.sprites.elementAt(second)).lane) {
                                                     me.resolveCollision(first, second);
-                                                } else if (Math.abs(((ImageState) me.sprites.elementAt(first)).tileWidth - ((ImageState) me.sprites.elementAt(second)).tileWidth) < ((ImageState) me.sprites.elementAt(first)).score / 2 + ((ImageState) me.sprites.elementAt(second)).score / 2 && Math.abs(((ImageState) me.sprites.elementAt(first)).tileHeight - ((ImageState) me.sprites.elementAt(second)).tileHeight) < ((ImageState) me.sprites.elementAt(first)).level / 2 + ((ImageState) me.sprites.elementAt(second)).level / 2) {
-                                                    me.cellX = (((ImageState) me.sprites.elementAt(first)).tileWidth + ((ImageState) me.sprites.elementAt(second)).tileWidth) / 2;
-                                                    me.cellY = (((ImageState) me.sprites.elementAt(first)).tileHeight + ((ImageState) me.sprites.elementAt(second)).tileHeight) / 2;
+                                                } else if (Math.abs(((ImageState) me.sprites.elementAt(first)).x - ((ImageState) me.sprites.elementAt(second)).x) < ((ImageState) me.sprites.elementAt(first)).width / 2 + ((ImageState) me.sprites.elementAt(second)).width / 2 && Math.abs(((ImageState) me.sprites.elementAt(first)).y - ((ImageState) me.sprites.elementAt(second)).y) < ((ImageState) me.sprites.elementAt(first)).height / 2 + ((ImageState) me.sprites.elementAt(second)).height / 2) {
+                                                    me.cellX = (((ImageState) me.sprites.elementAt(first)).x + ((ImageState) me.sprites.elementAt(second)).x) / 2;
+                                                    me.cellY = (((ImageState) me.sprites.elementAt(first)).y + ((ImageState) me.sprites.elementAt(second)).y) / 2;
                                                     me.collisionIndexA = first;
                                                     me.collisionIndexB = second;
                                                     me.resolveCollision2(first, second);
@@ -2004,10 +2003,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         me.bestTime = (int) (System.currentTimeMillis() - me.startTime) / 1000;
                                         me.holdingButton = true;
                                         me.currentSpeed = me.speedLevels[0];
-                                        ((ImageState) me.sprites.elementAt(me.collisionIndexA)).frameIndex = 0;
-                                        ((ImageState) me.sprites.elementAt(me.collisionIndexB)).frameIndex = 0;
-                                        ((ImageState) me.sprites.elementAt(me.collisionIndexA)).muted = false;
-                                        ((ImageState) me.sprites.elementAt(me.collisionIndexB)).muted = false;
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexA)).phaseFrames = 0;
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexB)).phaseFrames = 0;
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexA)).showingAlt = false;
+                                        ((ImageState) me.sprites.elementAt(me.collisionIndexB)).showingAlt = false;
                                         me.crashTimer = 0;
                                         me.frameDelay = 150L;
                                         me.playSound(me.randomInRange(2, 4));
@@ -2081,11 +2080,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     /** Moves sprite j back behind sprite i when both share the same state and overlap. */
     private void resolveCollision(int i, int j) {
         // Each pair is handled once, with j the later index. Only j's position and offset change;
-        // of i, only maxRetries may be lowered.
+        // of i, only waitSeconds may be lowered.
         if (j <= i) return;
-        // Sprites that differ in rowCount or colCount never affect each other.
-        if (((ImageState) sprites.elementAt(j)).rowCount != ((ImageState) sprites.elementAt(i)).rowCount ||
-            ((ImageState) sprites.elementAt(j)).colCount != ((ImageState) sprites.elementAt(i)).colCount) {
+        // Sprites that differ in direction or lane never affect each other.
+        if (((ImageState) sprites.elementAt(j)).direction != ((ImageState) sprites.elementAt(i)).direction ||
+            ((ImageState) sprites.elementAt(j)).lane != ((ImageState) sprites.elementAt(i)).lane) {
             // states differ
             return;
         } else {
@@ -2093,75 +2092,75 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             int elapsedTimeInSeconds;
             int xd1 = 0;
             int xd2 = 0;
-            // wd and hd are tileWidth and tileHeight less the pending offset. The first test uses
+            // wd and hd are x and y less the pending offset. The first test uses
             // these values; the second adds the offset back.
-            int wd1 = ((ImageState) sprites.elementAt(j)).tileWidth - ((ImageState) sprites.elementAt(j)).offsetX;
-            int hd1 = ((ImageState) sprites.elementAt(j)).tileHeight - ((ImageState) sprites.elementAt(j)).offsetY;
-            int wd2 = ((ImageState) sprites.elementAt(i)).tileWidth - ((ImageState) sprites.elementAt(i)).offsetX;
-            int hd2 = ((ImageState) sprites.elementAt(i)).tileHeight - ((ImageState) sprites.elementAt(i)).offsetY;
-            // rowCount picks the axis and side. Cases 0 and 1 work along x with score/2 as half
-            // extent, and cases 2 and 3 along y with level/2. In cases 0 and 2, j is on the lower
+            int wd1 = ((ImageState) sprites.elementAt(j)).x - ((ImageState) sprites.elementAt(j)).speedX;
+            int hd1 = ((ImageState) sprites.elementAt(j)).y - ((ImageState) sprites.elementAt(j)).speedY;
+            int wd2 = ((ImageState) sprites.elementAt(i)).x - ((ImageState) sprites.elementAt(i)).speedX;
+            int hd2 = ((ImageState) sprites.elementAt(i)).y - ((ImageState) sprites.elementAt(i)).speedY;
+            // direction picks the axis and side. Cases 0 and 1 work along x with width/2 as half
+            // extent, and cases 2 and 3 along y with height/2. In cases 0 and 2, j is on the lower
             // side of i; in 1 and 3, on the higher side.
-            switch (((ImageState) sprites.elementAt(j)).rowCount) {
+            switch (((ImageState) sprites.elementAt(j)).direction) {
                 case 0:
-                    xd1 = wd1 + ((ImageState) sprites.elementAt(j)).score / 2;
-                    xd2 = wd2 - ((ImageState) sprites.elementAt(i)).score / 2;
+                    xd1 = wd1 + ((ImageState) sprites.elementAt(j)).width / 2;
+                    xd2 = wd2 - ((ImageState) sprites.elementAt(i)).width / 2;
                     // Edges 1 to carGap apart count as contact, and j is snapped to exactly carGap
-                    // behind i. Example: i with tileWidth 100, offsetX 0 and score 20 has its edge
-                    // at 90. j with wd1 78 and score 20 has its front at 88. The gap of 2 is
-                    // within 5, so j.tileWidth becomes 90 - 5 - 10 = 75. Equal edges match neither
+                    // behind i. Example: i with x 100, speedX 0 and width 20 has its edge
+                    // at 90. j with wd1 78 and width 20 has its front at 88. The gap of 2 is
+                    // within 5, so j.x becomes 90 - 5 - 10 = 75. Equal edges match neither
                     // branch and leave j alone.
                     if (xd2 - xd1 <= carGap && xd2 > xd1) {
-                        ((ImageState) sprites.elementAt(j)).tileWidth = xd2 ;
-                        ((ImageState) sprites.elementAt(j)).tileWidth -= carGap; // keep a gap
-                        ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(j)).score / 2;
-                        ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
-                        // j now carries i's offsetX, and i's timer is only touched once that
+                        ((ImageState) sprites.elementAt(j)).x = xd2 ;
+                        ((ImageState) sprites.elementAt(j)).x -= carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).x -= ((ImageState) sprites.elementAt(j)).width / 2;
+                        ((ImageState) sprites.elementAt(j)).speedX = ((ImageState) sprites.elementAt(i)).speedX;
+                        // j now carries i's speedX, and i's timer is only touched once that
                         // offset is zero.
-                        if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                        if (0 != ((ImageState) sprites.elementAt(j)).speedX) {
                             // still moving
                             return;
                         }
-                        // The timer is only shortened while i is running.
-                        if (!((ImageState) sprites.elementAt(i)).running) {
+                        // The timer is only shortened while i is waiting.
+                        if (!((ImageState) sprites.elementAt(i)).waiting) {
                             return;
                         }
-                        // Whole seconds since i.elapsedTime, truncated.
-                        elapsedTimeInSeconds = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
+                        // Whole seconds since i.waitStart, truncated.
+                        elapsedTimeInSeconds = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
                         // Leaves at most 2 seconds on i. Example: 3 seconds elapsed with
-                        // maxRetries 10 gives 5. A value already within 2 seconds is never raised.
-                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds > 2) {
-                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds + 2;
+                        // waitSeconds 10 gives 5. A value already within 2 seconds is never raised.
+                        if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds > 2) {
+                            ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds + 2;
                         }
                     } else {
                         // The edges overlap before offsets, so they are tested again with both
-                        // offsets added. That puts each edge at its tileWidth plus or minus half
-                        // the score.
+                        // offsets added. That puts each edge at its x plus or minus half
+                        // the width.
                         if (xd2 < xd1) {
-                            // From here xd2 includes i's offsetX, which is why that offset is
+                            // From here xd2 includes i's speedX, which is why that offset is
                             // subtracted again when j is placed.
-                            xd1 += ((ImageState) sprites.elementAt(j)).offsetX;
-                            xd2 += ((ImageState) sprites.elementAt(i)).offsetX;
+                            xd1 += ((ImageState) sprites.elementAt(j)).speedX;
+                            xd2 += ((ImageState) sprites.elementAt(i)).speedX;
                             if (xd1 <= xd2) {
                                 // not hitting
                                 return;
                             }
                             // hit
-                            ((ImageState) sprites.elementAt(j)).tileWidth = xd2;
-                            ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(i)).offsetX;
-                            ((ImageState) sprites.elementAt(j)).tileWidth -= carGap; // keep a gap
-                            ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(j)).score / 2;
-                            ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
-                            if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                            ((ImageState) sprites.elementAt(j)).x = xd2;
+                            ((ImageState) sprites.elementAt(j)).x -= ((ImageState) sprites.elementAt(i)).speedX;
+                            ((ImageState) sprites.elementAt(j)).x -= carGap; // keep a gap
+                            ((ImageState) sprites.elementAt(j)).x -= ((ImageState) sprites.elementAt(j)).width / 2;
+                            ((ImageState) sprites.elementAt(j)).speedX = ((ImageState) sprites.elementAt(i)).speedX;
+                            if (0 != ((ImageState) sprites.elementAt(j)).speedX) {
                                 // still moving
                                 return;
                             }
-                            if (!((ImageState) sprites.elementAt(i)).running) {
+                            if (!((ImageState) sprites.elementAt(i)).waiting) {
                                 return;
                             }
-                            elapsedTimeInSeconds = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
-                            if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds > 2) {
-                                ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds + 2;
+                            elapsedTimeInSeconds = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
+                            if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds > 2) {
+                                ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds + 2;
                             }
                             return;
                         }
@@ -2169,52 +2168,52 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     break;
                 case 1:
                     // Mirror of case 0: j sits above i on x and is placed at i's edge plus carGap
-                    // plus half its own score.
-                    xd1 = wd1 - ((ImageState) sprites.elementAt(j)).score / 2;
-                    xd2 = wd2 + ((ImageState) sprites.elementAt(i)).score / 2;
+                    // plus half its own width.
+                    xd1 = wd1 - ((ImageState) sprites.elementAt(j)).width / 2;
+                    xd2 = wd2 + ((ImageState) sprites.elementAt(i)).width / 2;
                     if (xd1 - xd2 <= carGap && xd1 > xd2) {
                         // hit
-                        ((ImageState) sprites.elementAt(j)).tileWidth = xd2;
-                        ((ImageState) sprites.elementAt(j)).tileWidth += carGap; // keep a gap
-                        ((ImageState) sprites.elementAt(j)).tileWidth += ((ImageState) sprites.elementAt(j)).score / 2;
-                        ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
-                        if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                        ((ImageState) sprites.elementAt(j)).x = xd2;
+                        ((ImageState) sprites.elementAt(j)).x += carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).x += ((ImageState) sprites.elementAt(j)).width / 2;
+                        ((ImageState) sprites.elementAt(j)).speedX = ((ImageState) sprites.elementAt(i)).speedX;
+                        if (0 != ((ImageState) sprites.elementAt(j)).speedX) {
                             // still moving
                             return;
                         }
-                        if (!((ImageState) sprites.elementAt(i)).running) {
+                        if (!((ImageState) sprites.elementAt(i)).waiting) {
                             return;
                         }
-                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
-                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
-                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds1 + 2;
                         }
                     } else {
                         // Edges already overlap before offsets, so the test is repeated with
                         // offsets as in case 0.
                         if (xd1 < xd2) {
-                            xd1 += ((ImageState) sprites.elementAt(j)).offsetX;
-                            xd2 += ((ImageState) sprites.elementAt(i)).offsetX;
+                            xd1 += ((ImageState) sprites.elementAt(j)).speedX;
+                            xd2 += ((ImageState) sprites.elementAt(i)).speedX;
                             if (xd2 <= xd1) {
                                 // not hitting
                                 return;
                             }
                             // hit
-                            ((ImageState) sprites.elementAt(j)).tileWidth = xd2;
-                            ((ImageState) sprites.elementAt(j)).tileWidth -= ((ImageState) sprites.elementAt(i)).offsetX;
-                            ((ImageState) sprites.elementAt(j)).tileWidth += carGap; // keep a gap
-                            ((ImageState) sprites.elementAt(j)).tileWidth += ((ImageState) sprites.elementAt(j)).score / 2;
-                            ((ImageState) sprites.elementAt(j)).offsetX = ((ImageState) sprites.elementAt(i)).offsetX;
-                            if (0 != ((ImageState) sprites.elementAt(j)).offsetX) {
+                            ((ImageState) sprites.elementAt(j)).x = xd2;
+                            ((ImageState) sprites.elementAt(j)).x -= ((ImageState) sprites.elementAt(i)).speedX;
+                            ((ImageState) sprites.elementAt(j)).x += carGap; // keep a gap
+                            ((ImageState) sprites.elementAt(j)).x += ((ImageState) sprites.elementAt(j)).width / 2;
+                            ((ImageState) sprites.elementAt(j)).speedX = ((ImageState) sprites.elementAt(i)).speedX;
+                            if (0 != ((ImageState) sprites.elementAt(j)).speedX) {
                                 // still moving
                                 return;
                             }
-                            if (!((ImageState) sprites.elementAt(i)).running) {
+                            if (!((ImageState) sprites.elementAt(i)).waiting) {
                                 return;
                             }
-                            elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
-                            if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
-                                ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                            elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
+                            if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds1 > 2) {
+                                ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds1 + 2;
                             }
                             return;
                         }
@@ -2222,25 +2221,25 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     break;
                 case 2:
                     // xd1 and xd2 swap roles here: xd2 is j's edge and xd1 is i's.
-                    xd2 = hd1 + ((ImageState) sprites.elementAt(j)).level / 2;
-                    xd1 = hd2 - ((ImageState) sprites.elementAt(i)).level / 2;
-                    // Same snapping rule as case 0, applied to tileHeight and offsetY.
+                    xd2 = hd1 + ((ImageState) sprites.elementAt(j)).height / 2;
+                    xd1 = hd2 - ((ImageState) sprites.elementAt(i)).height / 2;
+                    // Same snapping rule as case 0, applied to y and speedY.
                     if (xd1 - xd2 <= carGap && xd1 > xd2) {
                         // hit
-                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= carGap; // keep a gap
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(j)).level / 2;
-                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
-                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                        ((ImageState) sprites.elementAt(j)).y = xd1;
+                        ((ImageState) sprites.elementAt(j)).y -= carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).y -= ((ImageState) sprites.elementAt(j)).height / 2;
+                        ((ImageState) sprites.elementAt(j)).speedY = ((ImageState) sprites.elementAt(i)).speedY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).speedY) {
                             // still moving
                             return;
                         }
-                        if (!((ImageState) sprites.elementAt(i)).running) {
+                        if (!((ImageState) sprites.elementAt(i)).waiting) {
                             return;
                         }
-                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
-                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
-                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds1 + 2;
                         }
                     } else {
                         // Without overlap before offsets there is no contact. Gaps wider than
@@ -2249,30 +2248,30 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             // not hitting
                             return;
                         }
-                        // From here xd1 includes i's offsetY, which is subtracted again when j is
+                        // From here xd1 includes i's speedY, which is subtracted again when j is
                         // placed.
-                        xd2 += ((ImageState) sprites.elementAt(j)).offsetY;
-                        xd1 += ((ImageState) sprites.elementAt(i)).offsetY;
+                        xd2 += ((ImageState) sprites.elementAt(j)).speedY;
+                        xd1 += ((ImageState) sprites.elementAt(i)).speedY;
                         if (xd2 <= xd1) {
                             // not hitting
                             return;
                         }
                         // hit
-                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(i)).offsetY;
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= carGap; // keep a gap
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(j)).level / 2;
-                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
-                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                        ((ImageState) sprites.elementAt(j)).y = xd1;
+                        ((ImageState) sprites.elementAt(j)).y -= ((ImageState) sprites.elementAt(i)).speedY;
+                        ((ImageState) sprites.elementAt(j)).y -= carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).y -= ((ImageState) sprites.elementAt(j)).height / 2;
+                        ((ImageState) sprites.elementAt(j)).speedY = ((ImageState) sprites.elementAt(i)).speedY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).speedY) {
                             // still moving
                             return;
                         }
-                        if (!((ImageState) sprites.elementAt(i)).running) {
+                        if (!((ImageState) sprites.elementAt(i)).waiting) {
                             return;
                         }
-                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
-                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
-                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds1 + 2;
                         }
                         return;
                     }
@@ -2280,24 +2279,24 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 case 3:
                     // Mirror of case 2: j sits above i on y. As in case 2, xd2 is j's edge and xd1
                     // is i's.
-                    xd2 = hd1 - ((ImageState) sprites.elementAt(j)).level / 2;
-                    xd1 = hd2 + ((ImageState) sprites.elementAt(i)).level / 2;
+                    xd2 = hd1 - ((ImageState) sprites.elementAt(j)).height / 2;
+                    xd1 = hd2 + ((ImageState) sprites.elementAt(i)).height / 2;
                     if (xd2 - xd1 <= carGap && xd2 > xd1) {
                         // hit
-                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
-                        ((ImageState) sprites.elementAt(j)).tileHeight += carGap; // keep a gap
-                        ((ImageState) sprites.elementAt(j)).tileHeight += ((ImageState) sprites.elementAt(j)).level / 2;
-                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
-                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                        ((ImageState) sprites.elementAt(j)).y = xd1;
+                        ((ImageState) sprites.elementAt(j)).y += carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).y += ((ImageState) sprites.elementAt(j)).height / 2;
+                        ((ImageState) sprites.elementAt(j)).speedY = ((ImageState) sprites.elementAt(i)).speedY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).speedY) {
                             // still moving
                             return;
                         }
-                        if (!((ImageState) sprites.elementAt(i)).running) {
+                        if (!((ImageState) sprites.elementAt(i)).waiting) {
                             return;
                         }
-                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
-                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
-                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds1 + 2;
                         }
                     } else {
                         // Without overlap before offsets there is no contact.
@@ -2305,28 +2304,28 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             // not hitting
                             return;
                         }
-                        xd2 += ((ImageState) sprites.elementAt(j)).offsetY;
-                        xd1 += ((ImageState) sprites.elementAt(i)).offsetY;
+                        xd2 += ((ImageState) sprites.elementAt(j)).speedY;
+                        xd1 += ((ImageState) sprites.elementAt(i)).speedY;
                         if (xd1 <= xd2) {
                             // not hitting
                             return;
                         }
                         // hit
-                        ((ImageState) sprites.elementAt(j)).tileHeight = xd1;
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= ((ImageState) sprites.elementAt(i)).offsetY;
-                        ((ImageState) sprites.elementAt(j)).tileHeight += carGap; // keep a gap
-                        ((ImageState) sprites.elementAt(j)).tileHeight += ((ImageState) sprites.elementAt(j)).level / 2;
-                        ((ImageState) sprites.elementAt(j)).offsetY = ((ImageState) sprites.elementAt(i)).offsetY;
-                        if (0 != ((ImageState) sprites.elementAt(j)).offsetY) {
+                        ((ImageState) sprites.elementAt(j)).y = xd1;
+                        ((ImageState) sprites.elementAt(j)).y -= ((ImageState) sprites.elementAt(i)).speedY;
+                        ((ImageState) sprites.elementAt(j)).y += carGap; // keep a gap
+                        ((ImageState) sprites.elementAt(j)).y += ((ImageState) sprites.elementAt(j)).height / 2;
+                        ((ImageState) sprites.elementAt(j)).speedY = ((ImageState) sprites.elementAt(i)).speedY;
+                        if (0 != ((ImageState) sprites.elementAt(j)).speedY) {
                             // still moving
                             return;
                         }
-                        if (!((ImageState) sprites.elementAt(i)).running) {
+                        if (!((ImageState) sprites.elementAt(i)).waiting) {
                             return;
                         }
-                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).elapsedTime) / 1000L);
-                        if (((ImageState) sprites.elementAt(i)).maxRetries - elapsedTimeInSeconds1 > 2) {
-                            ((ImageState) sprites.elementAt(i)).maxRetries = elapsedTimeInSeconds1 + 2;
+                        elapsedTimeInSeconds1 = (int) ((System.currentTimeMillis() - ((ImageState) sprites.elementAt(i)).waitStart) / 1000L);
+                        if (((ImageState) sprites.elementAt(i)).waitSeconds - elapsedTimeInSeconds1 > 2) {
+                            ((ImageState) sprites.elementAt(i)).waitSeconds = elapsedTimeInSeconds1 + 2;
                         }
                     }
                     break;
@@ -2346,208 +2345,208 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // _dw and _dh are centre distances with no sign; the direction of every push comes from
         // the edge comparisons below. If j equals i, both names refer to one object, and the
         // paired plus and minus halves land on the same field and cancel.
-        int _dw = Math.abs(imagestate.tileWidth - imagestate1.tileWidth);
-        int _dh = Math.abs(imagestate.tileHeight - imagestate1.tileHeight);
-        // This is the overlap along tileWidth: half the sum of the two score extents, minus the
-        // gap between centres. With score 20 and 30 and tileWidth 100 and 110 it is (20 + 30) / 2
+        int _dw = Math.abs(imagestate.x - imagestate1.x);
+        int _dh = Math.abs(imagestate.y - imagestate1.y);
+        // This is the overlap along x: half the sum of the two width extents, minus the
+        // gap between centres. With width 20 and 30 and x 100 and 110 it is (20 + 30) / 2
         // - 10 = 15. It goes negative when the sprites do not overlap on this axis, and then every
         // shift below moves them toward each other.
-        int _minDis = (imagestate.score + imagestate1.score) / 2 - _dw;
-        // This is the same overlap along tileHeight, with level as the extent. With level 10 and
-        // 30 and a tileHeight gap of 10 it is 20 - 10 = 10.
-        int _minHeight = (imagestate.level + imagestate1.level) / 2 - _dh;
-        // Only some pairings are handled: same rowCount with same rowCount, and 0 or 1 against 2
-        // or 3. A pair of 0 and 1, a pair of 2 and 3, or any rowCount outside 0 to 3 reaches a
+        int _minDis = (imagestate.width + imagestate1.width) / 2 - _dw;
+        // This is the same overlap along y, with height as the extent. With height 10 and
+        // 30 and a y gap of 10 it is 20 - 10 = 10.
+        int _minHeight = (imagestate.height + imagestate1.height) / 2 - _dh;
+        // Only some pairings are handled: same direction with same direction, and 0 or 1 against 2
+        // or 3. A pair of 0 and 1, a pair of 2 and 3, or any direction outside 0 to 3 reaches a
         // default, and both sprites are left untouched.
-        resolve: switch (imagestate.rowCount) {
+        resolve: switch (imagestate.direction) {
             case 0:
-                switch (imagestate1.rowCount) {
+                switch (imagestate1.direction) {
                     case 0:
-                        // The tileWidth + score/2 edges are compared. The sprite whose edge lies
+                        // The x + width/2 edges are compared. The sprite whose edge lies
                         // further along gets half the overlap added and the other loses half. On a
                         // tie j is the one moved down. An odd overlap loses a unit to halving: 15
                         // moves each by 7, leaving 1 unit of overlap.
-                        if (imagestate.tileWidth + imagestate.score / 2 > imagestate1.tileWidth + imagestate1.score / 2) {
-                            ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                            ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                        if (imagestate.x + imagestate.width / 2 > imagestate1.x + imagestate1.width / 2) {
+                            ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                            ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                             break resolve;
                         }
-                        ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                        ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                        ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                        ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                         break resolve;
                     // Every path out of this block ends in break resolve; without one, control
-                    // would fall into the rowCount 3 block and shift the pair a second time.
+                    // would fall into the direction 3 block and shift the pair a second time.
                     case 2:
                         {
-                            // For rowCount 0 against 2, _dx2 is how far j's tileWidth + score/2
-                            // edge reaches past i's tileWidth - score/2 edge. _dy2 is how far i's
-                            // tileHeight + level/2 edge reaches past j's tileHeight - level/2
-                            // edge. Take j at tileWidth 100, score 20, tileHeight 50, level 10,
+                            // For direction 0 against 2, _dx2 is how far j's x + width/2
+                            // edge reaches past i's x - width/2 edge. _dy2 is how far i's
+                            // y + height/2 edge reaches past j's y - height/2
+                            // edge. Take j at x 100, width 20, y 50, height 10,
                             // and i at 112, 10, 40, 30. That gives _edgeX 107, _edgeY 45, _dx2 3
                             // and _dy2 10.
-                            int _edgeX = imagestate1.tileWidth - imagestate1.score / 2;
-                            int _edgeY = imagestate.tileHeight - imagestate.level / 2;
-                            int _dx2 = imagestate.tileWidth + imagestate.score / 2 - _edgeX;
-                            int _dy2 = imagestate1.tileHeight + imagestate1.level / 2 - _edgeY;
-                            // The smaller penetration picks the axis of the push. Here tileWidth
-                            // is shallower, so the pair is split along tileWidth and i, the
-                            // rowCount 2 sprite, is turned and marked paused. In the example above
+                            int _edgeX = imagestate1.x - imagestate1.width / 2;
+                            int _edgeY = imagestate.y - imagestate.height / 2;
+                            int _dx2 = imagestate.x + imagestate.width / 2 - _edgeX;
+                            int _dy2 = imagestate1.y + imagestate1.height / 2 - _edgeY;
+                            // The smaller penetration picks the axis of the push. Here x
+                            // is shallower, so the pair is split along x and i, the
+                            // direction 2 sprite, is turned and marked turned. In the example above
                             // _dw is 12, so _minDis is 15 - 12 = 3. Integer halving then moves
-                            // each sprite by 1, with j going down because its tileHeight of 50 is
+                            // each sprite by 1, with j going down because its y of 50 is
                             // above 40.
                             if (_dx2 < _dy2) {
                                 // The last argument of Image.createImage is a Sprite transform
-                                // constant. Each call rebuilds the icon and overlay from the
+                                // constant. Each call rebuilds both turned images from the
                                 // unchanged hintImages entries, so a collision sets the
                                 // orientation outright rather than stacking it on an earlier turn,
                                 // and allocates two new images. The offsets 25 and 37 pick the
-                                // icon and overlay for the same speed. hintImages must already be
-                                // filled and reach index speed + 37, or this throws.
-                                if (imagestate.tileHeight > imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                // turned images for the same type. hintImages must already be
+                                // filled and reach index type + 37, or this throws.
+                                if (imagestate.y > imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                // When neither tileHeight test holds, the tileHeight values are
-                                // equal. The pair is still split along tileWidth, but no sprite is
+                                // When neither y test holds, the y values are
+                                // equal. The pair is still split along x, but no sprite is
                                 // turned.
-                                if (imagestate.tileHeight < imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                if (imagestate.y < imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                                 break resolve;
                             }
                             // On equal penetration both axes are resolved at once. j moves the
-                            // whole _minHeight along tileHeight and i the whole _minDis along
-                            // tileWidth, not half each, and both sprites are turned and paused.
+                            // whole _minHeight along y and i the whole _minDis along
+                            // x, not half each, and both sprites are turned.
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight;
-                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight;
+                                ((ImageState) sprites.elementAt(i)).x += _minDis;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            // Here tileHeight is the shallower axis. The pair is split by half of
-                            // _minHeight along tileHeight, and j, the rowCount 0 sprite, is
-                            // turned. The transform depends on which side of i its tileWidth lies.
-                            if (imagestate.tileWidth < imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            // Here y is the shallower axis. The pair is split by half of
+                            // _minHeight along y, and j, the direction 0 sprite, is
+                            // turned. The transform depends on which side of i its x lies.
+                            if (imagestate.x < imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            // If neither tileWidth test holds, the tileWidth values are equal. The
-                            // split along tileHeight still happens, but without a turn.
-                            if (imagestate.tileWidth > imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            // If neither x test holds, the x values are equal. The
+                            // split along y still happens, but without a turn.
+                            if (imagestate.x > imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                             break resolve;
                         }
-                    // This is the same scheme as rowCount 2, but the tileHeight penetration runs
-                    // from j's tileHeight + level/2 edge to i's tileHeight - level/2 edge. The
-                    // tileHeight shifts and the full-overlap move go the opposite way.
+                    // This is the same scheme as direction 2, but the y penetration runs
+                    // from j's y + height/2 edge to i's y - height/2 edge. The
+                    // y shifts and the full-overlap move go the opposite way.
                     case 3:
                         {
-                            int _edgeX = imagestate1.tileWidth - imagestate1.score / 2;
-                            int _edgeY = imagestate.tileHeight + imagestate.level / 2;
-                            int _dx2 = imagestate.tileWidth + imagestate.score / 2 - _edgeX;
-                            int _dy2 = _edgeY - (imagestate1.tileHeight - imagestate1.level / 2);
+                            int _edgeX = imagestate1.x - imagestate1.width / 2;
+                            int _edgeY = imagestate.y + imagestate.height / 2;
+                            int _dx2 = imagestate.x + imagestate.width / 2 - _edgeX;
+                            int _dy2 = _edgeY - (imagestate1.y - imagestate1.height / 2);
                             if (_dx2 < _dy2) {
-                                if (imagestate.tileHeight > imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                if (imagestate.y > imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate.tileHeight < imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                if (imagestate.y < imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                                 break resolve;
                             }
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight;
-                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight;
+                                ((ImageState) sprites.elementAt(i)).x += _minDis;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.tileWidth < imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            if (imagestate.x < imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.tileWidth > imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            if (imagestate.x > imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                             // This unlabelled break leaves only the inner switch. The return after
                             // it ends the method, just as break resolve does elsewhere.
                             break;
@@ -2559,163 +2558,163 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 // after the outer switch, so returning here has the same effect as break resolve.
                 return;
             case 1:
-                switch (imagestate1.rowCount) {
+                switch (imagestate1.direction) {
                     case 1:
-                        // rowCount 1 pairs compare the tileWidth - score/2 edges instead. The
+                        // direction 1 pairs compare the x - width/2 edges instead. The
                         // sprite with the larger edge gets the added half, and on a tie j moves
                         // down.
-                        if (imagestate.tileWidth - imagestate.score / 2 > imagestate1.tileWidth - imagestate1.score / 2) {
-                            ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                            ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                        if (imagestate.x - imagestate.width / 2 > imagestate1.x - imagestate1.width / 2) {
+                            ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                            ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                             break resolve;
                         }
-                        ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                        ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
+                        ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                        ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                         break resolve;
-                    // This is the same as rowCount 0 against 2, except the tileWidth penetration
-                    // runs from i's tileWidth + score/2 edge to j's tileWidth - score/2 edge.
-                    // Every tileWidth shift therefore flips sign.
+                    // This is the same as direction 0 against 2, except the x penetration
+                    // runs from i's x + width/2 edge to j's x - width/2 edge.
+                    // Every x shift therefore flips sign.
                     case 2:
                         {
-                            int _edgeX = imagestate1.tileWidth + imagestate1.score / 2;
-                            int _edgeY = imagestate.tileHeight - imagestate.level / 2;
-                            int _dx2 = _edgeX - (imagestate.tileWidth - imagestate.score / 2);
-                            int _dy2 = imagestate1.tileHeight + imagestate1.level / 2 - _edgeY;
+                            int _edgeX = imagestate1.x + imagestate1.width / 2;
+                            int _edgeY = imagestate.y - imagestate.height / 2;
+                            int _dx2 = _edgeX - (imagestate.x - imagestate.width / 2);
+                            int _dy2 = imagestate1.y + imagestate1.height / 2 - _edgeY;
                             if (_dx2 < _dy2) {
-                                if (imagestate.tileHeight > imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                if (imagestate.y > imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate.tileHeight < imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                if (imagestate.y < imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                                 break resolve;
                             }
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight;
-                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight;
+                                ((ImageState) sprites.elementAt(i)).x -= _minDis;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.tileWidth < imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            if (imagestate.x < imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.tileWidth > imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            if (imagestate.x > imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                             break resolve;
                         }
-                    // This combines the rowCount 1 tileWidth measure with the rowCount 3
-                    // tileHeight measure, so both the tileWidth and the tileHeight shifts are
-                    // reversed compared with rowCount 0 against 2.
+                    // This combines the direction 1 x measure with the direction 3
+                    // y measure, so both the x and the y shifts are
+                    // reversed compared with direction 0 against 2.
                     case 3:
                         {
-                            int _edgeX = imagestate1.tileWidth + imagestate1.score / 2;
-                            int _edgeY = imagestate.tileHeight + imagestate.level / 2;
-                            int _dx2 = _edgeX - (imagestate.tileWidth - imagestate.score / 2);
-                            int _dy2 = _edgeY - (imagestate1.tileHeight - imagestate1.level / 2);
+                            int _edgeX = imagestate1.x + imagestate1.width / 2;
+                            int _edgeY = imagestate.y + imagestate.height / 2;
+                            int _dx2 = _edgeX - (imagestate.x - imagestate.width / 2);
+                            int _dy2 = _edgeY - (imagestate1.y - imagestate1.height / 2);
                             if (_dx2 < _dy2) {
-                                if (imagestate.tileHeight > imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                if (imagestate.y > imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate.tileHeight < imagestate1.tileHeight) {
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                            hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                            hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).paused = true;
+                                if (imagestate.y < imagestate1.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                                 break resolve;
                             }
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight;
-                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight;
+                                ((ImageState) sprites.elementAt(i)).x -= _minDis;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.tileWidth < imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            if (imagestate.x < imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.tileWidth > imagestate1.tileWidth) {
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                            if (imagestate.x > imagestate1.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                             break;
                         }
                     default:
@@ -2723,327 +2722,327 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 return;
             case 2:
-                switch (imagestate1.rowCount) {
-                    // This mirrors rowCount 0 against 2 with j and i swapped. Every shift, turn
-                    // and paused flag lands on the same sprite as it would with the arguments
+                switch (imagestate1.direction) {
+                    // This mirrors direction 0 against 2 with j and i swapped. Every shift, turn
+                    // and turned flag lands on the same sprite as it would with the arguments
                     // passed the other way round, so call order does not change the result.
                     case 0:
                         {
-                            int _edgeX = imagestate.tileWidth - imagestate.score / 2;
-                            int _edgeY = imagestate1.tileHeight - imagestate1.level / 2;
-                            int _dx2 = imagestate1.tileWidth + imagestate1.score / 2 - _edgeX;
-                            int _dy2 = imagestate.tileHeight + imagestate.level / 2 - _edgeY;
+                            int _edgeX = imagestate.x - imagestate.width / 2;
+                            int _edgeY = imagestate1.y - imagestate1.height / 2;
+                            int _dx2 = imagestate1.x + imagestate1.width / 2 - _edgeX;
+                            int _dy2 = imagestate.y + imagestate.height / 2 - _edgeY;
                             if (_dx2 < _dy2) {
-                                if (imagestate1.tileHeight > imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y > imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate1.tileHeight < imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y < imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
                                 break resolve;
                             }
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight;
-                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight;
+                                ((ImageState) sprites.elementAt(j)).x += _minDis;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.tileWidth < imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x < imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.tileWidth > imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x > imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
                             break resolve;
                         }
-                    // This mirrors rowCount 1 against 2 with j and i swapped, including the
+                    // This mirrors direction 1 against 2 with j and i swapped, including the
                     // full-overlap moves when both penetrations are equal.
                     case 1:
                         {
-                            int _edgeX = imagestate.tileWidth + imagestate.score / 2;
-                            int _edgeY = imagestate1.tileHeight - imagestate1.level / 2;
-                            int _dx2 = _edgeX - (imagestate1.tileWidth - imagestate1.score / 2);
-                            int _dy2 = imagestate.tileHeight + imagestate.level / 2 - _edgeY;
+                            int _edgeX = imagestate.x + imagestate.width / 2;
+                            int _edgeY = imagestate1.y - imagestate1.height / 2;
+                            int _dx2 = _edgeX - (imagestate1.x - imagestate1.width / 2);
+                            int _dy2 = imagestate.y + imagestate.height / 2 - _edgeY;
                             if (_dx2 < _dy2) {
-                                if (imagestate1.tileHeight > imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y > imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate1.tileHeight < imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y < imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
                                 break resolve;
                             }
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight;
-                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight;
+                                ((ImageState) sprites.elementAt(j)).x -= _minDis;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.tileWidth < imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x < imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.tileWidth > imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x > imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
                             break;
                         }
                     case 2:
-                        // rowCount 2 pairs compare the tileHeight + level/2 edges and split
+                        // direction 2 pairs compare the y + height/2 edges and split
                         // _minHeight. The sprite whose edge is further along gets the added half,
                         // and on a tie j moves down.
-                        if (imagestate.tileHeight + imagestate.level / 2 > imagestate1.tileHeight + imagestate1.level / 2) {
-                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                        if (imagestate.y + imagestate.height / 2 > imagestate1.y + imagestate1.height / 2) {
+                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                             break resolve;
                         }
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                        ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                        ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                        ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                         break resolve;
                     default:
                         break;
                 }
                 return;
             case 3:
-                switch (imagestate1.rowCount) {
-                    // This mirrors rowCount 0 against 3 with j and i swapped. These blocks end in
+                switch (imagestate1.direction) {
+                    // This mirrors direction 0 against 3 with j and i swapped. These blocks end in
                     // return instead of break resolve, with the same effect, since nothing follows
                     // the outer switch.
                     case 0:
                         {
-                            int _edgeX = imagestate.tileWidth - imagestate.score / 2;
-                            int _edgeY = imagestate1.tileHeight + imagestate1.level / 2;
-                            int _dx2 = imagestate1.tileWidth + imagestate1.score / 2 - _edgeX;
-                            int _dy2 = _edgeY - (imagestate.tileHeight - imagestate.level / 2);
+                            int _edgeX = imagestate.x - imagestate.width / 2;
+                            int _edgeY = imagestate1.y + imagestate1.height / 2;
+                            int _dx2 = imagestate1.x + imagestate1.width / 2 - _edgeX;
+                            int _dy2 = _edgeY - (imagestate.y - imagestate.height / 2);
                             if (_dx2 < _dy2) {
-                                if (imagestate1.tileHeight > imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y > imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                if (imagestate1.tileHeight < imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y < imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                ((ImageState) sprites.elementAt(i)).tileWidth -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
                                 return;
                             }
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight;
-                                ((ImageState) sprites.elementAt(j)).tileWidth += _minDis;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight;
+                                ((ImageState) sprites.elementAt(j)).x += _minDis;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 return;
                             }
-                            if (imagestate1.tileWidth < imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x < imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            if (imagestate1.tileWidth > imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x > imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
                             return;
                         }
-                    // This mirrors rowCount 1 against 3 with j and i swapped.
+                    // This mirrors direction 1 against 3 with j and i swapped.
                     case 1:
                         {
-                            int _edgeX = imagestate.tileWidth + imagestate.score / 2;
-                            int _edgeY = imagestate1.tileHeight + imagestate1.level / 2;
-                            int _dx2 = _edgeX - (imagestate1.tileWidth - imagestate1.score / 2);
-                            int _dy2 = _edgeY - (imagestate.tileHeight - imagestate.level / 2);
+                            int _edgeX = imagestate.x + imagestate.width / 2;
+                            int _edgeY = imagestate1.y + imagestate1.height / 2;
+                            int _dx2 = _edgeX - (imagestate1.x - imagestate1.width / 2);
+                            int _dy2 = _edgeY - (imagestate.y - imagestate.height / 2);
                             if (_dx2 < _dy2) {
-                                if (imagestate1.tileHeight > imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y > imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                if (imagestate1.tileHeight < imagestate.tileHeight) {
-                                    ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                            hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                            hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).paused = true;
+                                if (imagestate1.y < imagestate.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                ((ImageState) sprites.elementAt(i)).tileWidth += _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
                                 return;
                             }
                             if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight;
-                                ((ImageState) sprites.elementAt(j)).tileWidth -= _minDis;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
-                                ((ImageState) sprites.elementAt(j)).iconImage = Image.createImage(hintImages[imagestate.speed + 25], 0, 0,
-                                        hintImages[imagestate.speed + 25].getWidth(), hintImages[imagestate.speed + 25].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(j)).overlayImage = Image.createImage(hintImages[imagestate.speed + 37], 0, 0,
-                                        hintImages[imagestate.speed + 37].getWidth(), hintImages[imagestate.speed + 37].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(j)).paused = true;
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight;
+                                ((ImageState) sprites.elementAt(j)).x -= _minDis;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
+                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
+                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).turned = true;
                                 return;
                             }
-                            if (imagestate1.tileWidth < imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x < imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            if (imagestate1.tileWidth > imagestate.tileWidth) {
-                                ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).iconImage = Image.createImage(hintImages[imagestate1.speed + 25], 0, 0,
-                                        hintImages[imagestate1.speed + 25].getWidth(), hintImages[imagestate1.speed + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).overlayImage = Image.createImage(hintImages[imagestate1.speed + 37], 0, 0,
-                                        hintImages[imagestate1.speed + 37].getWidth(), hintImages[imagestate1.speed + 37].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).paused = true;
+                            if (imagestate1.x > imagestate.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
+                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
+                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
                             // This break ends only the inner switch, and the break after that
                             // switch ends the outer one. The method then returns like every other
                             // path.
                             break;
                         }
                     case 3:
-                        // rowCount 3 pairs compare the tileHeight - level/2 edges and split
+                        // direction 3 pairs compare the y - height/2 edges and split
                         // _minHeight in the same way.
-                        if (imagestate.tileHeight - imagestate.level / 2 > imagestate1.tileHeight - imagestate1.level / 2) {
-                            ((ImageState) sprites.elementAt(j)).tileHeight += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).tileHeight -= _minHeight / 2;
+                        if (imagestate.y - imagestate.height / 2 > imagestate1.y - imagestate1.height / 2) {
+                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                             return;
                         }
-                        ((ImageState) sprites.elementAt(j)).tileHeight -= _minHeight / 2;
-                        ((ImageState) sprites.elementAt(i)).tileHeight += _minHeight / 2;
+                        ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                        ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                         return;
                     default:
                         break;
@@ -3426,17 +3425,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                                         int found;
                                         for(found = 0; found < size; ++found) {
-                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 1) {
-                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileWidth;
+                                            if(((ImageState)this.sprites.elementAt(found)).direction == 1) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).x;
                                             }
                                         }
 
                                         // The car found gets moveStep toward decreasing x and is
-                                        // marked visible; randomInRange(0, 2) picks sound 0 or 1.
+                                        // marked with speedLines; randomInRange(0, 2) picks sound 0 or 1.
                                         if((found = this.findCarInRange(positions, this.counts.paletteValue14, false)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).offsetX = -this.moveStep;
-                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
-                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedX = -this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
 
@@ -3458,15 +3457,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                                         int found;
                                         for(found = 0; found < size; ++found) {
-                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 0) {
-                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileWidth;
+                                            if(((ImageState)this.sprites.elementAt(found)).direction == 0) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).x;
                                             }
                                         }
 
                                         if((found = this.findCarInRange(positions, this.counts.paletteValue13, true)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).offsetX = this.moveStep;
-                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
-                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedX = this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
 
@@ -3488,15 +3487,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                                         int found;
                                         for(found = 0; found < size; ++found) {
-                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 3) {
-                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileHeight;
+                                            if(((ImageState)this.sprites.elementAt(found)).direction == 3) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).y;
                                             }
                                         }
 
                                         if((found = this.findCarInRange(positions, this.counts.paletteValue16, false)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).offsetY = -this.moveStep;
-                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
-                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedY = -this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
 
@@ -3518,15 +3517,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         
                                         int found;
                                         for(found = 0; found < size; ++found) {
-                                            if(((ImageState)this.sprites.elementAt(found)).rowCount == 2) {
-                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).tileHeight;
+                                            if(((ImageState)this.sprites.elementAt(found)).direction == 2) {
+                                                positions[found] = ((ImageState)this.sprites.elementAt(found)).y;
                                             }
                                         }
                                         
                                         if((found = this.findCarInRange(positions, this.counts.paletteValue15, true)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).offsetY = this.moveStep;
-                                            ((ImageState)this.sprites.elementAt(found)).dirty = true;
-                                            ((ImageState)this.sprites.elementAt(found)).visible = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedY = this.moveStep;
+                                            ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
+                                            ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
                                         
@@ -3659,7 +3658,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     /**
      * Stops the car an earlier press selected, using the same per-key selection as keyPressed but
-     * through findCarIndex. Speed becomes 0 and visible is left alone. Key codes other than -1 to
+     * through findCarIndex. Speed becomes 0 and speedLines is left alone. Key codes other than -1 to
      * -4 change nothing.
      */
     private void resetSelection(int keyCode) {
@@ -3669,50 +3668,50 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         switch(keyCode) {
             case -4:
                 for(index = 0; index < size; ++index) {
-                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 1) {
-                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileWidth;
+                    if(((ImageState)this.sprites.elementAt(index)).direction == 1) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).x;
                     }
                 }
                 
                 if((index = this.findCarIndex(positions, this.counts.paletteValue14, false)) != -1) {
-                    ((ImageState)this.sprites.elementAt(index)).offsetX = 0;
-                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                    ((ImageState)this.sprites.elementAt(index)).speedX = 0;
+                    ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
                 break;
             case -3:
                 for(index = 0; index < size; ++index) {
-                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 0) {
-                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileWidth;
+                    if(((ImageState)this.sprites.elementAt(index)).direction == 0) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).x;
                     }
                 }
                 
                 if((index = this.findCarIndex(positions, this.counts.paletteValue13, true)) != -1) {
-                    ((ImageState)this.sprites.elementAt(index)).offsetX = 0;
-                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                    ((ImageState)this.sprites.elementAt(index)).speedX = 0;
+                    ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
                 break;
             case -2:
                 for(index = 0; index < size; ++index) {
-                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 3) {
-                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileHeight;
+                    if(((ImageState)this.sprites.elementAt(index)).direction == 3) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).y;
                     }
                 }
                 
                 if((index = this.findCarIndex(positions, this.counts.paletteValue16, false)) != -1) {
-                    ((ImageState)this.sprites.elementAt(index)).offsetY = 0;
-                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                    ((ImageState)this.sprites.elementAt(index)).speedY = 0;
+                    ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
                 break;
             case -1:
                 for(index = 0; index < size; ++index) {
-                    if(((ImageState)this.sprites.elementAt(index)).rowCount == 2) {
-                        positions[index] = ((ImageState)this.sprites.elementAt(index)).tileHeight;
+                    if(((ImageState)this.sprites.elementAt(index)).direction == 2) {
+                        positions[index] = ((ImageState)this.sprites.elementAt(index)).y;
                     }
                 }
                 
                 if((index = this.findCarIndex(positions, this.counts.paletteValue15, true)) != -1) {
-                    ((ImageState)this.sprites.elementAt(index)).offsetY = 0;
-                    ((ImageState)this.sprites.elementAt(index)).dirty = true;
+                    ((ImageState)this.sprites.elementAt(index)).speedY = 0;
+                    ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
         }
         
@@ -3720,7 +3719,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     /**
      * Returns the index of the nearest nonzero tile on one side of tileX whose sprite is still
-     * moving (offsetX or offsetY nonzero). When description is true it looks below tileX,
+     * moving (speedX or speedY nonzero). When description is true it looks below tileX,
      * otherwise above it and under 800. Zero tiles are skipped, ties keep the lower index, and -1
      * means none. tiles must be no longer than sprites.
      */
@@ -3735,11 +3734,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		while (j < tileCount) {
 			if (tiles[j] != 0) {
 				if (description) {
-					if (tiles[j] < tileX && tiles[j] > largestTileX && (((ImageState) sprites.elementAt(j)).offsetX != 0 || ((ImageState) sprites.elementAt(j)).offsetY != 0)) {
+					if (tiles[j] < tileX && tiles[j] > largestTileX && (((ImageState) sprites.elementAt(j)).speedX != 0 || ((ImageState) sprites.elementAt(j)).speedY != 0)) {
 						largestTileX = tiles[j];
 						l_TileX = j;
 					}
-				} else if (tiles[j] > tileX && tiles[j] < largestTileX && (((ImageState) sprites.elementAt(j)).offsetX != 0 || ((ImageState) sprites.elementAt(j)).offsetY != 0)) {
+				} else if (tiles[j] > tileX && tiles[j] < largestTileX && (((ImageState) sprites.elementAt(j)).speedX != 0 || ((ImageState) sprites.elementAt(j)).speedY != 0)) {
 					largestTileX = tiles[j];
 					l_TileX = j;
 				}
@@ -3764,11 +3763,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		while (j < tileCount) {
 			if (tiles[j] != 0) {
 				if (flag) {
-					if (tiles[j] < tileX && tiles[j] > largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).offsetX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).offsetY)) < moveStep) {
+					if (tiles[j] < tileX && tiles[j] > largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < moveStep) {
 						largestTileX = tiles[j];
 						l_TileX = j;
 					}
-				} else if (tiles[j] > tileX && tiles[j] < largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).offsetX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).offsetY)) < moveStep) {
+				} else if (tiles[j] > tileX && tiles[j] < largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < moveStep) {
                     largestTileX = tiles[j];
                     l_TileX = j;
                 }
@@ -3871,8 +3870,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							int grabDistance = 50;
 							int i = -1;
 							for (int carIndex = 0; carIndex < size; carIndex++) {
-								int currentX = ((ImageState) sprites.elementAt(carIndex)).tileWidth;
-								int currentY = ((ImageState) sprites.elementAt(carIndex)).tileHeight;
+								int currentX = ((ImageState) sprites.elementAt(carIndex)).x;
+								int currentY = ((ImageState) sprites.elementAt(carIndex)).y;
 								final int distance;
 								if ((distance = (int) Math.sqrt((currentX - TX) * (currentX - TX) + (currentY - TY) * (currentY - TY))) < grabRadius) {
 									if (distance < grabDistance) {
@@ -3884,10 +3883,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							// The grabbed car is stopped and marked, and the press point and time
 							// are kept for the swipe measured on release.
 							if (i != -1) {
-								((ImageState) sprites.elementAt(i)).loaded = true;
-								((ImageState) sprites.elementAt(i)).offsetX = 0;
-								((ImageState) sprites.elementAt(i)).offsetY = 0;
-								((ImageState) sprites.elementAt(i)).muted = true;
+								((ImageState) sprites.elementAt(i)).grabbed = true;
+								((ImageState) sprites.elementAt(i)).speedX = 0;
+								((ImageState) sprites.elementAt(i)).speedY = 0;
+								((ImageState) sprites.elementAt(i)).showingAlt = true;
 								fuel = TX;
 								ammo = TY;
 								pressStartTime = System.currentTimeMillis();
@@ -4038,8 +4037,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					for (int carIndex = 0; carIndex < size; carIndex++) {
 						// Only the first grabbed car is released; the grab search marks at most
 						// one per press.
-						if (((ImageState) sprites.elementAt(carIndex)).loaded) {
-							((ImageState) sprites.elementAt(carIndex)).loaded = false;
+						if (((ImageState) sprites.elementAt(carIndex)).grabbed) {
+							((ImageState) sprites.elementAt(carIndex)).grabbed = false;
 							i = carIndex;
 							break;
 						}
@@ -4050,11 +4049,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						// the maxPower cap brings it back to 20.
 						float pressDuration = (System.currentTimeMillis() - pressStartTime) / 1000f;
 						int power = 0;
-						// rowCount is the car's heading: 0 needs a swipe to the right, 1 to the
+						// direction is the car's heading: 0 needs a swipe to the right, 1 to the
 						// left, 2 downward, 3 upward. Any other value launches nothing but still
 						// clears the press point.
 						// the swipe must go the car's way; its speed sets the power
-						switch (((ImageState) sprites.elementAt(i)).rowCount) {
+						switch (((ImageState) sprites.elementAt(i)).direction) {
 						case 0:
 							if (TX > this.fuel) {
 								// Power is swipe speed in pixels per second divided by 10.
@@ -4064,14 +4063,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								if (power > maxPower) {
 									power = maxPower;
 								}
-								((ImageState) sprites.elementAt(i)).offsetX = power;
-								// Only swipes stronger than columns (8 by default) set visible.
+								((ImageState) sprites.elementAt(i)).speedX = power;
+								// Only swipes stronger than columns (8 by default) set speedLines.
 								if (power > columns) {
-									((ImageState) sprites.elementAt(i)).visible = true;
+									((ImageState) sprites.elementAt(i)).speedLines = true;
 								}
 								if (power > 0) {
 									playSound(randomInRange(0, 2));
-									((ImageState) sprites.elementAt(i)).dirty = true;
+									((ImageState) sprites.elementAt(i)).speedChanged = true;
 									launchedIndex = i;
 									launchPhase = 2;
 									launchPending = true;
@@ -4088,13 +4087,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								 if (power > maxPower) {
 								 	power = maxPower;
 								 }
-								 ((ImageState) sprites.elementAt(i)).offsetX = -power;
+								 ((ImageState) sprites.elementAt(i)).speedX = -power;
 								 if (power > columns) {
-								 	((ImageState) sprites.elementAt(i)).visible = true;
+								 	((ImageState) sprites.elementAt(i)).speedLines = true;
 								 }
 								 if (power > 0) {
 								 	playSound(randomInRange(0, 2));
-								 	((ImageState) sprites.elementAt(i)).dirty = true;
+								 	((ImageState) sprites.elementAt(i)).speedChanged = true;
 								 	launchedIndex = i;
 								 	launchPhase = 2;
 								 	launchPending = true;
@@ -4111,13 +4110,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								 if (power > maxPower) {
 								 	power = maxPower;
 								 }
-								 ((ImageState) sprites.elementAt(i)).offsetY = power;
+								 ((ImageState) sprites.elementAt(i)).speedY = power;
 								 if (power > columns) {
-								 	((ImageState) sprites.elementAt(i)).visible = true;
+								 	((ImageState) sprites.elementAt(i)).speedLines = true;
 								 }
 								 if (power > 0) {
 								 	playSound(randomInRange(0, 2));
-								 	((ImageState) sprites.elementAt(i)).dirty = true;
+								 	((ImageState) sprites.elementAt(i)).speedChanged = true;
 								 	launchedIndex = i;
 								 	launchPhase = 2;
 								 	launchPending = true;
@@ -4134,13 +4133,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								if (power > maxPower) {
 									power = maxPower;
 								}
-								((ImageState) sprites.elementAt(i)).offsetY = -power;
+								((ImageState) sprites.elementAt(i)).speedY = -power;
 								if (power > columns) {
-									((ImageState) sprites.elementAt(i)).visible = true;
+									((ImageState) sprites.elementAt(i)).speedLines = true;
 								}
 								if (power > 0) {
 									playSound(randomInRange(0, 2));
-									((ImageState) sprites.elementAt(i)).dirty = true;
+									((ImageState) sprites.elementAt(i)).speedChanged = true;
 									launchedIndex = i;
 									launchPhase = 2;
 									launchPending = true;

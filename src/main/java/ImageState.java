@@ -5,25 +5,25 @@ import javax.microedition.lcdui.Image;
  * Java defaults, zero or null.
  */
 public final class ImageState {
-	Image backgroundImage, foregroundImage;
-	Image iconImage, overlayImage;
-	int rowCount, colCount;
-	int tileWidth, tileHeight;
-	int offsetX, offsetY;
-	boolean dirty = false;
-	int speed;
-	boolean paused = false;
-	boolean muted = false;
-	int frameIndex = 0;
-	long startTime;
-	boolean running = false;
-	int selectedIndex = 0;
-	boolean visible = false;
-	int lives;
-	int score;
-	int level;
-	boolean loaded = false;
-	long elapsedTime = 0;
-	int retryCount = 0;
-	int maxRetries = 0;
+	Image image, altImage;
+	Image turnedImage, turnedAltImage;
+	int direction, lane;
+	int x, y;
+	int speedX, speedY;
+	boolean speedChanged = false;
+	int type;
+	boolean turned = false;
+	boolean showingAlt = false;
+	int phaseFrames = 0;
+	long spawnTime;
+	boolean waiting = false;
+	int waitTicks = 0;
+	boolean speedLines = false;
+	int speedClass;
+	int width;
+	int height;
+	boolean grabbed = false;
+	long waitStart = 0;
+	int speedLineFrame = 0;
+	int waitSeconds = 0;
 }

@@ -14,7 +14,7 @@ public class CrashTest {
     Game.frozen(() -> {
       Game.set("startTime", System.currentTimeMillis() - 75000);
       cars[0] = Game.car(0, 236, 169, 12, 0);
-      cars[0].startTime = System.currentTimeMillis() - 4000;
+      cars[0].spawnTime = System.currentTimeMillis() - 4000;
     });
     Game.waitFor("the fast car to leave", () -> Game.cars().isEmpty());
     Game.frozen(() -> {

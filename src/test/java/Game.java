@@ -209,17 +209,17 @@ final class Game {
   static ImageState car(int direction, int x, int y, int dx, int dy) {
     Image[] frames = get("hintImages");
     ImageState car = new ImageState();
-    car.rowCount = direction;
-    car.tileWidth = x;
-    car.tileHeight = y;
-    car.offsetX = dx;
-    car.offsetY = dy;
+    car.direction = direction;
+    car.x = x;
+    car.y = y;
+    car.speedX = dx;
+    car.speedY = dy;
     boolean across = direction < 2;
-    car.score = across ? frames[1].getHeight() : frames[1].getWidth();
-    car.level = across ? frames[1].getWidth() : frames[1].getHeight();
-    car.backgroundImage = frames[1];
-    car.foregroundImage = frames[2];
-    car.startTime = System.currentTimeMillis();
+    car.width = across ? frames[1].getHeight() : frames[1].getWidth();
+    car.height = across ? frames[1].getWidth() : frames[1].getHeight();
+    car.image = frames[1];
+    car.altImage = frames[2];
+    car.spawnTime = System.currentTimeMillis();
     ((Vector<Object>) cars()).addElement(car);
     return car;
   }

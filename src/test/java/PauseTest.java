@@ -12,9 +12,9 @@ public class PauseTest {
     Game.frozen(() -> cars[0] = Game.car(2, 91, 20, 0, 1));
     Game.tap(225, 305);
     assertTrue(Game.get("flashPhase"));
-    int y = cars[0].tileHeight;
+    int y = cars[0].y;
     Game.pause(400);
-    assertEquals(y, cars[0].tileHeight);
+    assertEquals(y, cars[0].y);
 
     Game.tap(120, 165);
     Game.waitFor("settings", () -> Game.integer("gameState") == 3);
@@ -24,7 +24,7 @@ public class PauseTest {
     assertEquals(1, Game.cars().size());
 
     Game.tap(120, 135);
-    Game.waitFor("play to go on", () -> cars[0].tileHeight > y);
+    Game.waitFor("play to go on", () -> cars[0].y > y);
     // the right soft key pauses and resumes too
     Game.key(-7);
     assertTrue(Game.get("flashPhase"));

@@ -12,8 +12,8 @@ public class PlayTest {
     Game.waitFor("a car", () -> Game.cars().size() > 0);
     ImageState first = (ImageState) Game.cars().elementAt(0);
     int[][] lanes = {{188, 169}, {131, 150}, {91, 110}, {148, 129}};
-    int across = first.rowCount < 2 ? first.tileHeight : first.tileWidth;
-    assertEquals(lanes[first.rowCount][first.colCount], across);
+    int across = first.direction < 2 ? first.y : first.x;
+    assertEquals(lanes[first.direction][first.lane], across);
 
     Game.quietRound();
     Game.set("bestScore", 50);
@@ -41,15 +41,15 @@ public class PlayTest {
       cars[0] = Game.car(0, 150, 188, 0, 0);
       cars[1] = Game.car(0, 60, 188, 2, 0);
     });
-    Game.waitFor("the second car to queue", () -> cars[1].offsetX == 0 && cars[0].running);
-    assertEquals(5, (cars[0].tileWidth - 13) - (cars[1].tileWidth + 13));
-    assertFalse(cars[1].running);
+    Game.waitFor("the second car to queue", () -> cars[1].speedX == 0 && cars[0].waiting);
+    assertEquals(5, (cars[0].x - 13) - (cars[1].x + 13));
+    assertFalse(cars[1].waiting);
     // in its last seconds the head honks and blinks
-    Game.frozen(() -> cars[0].elapsedTime = System.currentTimeMillis() - (cars[0].maxRetries - 1) * 1000L);
-    Game.waitFor("the head to honk", () -> cars[0].selectedIndex > 1);
-    Game.frozen(() -> cars[0].elapsedTime -= cars[0].maxRetries * 1000L);
-    Game.waitFor("the head to pull away", () -> cars[0].offsetX == 2);
-    Game.waitFor("the queue to follow", () -> cars[1].offsetX == 2);
+    Game.frozen(() -> cars[0].waitStart = System.currentTimeMillis() - (cars[0].waitSeconds - 1) * 1000L);
+    Game.waitFor("the head to honk", () -> cars[0].waitTicks > 1);
+    Game.frozen(() -> cars[0].waitStart -= cars[0].waitSeconds * 1000L);
+    Game.waitFor("the head to pull away", () -> cars[0].speedX == 2);
+    Game.waitFor("the queue to follow", () -> cars[1].speedX == 2);
   }
 
   @Test
@@ -67,17 +67,17 @@ public class PlayTest {
       Game.canvas.pointerReleased(178, 190);
     });
     // 60 px in 0.2 s is power 30, capped at 20, with speed lines
-    assertEquals(20, cars[0].offsetX);
-    assertTrue(cars[0].visible);
-    Game.waitFor("the stopped car behind to follow", () -> cars[1].offsetX == 20);
+    assertEquals(20, cars[0].speedX);
+    assertTrue(cars[0].speedLines);
+    Game.waitFor("the stopped car behind to follow", () -> cars[1].speedX == 20);
 
     // a swipe against the car's direction launches nothing
     Game.serially(() -> {
       Game.canvas.pointerPressed(91, 60);
       Game.canvas.pointerReleased(91, 20);
     });
-    assertEquals(0, cars[2].offsetY);
-    assertFalse(cars[2].visible);
+    assertEquals(0, cars[2].speedY);
+    assertFalse(cars[2].speedLines);
   }
 
   @Test
@@ -88,13 +88,13 @@ public class PlayTest {
       cars[0] = Game.car(1, 230, 131, 0, 0);
       cars[1] = Game.car(1, 190, 131, 0, 0);
     });
-    cars[0].offsetX = -2;
-    cars[1].offsetX = -2;
+    cars[0].speedX = -2;
+    cars[1].speedX = -2;
     Game.key(-4);
-    assertEquals(-2, cars[1].offsetX);
+    assertEquals(-2, cars[1].speedX);
     Game.key(-4);
-    assertEquals(-50, cars[1].offsetX);
-    assertTrue(cars[1].visible);
-    assertEquals(-2, cars[0].offsetX);
+    assertEquals(-50, cars[1].speedX);
+    assertTrue(cars[1].speedLines);
+    assertEquals(-2, cars[0].speedX);
   }
 }

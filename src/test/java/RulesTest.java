@@ -60,21 +60,21 @@ public class RulesTest {
     ImageState close = Game.car(0, 74, 188, 2, 0);
     ImageState into = Game.car(0, 80, 188, 2, 0);
     ImageState otherLane = Game.car(0, 80, 169, 2, 0);
-    otherLane.colCount = 1;
-    ahead.running = true;
-    ahead.maxRetries = 10;
-    ahead.elapsedTime = System.currentTimeMillis() - 3500;
+    otherLane.lane = 1;
+    ahead.waiting = true;
+    ahead.waitSeconds = 10;
+    ahead.waitStart = System.currentTimeMillis() - 3500;
     Game.call("resolveCollision", 0, 1);
     // the rear edge of the car ahead is at 87, so the front of the one behind stops at 82
-    assertEquals(69, close.tileWidth);
-    assertEquals(0, close.offsetX);
+    assertEquals(69, close.x);
+    assertEquals(0, close.speedX);
     // a waiting car with a queue behind it has at most two seconds left
-    assertEquals(5, ahead.maxRetries);
+    assertEquals(5, ahead.waitSeconds);
     Game.call("resolveCollision", 0, 2);
-    assertEquals(69, into.tileWidth);
+    assertEquals(69, into.x);
     Game.call("resolveCollision", 0, 3);
-    assertEquals(80, otherLane.tileWidth);
-    assertEquals(2, otherLane.offsetX);
+    assertEquals(80, otherLane.x);
+    assertEquals(2, otherLane.speedX);
   }
 
   @Test
@@ -83,20 +83,20 @@ public class RulesTest {
     ImageState across = Game.car(0, 100, 50, 2, 0);
     ImageState down = Game.car(2, 112, 40, 0, 2);
     Game.call("resolveCollision2", 0, 1);
-    assertEquals(96, across.tileWidth);
-    assertEquals(116, down.tileWidth);
-    assertTrue(down.paused);
-    assertNotNull(down.iconImage);
-    assertFalse(across.paused);
+    assertEquals(96, across.x);
+    assertEquals(116, down.x);
+    assertTrue(down.turned);
+    assertNotNull(down.turnedImage);
+    assertFalse(across.turned);
 
     Game.cars().clear();
     across = Game.car(0, 100, 50, 2, 0);
     down = Game.car(2, 104, 45, 0, 2);
     Game.call("resolveCollision2", 0, 1);
-    assertEquals(57, across.tileHeight);
-    assertEquals(38, down.tileHeight);
-    assertTrue(across.paused);
-    assertFalse(down.paused);
+    assertEquals(57, across.y);
+    assertEquals(38, down.y);
+    assertTrue(across.turned);
+    assertFalse(down.turned);
   }
 
   @Test
@@ -133,8 +133,8 @@ public class RulesTest {
       Game.set("pressStartTime", System.currentTimeMillis() - 500);
       Game.canvas.pointerReleased(148, 158);
     });
-    assertEquals(-8, car.offsetY);
-    assertFalse(car.visible);
+    assertEquals(-8, car.speedY);
+    assertFalse(car.speedLines);
     assertTrue(Game.integer("currentSound") < 2);
     Game.pause(500);
 
@@ -145,7 +145,7 @@ public class RulesTest {
       Game.canvas.pointerReleased(91, 110);
     });
     // power 0 launches nothing and plays the sound of a failed swipe
-    assertEquals(0, slow.offsetY);
+    assertEquals(0, slow.speedY);
     assertTrue(Game.integer("currentSound") >= 6);
   }
 
@@ -166,6 +166,6 @@ public class RulesTest {
     Game.set("random", new Random());
     Game.pause(250);
     assertEquals(2, Game.cars().size());
-    assertEquals(2, ((ImageState) Game.cars().elementAt(1)).rowCount);
+    assertEquals(2, ((ImageState) Game.cars().elementAt(1)).direction);
   }
 }
