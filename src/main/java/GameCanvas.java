@@ -25,17 +25,17 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
-  private Image[] roadImages=null;
-  private Image[] bgImages=null;
-  private Image[] carImages=null;
-  private Image[] hintImages=null;
+  private Image[] commonImages=null;
+  private Image[] logoImages=null;
+  private Image[] menuImages=null;
+  private Image[] playImages=null;
   private Image[] effectImages=null;
-  private Image[] barrierImages=null;
+  private Image[] indicatorImages=null;
   private Image[] helpImages=null; 
-  private Image[] buttonImages=null; 
+  private Image[] optionImages=null; 
   private Image[] aboutImages=null; 
-  private Image[] playerImages=null;
-  private Image[] hornImages=null;
+  private Image[] scoreImages=null;
+  private Image[] summaryImages=null;
 
   private Image[] gamemenuImages=null;
   private Image[] confirmImages=null;
@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private Image backBuffer=null; 
   private Image frameImage=null; 
   private Graphics backBufferGraphics=null; 
-  private Graphics bufferGraphics=null; 
+  private Graphics frameGraphics=null; 
 
   // other game vars
   /**
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private int[] fuelLevels=new int[]{0,0,0};
   /**
    * Frame sequence for the selected menu card. While idle, only entries 0..3 loop (0,1,0,2), so
-   * fuelLevels alternates among carImages[1..3]. After a choice, all 13 entries play once:
+   * fuelLevels alternates among menuImages[1..3]. After a choice, all 13 entries play once:
    * eight alternating frames, then five plain ones, before the chosen screen opens.
    */
   private int[] lanePattern=new int[]{0,1,0,2,0,1,0,2,0,0,0,0,0};
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    */
   private int[] speedLevels=new int[]{120,60};
   /**
-   * One state per settings row, used as an offset into buttonImages from 3.
+   * One state per settings row, used as an offset into optionImages from 3.
    * The two settings on page 3, indexed by level; both start at 1.
    */
   private int[] buttonStates=new int[]{1,1};
@@ -230,14 +230,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     frameDelay=100;
     counter=0;
     loadImages(0);    
-    roadImages=new Image[7];
+    commonImages=new Image[7];
     try {
         for(int i=0;i<7;i++)
-            roadImages[i]=Image.createImage("/img/common/"+i+".png");
+            commonImages[i]=Image.createImage("/img/common/"+i+".png");
         backBuffer=Image.createImage(screenWidth,screenHeight);
         backBufferGraphics=backBuffer.getGraphics();
         frameImage=Image.createImage(screenWidth,screenHeight);
-        bufferGraphics=frameImage.getGraphics();
+        frameGraphics=frameImage.getGraphics();
     }
     catch (Exception e) { 
     }
@@ -380,15 +380,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     try {      
       switch(state) {                          
         case 0:
-          bgImages=new Image[2];
+          logoImages=new Image[2];
           for(int i=0;i<2;i++) {
-            bgImages[i]=Image.createImage("/img/logo/"+i+".png");
+            logoImages[i]=Image.createImage("/img/logo/"+i+".png");
           }            
           break;
         case 1:
-          carImages=new Image[13];
+          menuImages=new Image[13];
           for(int i=0;i<13;i++) {
-            carImages[i]=Image.createImage("/img/menu/"+i+".png");
+            menuImages[i]=Image.createImage("/img/menu/"+i+".png");
           }
           break;
         case 2:
@@ -398,18 +398,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             cachedState=-1;
             break;
           }
-          hintImages=new Image[54];
+          playImages=new Image[54];
           for(int i=0;i<54;i++) {
-            hintImages[i]=Image.createImage("/img/play/"+i+".png");          
+            playImages[i]=Image.createImage("/img/play/"+i+".png");          
           }
           sprites=new Vector();          
-          barrierImages=new Image[4];     
+          indicatorImages=new Image[4];     
           // Four rotated copies of the same play image; 0 is rotated 270, 1 rotated 90, 2
           // unrotated, 3 rotated 180.
-          barrierImages[0]=Image.createImage(hintImages[49],0,0,hintImages[49].getWidth(),hintImages[49].getHeight(),Sprite.TRANS_ROT270);
-          barrierImages[1]=Image.createImage(hintImages[49],0,0,hintImages[49].getWidth(),hintImages[49].getHeight(),Sprite.TRANS_ROT90);
-          barrierImages[2]=Image.createImage(hintImages[49],0,0,hintImages[49].getWidth(),hintImages[49].getHeight(),Sprite.TRANS_NONE);
-          barrierImages[3]=Image.createImage(hintImages[49],0,0,hintImages[49].getWidth(),hintImages[49].getHeight(),Sprite.TRANS_ROT180);
+          indicatorImages[0]=Image.createImage(playImages[49],0,0,playImages[49].getWidth(),playImages[49].getHeight(),Sprite.TRANS_ROT270);
+          indicatorImages[1]=Image.createImage(playImages[49],0,0,playImages[49].getWidth(),playImages[49].getHeight(),Sprite.TRANS_ROT90);
+          indicatorImages[2]=Image.createImage(playImages[49],0,0,playImages[49].getWidth(),playImages[49].getHeight(),Sprite.TRANS_NONE);
+          indicatorImages[3]=Image.createImage(playImages[49],0,0,playImages[49].getWidth(),playImages[49].getHeight(),Sprite.TRANS_ROT180);
           
           effectImages=new Image[13];
           for(int i=0;i<13;i++) {
@@ -421,9 +421,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
           }
           break;
         case 3:
-          buttonImages=new Image[6];
+          optionImages=new Image[6];
           for(int i=0;i<6;i++) {
-            buttonImages[i]=Image.createImage("/img/option/"+i+".png");
+            optionImages[i]=Image.createImage("/img/option/"+i+".png");
           }              
           break;
         case 4:          
@@ -439,13 +439,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
           }
           break;   
         case 6:
-          playerImages=new Image[1];
-          playerImages[0]=Image.createImage("/img/score/0.png");
+          scoreImages=new Image[1];
+          scoreImages[0]=Image.createImage("/img/score/0.png");
           break;
         case 7:
-          hornImages=new Image[2];
+          summaryImages=new Image[2];
           for(int i=0;i<2;i++) {
-            hornImages[i]=Image.createImage("/img/summary/"+i+".png");
+            summaryImages[i]=Image.createImage("/img/summary/"+i+".png");
           }
           break;
         case 8:
@@ -488,33 +488,33 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     // Only the arrays of the current gameState are released; state 2 expects its three arrays to
     // exist.
     if(gameState==2) {
-      for(int i=0;i<hintImages.length;i++) {
-         hintImages[i]=null;
+      for(int i=0;i<playImages.length;i++) {
+         playImages[i]=null;
       }       
     
-      for(int i=0;i<barrierImages.length;i++) {
-         barrierImages[i]=null;
+      for(int i=0;i<indicatorImages.length;i++) {
+         indicatorImages[i]=null;
       }             
       for(int i=0;i<effectImages.length;i++) {
          effectImages[i]=null;
       }  
   
-      hintImages=null;    
-      barrierImages=null; 
+      playImages=null;    
+      indicatorImages=null; 
       effectImages=null;
 
     }
 
     if(gameState==1) {
-        for(int i=0;i<carImages.length;i++)
-          carImages[i]=null;
-        carImages=null;
+        for(int i=0;i<menuImages.length;i++)
+          menuImages[i]=null;
+        menuImages=null;
     }
     
     if(gameState==0) {
-      for(int i=0;i<bgImages.length;i++)
-          bgImages[i]=null;
-      bgImages=null;
+      for(int i=0;i<logoImages.length;i++)
+          logoImages[i]=null;
+      logoImages=null;
     }
     if(gameState==4) {
       for(int i=0;i<helpImages.length;i++)
@@ -527,19 +527,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       aboutImages=null;
     }
     else if(gameState==3) {
-      for(int i=0;i<buttonImages.length;i++)
-            buttonImages[i]=null;
-      buttonImages=null;
+      for(int i=0;i<optionImages.length;i++)
+            optionImages[i]=null;
+      optionImages=null;
     }
     else if (gameState==6) {
-      for(int i=0;i<playerImages.length;i++)
-            playerImages[i]=null;
-      playerImages=null;
+      for(int i=0;i<scoreImages.length;i++)
+            scoreImages[i]=null;
+      scoreImages=null;
     }
     else if (gameState==7) {
-      for(int i=0;i<hornImages.length;i++)
-            hornImages[i]=null;
-      hornImages=null;
+      for(int i=0;i<summaryImages.length;i++)
+            summaryImages[i]=null;
+      summaryImages=null;
     }
     else if (gameState==8) {
       for(int i=0;i<confirmImages.length;i++)
@@ -549,9 +549,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     // Play-state images are dropped whatever gameState is, so only the cachedState check in
     // loadImages keeps them across a state change.
-    hintImages=null;
+    playImages=null;
 
-    barrierImages=null;
+    indicatorImages=null;
 	effectImages=null;
     
     System.gc();    
@@ -578,12 +578,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
             case 1: // main menu
                 // Anchor 20 is TOP | LEFT. Anchor 17, used further down, is TOP | HCENTER.
-                g.drawImage(roadImages[0], 0, 0, 20);
-                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
-                g.drawImage(carImages[0], (screenWidth - carImages[0].getWidth()) / 2, 54, 20);
+                g.drawImage(commonImages[0], 0, 0, 20);
+                g.drawImage(commonImages[1], 0, screenHeight - commonImages[1].getHeight(), 20);
+                g.drawImage(menuImages[0], (screenWidth - menuImages[0].getWidth()) / 2, 54, 20);
                 // Cards are bottom-aligned at y = 262 whatever the height of the current animation
                 // frame.
-                int rowY = 262 - carImages[1 + fuelLevels[0]].getHeight();
+                int rowY = 262 - menuImages[1 + fuelLevels[0]].getHeight();
 
                 if (moveTimer > 0) {
                     // the row of entries scrolls sideways
@@ -602,21 +602,21 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // reaching +66 when moveTimer is 0.
                     if (!isAltMode) {
                         if (moveDirection > 0) {
-                            negLane = -(menuLevel - bonusTimer) * spacing - carImages[1].getWidth() / 2;
+                            negLane = -(menuLevel - bonusTimer) * spacing - menuImages[1].getWidth() / 2;
                             negLane += xStep * moveTimer * moveDirection;
                             startX = 54 + negLane;
                         } else if (moveDirection < 0) {
-                            negLane = -(menuLevel - bonusTimer + 1) * spacing - carImages[1].getWidth() / 2;
+                            negLane = -(menuLevel - bonusTimer + 1) * spacing - menuImages[1].getWidth() / 2;
                             negLane -= xStep * (3 - moveTimer) * moveDirection;
                             startX = 54 + negLane;
                         }
                     } else {
                         if (moveDirection > 0) {
-                            negLane = -bonus * spacing - carImages[1].getWidth() / 2;
+                            negLane = -bonus * spacing - menuImages[1].getWidth() / 2;
                             negLane += xStep * moveTimer * moveDirection;
                             startX = 54 + negLane;
                         } else if (moveDirection < 0) {
-                            negLane = -(bonus + 1) * spacing - carImages[1].getWidth() / 2;
+                            negLane = -(bonus + 1) * spacing - menuImages[1].getWidth() / 2;
                             negLane -= xStep * (3 - moveTimer) * moveDirection;
                             startX = 54 + negLane;
                         }
@@ -625,35 +625,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // The clip spans from 2 px left of the left card to 2 px right of the right
                     // card. The six cards drawn below can then slide in and out without drawing
                     // past the row.
-                    g.setClip(54 - carImages[1].getWidth() / 2 - 2, rowY, screenWidth + 4 - 108 + carImages[1].getWidth(), carImages[1].getHeight());
+                    g.setClip(54 - menuImages[1].getWidth() / 2 - 2, rowY, screenWidth + 4 - 108 + menuImages[1].getWidth(), menuImages[1].getHeight());
                     for (int i = 0; i < 6; i++) {
-                        g.drawImage(carImages[1], startX + spacing * i, rowY, 20);
-                        g.drawImage(carImages[i + 4],
-                                startX + spacing * i + (carImages[1].getWidth() - carImages[i + 4].getWidth()) / 2,
-                                rowY + (carImages[1].getHeight() - carImages[i + 4].getHeight()) / 2, 20);
+                        g.drawImage(menuImages[1], startX + spacing * i, rowY, 20);
+                        g.drawImage(menuImages[i + 4],
+                                startX + spacing * i + (menuImages[1].getWidth() - menuImages[i + 4].getWidth()) / 2,
+                                rowY + (menuImages[1].getHeight() - menuImages[i + 4].getHeight()) / 2, 20);
                     }
                     // The clip is restored before the arrows are drawn, because they sit outside
                     // the card row.
                     g.setClip(0, 0, screenWidth, screenHeight);
                 } else {
                     if (!isAltMode) {
-                        int left = 54 - carImages[1 + fuelLevels[0]].getWidth() / 2;
-                        int top = 262 - carImages[1 + fuelLevels[0]].getHeight();
-                        g.drawImage(carImages[1 + fuelLevels[0]], left, top, 20);
-                        // Three of the six entries carImages[4..9] are visible, starting at menuLevel
+                        int left = 54 - menuImages[1 + fuelLevels[0]].getWidth() / 2;
+                        int top = 262 - menuImages[1 + fuelLevels[0]].getHeight();
+                        g.drawImage(menuImages[1 + fuelLevels[0]], left, top, 20);
+                        // Three of the six entries menuImages[4..9] are visible, starting at menuLevel
                         // - bonusTimer. That value must stay within 0..3, or the +2 index runs past
                         // entry 9.
-                        g.drawImage(carImages[4 + menuLevel - bonusTimer], left + (carImages[1 + fuelLevels[0]].getWidth() - carImages[4 + menuLevel - bonusTimer].getWidth()) / 2, top + (carImages[1 + fuelLevels[0]].getHeight() - carImages[4 + menuLevel - bonusTimer].getHeight()) / 2, 20);
+                        g.drawImage(menuImages[4 + menuLevel - bonusTimer], left + (menuImages[1 + fuelLevels[0]].getWidth() - menuImages[4 + menuLevel - bonusTimer].getWidth()) / 2, top + (menuImages[1 + fuelLevels[0]].getHeight() - menuImages[4 + menuLevel - bonusTimer].getHeight()) / 2, 20);
 
-                        left = screenWidth / 2 - carImages[1 + fuelLevels[1]].getWidth() / 2;
-                        top = 262 - carImages[1 + fuelLevels[1]].getHeight();
-                        g.drawImage(carImages[1 + fuelLevels[1]], left, top, 20);
-                        g.drawImage(carImages[4 + menuLevel - bonusTimer + 1], left + (carImages[1 + fuelLevels[1]].getWidth() - carImages[4 + menuLevel - bonusTimer + 1].getWidth()) / 2, top + (carImages[1 + fuelLevels[1]].getHeight() - carImages[4 + menuLevel - bonusTimer + 1].getHeight()) / 2, 20);
+                        left = screenWidth / 2 - menuImages[1 + fuelLevels[1]].getWidth() / 2;
+                        top = 262 - menuImages[1 + fuelLevels[1]].getHeight();
+                        g.drawImage(menuImages[1 + fuelLevels[1]], left, top, 20);
+                        g.drawImage(menuImages[4 + menuLevel - bonusTimer + 1], left + (menuImages[1 + fuelLevels[1]].getWidth() - menuImages[4 + menuLevel - bonusTimer + 1].getWidth()) / 2, top + (menuImages[1 + fuelLevels[1]].getHeight() - menuImages[4 + menuLevel - bonusTimer + 1].getHeight()) / 2, 20);
 
-                        left = screenWidth - 54 - carImages[1 + fuelLevels[2]].getWidth() / 2;
-                        top = 262 - carImages[1 + fuelLevels[2]].getHeight();
-                        g.drawImage(carImages[1 + fuelLevels[2]], left, top, 20);
-                        g.drawImage(carImages[4 + menuLevel - bonusTimer + 2], left + (carImages[1 + fuelLevels[2]].getWidth() - carImages[4 + menuLevel - bonusTimer + 2].getWidth()) / 2, top + (carImages[1 + fuelLevels[2]].getHeight() - carImages[4 + menuLevel - bonusTimer + 2].getHeight()) / 2, 20);
+                        left = screenWidth - 54 - menuImages[1 + fuelLevels[2]].getWidth() / 2;
+                        top = 262 - menuImages[1 + fuelLevels[2]].getHeight();
+                        g.drawImage(menuImages[1 + fuelLevels[2]], left, top, 20);
+                        g.drawImage(menuImages[4 + menuLevel - bonusTimer + 2], left + (menuImages[1 + fuelLevels[2]].getWidth() - menuImages[4 + menuLevel - bonusTimer + 2].getWidth()) / 2, top + (menuImages[1 + fuelLevels[2]].getHeight() - menuImages[4 + menuLevel - bonusTimer + 2].getHeight()) / 2, 20);
 
                         // frameCounter2 is shared with the confirm animation below. Here it wraps
                         // after index 3, so only the idle loop of lanePattern is used.
@@ -661,20 +661,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         fuelLevels[bonusTimer] = lanePattern[frameCounter2];
                         frameCounter2++;
                     } else {
-                        int left = 54 - carImages[1 + fuelLevels[0]].getWidth() / 2;
-                        int top = 262 - carImages[1 + fuelLevels[0]].getHeight();
-                        g.drawImage(carImages[1 + fuelLevels[0]], left, top, 20);
-                        g.drawImage(carImages[4 + bonus], left + (carImages[1 + fuelLevels[0]].getWidth() - carImages[4 + bonus].getWidth()) / 2, top + (carImages[1 + fuelLevels[0]].getHeight() - carImages[4 + bonus].getHeight()) / 2, 20);
+                        int left = 54 - menuImages[1 + fuelLevels[0]].getWidth() / 2;
+                        int top = 262 - menuImages[1 + fuelLevels[0]].getHeight();
+                        g.drawImage(menuImages[1 + fuelLevels[0]], left, top, 20);
+                        g.drawImage(menuImages[4 + bonus], left + (menuImages[1 + fuelLevels[0]].getWidth() - menuImages[4 + bonus].getWidth()) / 2, top + (menuImages[1 + fuelLevels[0]].getHeight() - menuImages[4 + bonus].getHeight()) / 2, 20);
 
-                        left = screenWidth / 2 - carImages[1 + fuelLevels[1]].getWidth() / 2;
-                        top = 262 - carImages[1 + fuelLevels[1]].getHeight();
-                        g.drawImage(carImages[1 + fuelLevels[1]], left, top, 20);
-                        g.drawImage(carImages[4 + bonus + 1], left + (carImages[1 + fuelLevels[1]].getWidth() - carImages[4 + bonus + 1].getWidth()) / 2, top + (carImages[1 + fuelLevels[1]].getHeight() - carImages[4 + bonus + 1].getHeight()) / 2, 20);
+                        left = screenWidth / 2 - menuImages[1 + fuelLevels[1]].getWidth() / 2;
+                        top = 262 - menuImages[1 + fuelLevels[1]].getHeight();
+                        g.drawImage(menuImages[1 + fuelLevels[1]], left, top, 20);
+                        g.drawImage(menuImages[4 + bonus + 1], left + (menuImages[1 + fuelLevels[1]].getWidth() - menuImages[4 + bonus + 1].getWidth()) / 2, top + (menuImages[1 + fuelLevels[1]].getHeight() - menuImages[4 + bonus + 1].getHeight()) / 2, 20);
 
-                        left = screenWidth - 54 - carImages[1 + fuelLevels[2]].getWidth() / 2;
-                        top = 262 - carImages[1 + fuelLevels[2]].getHeight();
-                        g.drawImage(carImages[1 + fuelLevels[2]], left, top, 20);
-                        g.drawImage(carImages[4 + bonus + 2], left + (carImages[1 + fuelLevels[2]].getWidth() - carImages[4 + bonus + 2].getWidth()) / 2, top + (carImages[1 + fuelLevels[2]].getHeight() - carImages[4 + bonus + 2].getHeight()) / 2, 20);
+                        left = screenWidth - 54 - menuImages[1 + fuelLevels[2]].getWidth() / 2;
+                        top = 262 - menuImages[1 + fuelLevels[2]].getHeight();
+                        g.drawImage(menuImages[1 + fuelLevels[2]], left, top, 20);
+                        g.drawImage(menuImages[4 + bonus + 2], left + (menuImages[1 + fuelLevels[2]].getWidth() - menuImages[4 + bonus + 2].getWidth()) / 2, top + (menuImages[1 + fuelLevels[2]].getHeight() - menuImages[4 + bonus + 2].getHeight()) / 2, 20);
 
                         // After a choice is confirmed, the full lanePattern plays first. The
                         // action then runs when frameCounter2 passes 12, and it is chosen by menuLevel
@@ -718,16 +718,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                 if (!isAltMode) {
                     if (menuLevel - bonusTimer != 0)
-                        g.drawImage(carImages[10], 8, 262 - carImages[1].getHeight() / 2 - carImages[10].getHeight() / 2, 20);
+                        g.drawImage(menuImages[10], 8, 262 - menuImages[1].getHeight() / 2 - menuImages[10].getHeight() / 2, 20);
                     // menuLevel + 2 - bonusTimer is the index of the rightmost visible entry. The right
                     // arrow is hidden once it reaches the last entry (5).
                     if (menuLevel + 2 - bonusTimer != 5)
-                        g.drawImage(carImages[11], screenWidth - 8 - carImages[11].getWidth(), 262 - carImages[1].getHeight() / 2 - carImages[11].getHeight() / 2, 20);
+                        g.drawImage(menuImages[11], screenWidth - 8 - menuImages[11].getWidth(), 262 - menuImages[1].getHeight() / 2 - menuImages[11].getHeight() / 2, 20);
                 } else {
                     if (bonus != 0)
-                        g.drawImage(carImages[10], 8, 262 - carImages[1].getHeight() / 2 - carImages[10].getHeight() / 2, 20);
+                        g.drawImage(menuImages[10], 8, 262 - menuImages[1].getHeight() / 2 - menuImages[10].getHeight() / 2, 20);
                     if (bonus != 3)
-                        g.drawImage(carImages[11], screenWidth - 8 - carImages[11].getWidth(), 262 - carImages[1].getHeight() / 2 - carImages[11].getHeight() / 2, 20);
+                        g.drawImage(menuImages[11], screenWidth - 8 - menuImages[11].getWidth(), 262 - menuImages[1].getHeight() / 2 - menuImages[11].getHeight() / 2, 20);
                 }
                 break;
 
@@ -804,9 +804,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         // 1000 so it never grows without bound.
                         if (!holdingButton && blinkCounter2 % 8 > 4) {
                             if (!isAltMode) {
-                                g.drawImage(hintImages[51], (screenWidth - hintImages[51].getWidth()) / 2, screenHeight - hintImages[51].getHeight() - 5, 20);
+                                g.drawImage(playImages[51], (screenWidth - playImages[51].getWidth()) / 2, screenHeight - playImages[51].getHeight() - 5, 20);
                             } else {
-                                g.drawImage(hintImages[52], (screenWidth - hintImages[52].getWidth()) / 2, screenHeight - hintImages[52].getHeight() - 5, 20);
+                                g.drawImage(playImages[52], (screenWidth - playImages[52].getWidth()) / 2, screenHeight - playImages[52].getHeight() - 5, 20);
                             }
                         }
                         blinkCounter2++;
@@ -816,31 +816,31 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 break;
 
             case 3: // settings
-                g.drawImage(roadImages[0], 0, 0, 20);
-                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
-                g.drawImage(buttonImages[5], screenWidth / 2, 30, 17);
-                g.drawImage(roadImages[6], 0, 95, 20);
-                g.drawImage(roadImages[6], 0, 195, 20);
+                g.drawImage(commonImages[0], 0, 0, 20);
+                g.drawImage(commonImages[1], 0, screenHeight - commonImages[1].getHeight(), 20);
+                g.drawImage(optionImages[5], screenWidth / 2, 30, 17);
+                g.drawImage(commonImages[6], 0, 95, 20);
+                g.drawImage(commonImages[6], 0, 195, 20);
 
                 for (int i = 0; i < 2; i++) {
-                    // buttonImages[0] is a two-row strip, so each label is half its height.
-                    g.drawRegion(buttonImages[0], 0, buttonImages[0].getHeight() / 2 * i, buttonImages[0].getWidth(), buttonImages[0].getHeight() / 2, 0, 40, 115 + i * 45, 20);
+                    // optionImages[0] is a two-row strip, so each label is half its height.
+                    g.drawRegion(optionImages[0], 0, optionImages[0].getHeight() / 2 * i, optionImages[0].getWidth(), optionImages[0].getHeight() / 2, 0, 40, 115 + i * 45, 20);
                     if (level == i) {
-                        g.drawImage(buttonImages[2], screenWidth - 40, 107 + i * 45, 24);
+                        g.drawImage(optionImages[2], screenWidth - 40, 107 + i * 45, 24);
                     } else {
-                        g.drawImage(buttonImages[1], screenWidth - 40, 107 + i * 45, 24);
+                        g.drawImage(optionImages[1], screenWidth - 40, 107 + i * 45, 24);
                     }
                     // Anchor 3 (HCENTER | VCENTER) centres the glyph on the button just placed
                     // with anchor 24 (TOP | RIGHT) at screenWidth - 40. buttonStates 0 picks
-                    // buttonImages[3], 1 picks [4].
-                    g.drawImage(buttonImages[buttonStates[i] + 3], screenWidth - 40 - buttonImages[1].getWidth() / 2, 107 + i * 45 + buttonImages[1].getHeight() / 2, 3);
+                    // optionImages[3], 1 picks [4].
+                    g.drawImage(optionImages[buttonStates[i] + 3], screenWidth - 40 - optionImages[1].getWidth() / 2, 107 + i * 45 + optionImages[1].getHeight() / 2, 3);
                 }
                 drawBackButton(g);
                 break;
 
             case 4: // help
-                g.drawImage(roadImages[0], 0, 0, 20);
-                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(commonImages[0], 0, 0, 20);
+                g.drawImage(commonImages[1], 0, screenHeight - commonImages[1].getHeight(), 20);
                 g.drawImage(helpImages[0], (screenWidth - helpImages[0].getWidth()) / 2, 15, 20);
                 // levelIndex picks one of three help pages (0..2). The picture and the text come
                 // from separate entries 4..6 and 1..3.
@@ -856,80 +856,80 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 break;
 
             case 5: // about
-                g.drawImage(roadImages[0], 0, 0, 20);
-                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
+                g.drawImage(commonImages[0], 0, 0, 20);
+                g.drawImage(commonImages[1], 0, screenHeight - commonImages[1].getHeight(), 20);
                 g.drawImage(aboutImages[1], screenWidth / 2, 30, 17);
                 g.drawImage(aboutImages[0], screenWidth / 2, 76, 17);
-                g.drawImage(roadImages[6], 0, 76, 20);
-                g.drawImage(roadImages[6], 0, 76 + aboutImages[0].getHeight(), 20);
+                g.drawImage(commonImages[6], 0, 76, 20);
+                g.drawImage(commonImages[6], 0, 76 + aboutImages[0].getHeight(), 20);
                 drawBackButton(g);
                 break;
 
             case 6: // statistics
-                g.drawImage(roadImages[0], 0, 0, 20);
-                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
-                g.drawImage(playerImages[0], (screenWidth - playerImages[0].getWidth()) / 2, 42, 20);
+                g.drawImage(commonImages[0], 0, 0, 20);
+                g.drawImage(commonImages[1], 0, screenHeight - commonImages[1].getHeight(), 20);
+                g.drawImage(scoreImages[0], (screenWidth - scoreImages[0].getWidth()) / 2, 42, 20);
 
-                // roadImages[3] is a strip of 11 equal glyphs: digits 0..9 in order, then the
+                // commonImages[3] is a strip of 11 equal glyphs: digits 0..9 in order, then the
                 // colon at index 10. Its width should be a multiple of 11. Otherwise (width << 1)
                 // / 11 and 2 * unitW differ: for a width of 130, they give 23 and 22, and the
                 // glyphs drift by a pixel.
-                int unitW = roadImages[3].getWidth() / 11;
-                int unitH = roadImages[3].getHeight();
+                int unitW = commonImages[3].getWidth() / 11;
+                int unitH = commonImages[3].getHeight();
                 int x = 217;
                 int y = 84;
 
-                drawNumber(g, roadImages[3], bestScores[1], x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], bestScores[1], x, y, unitW, unitH);
                 y += 40;
-                drawNumber(g, roadImages[3], bestScores[2], x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], bestScores[2], x, y, unitW, unitH);
                 y += 40;
-                drawNumber(g, roadImages[3], bestScores[4], x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], bestScores[4], x, y, unitW, unitH);
                 y += 40;
 
                 // time as mm:ss, the 11th glyph of the digit strip is the colon
                 int min = bestScores[3] / 60;
                 int sec = bestScores[3] % 60;
-                drawNumber(g, roadImages[3], sec, x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], sec, x, y, unitW, unitH);
                 if (sec < 10) {
-                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, x - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                    g.drawRegion(commonImages[3], 0, 0, unitW, unitH, 0, x - (commonImages[3].getWidth() << 1) / 11, y, 20);
                 }
-                int colonX = x - (roadImages[3].getWidth() << 1) / 11;
-                g.drawRegion(roadImages[3], roadImages[3].getWidth() * 10 / 11, 0, unitW, unitH, 0, colonX - unitW, y, 20);
+                int colonX = x - (commonImages[3].getWidth() << 1) / 11;
+                g.drawRegion(commonImages[3], commonImages[3].getWidth() * 10 / 11, 0, unitW, unitH, 0, colonX - unitW, y, 20);
                 int minX = colonX - unitW;
-                drawNumber(g, roadImages[3], min, minX, y, unitW, unitH);
+                drawNumber(g, commonImages[3], min, minX, y, unitW, unitH);
                 if (min < 10) {
-                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, minX - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                    g.drawRegion(commonImages[3], 0, 0, unitW, unitH, 0, minX - (commonImages[3].getWidth() << 1) / 11, y, 20);
                 }
                 drawBackButton(g);
                 break;
 
             case 7: // results
-                g.drawImage(roadImages[0], 0, 0, 20);
-                g.drawImage(roadImages[1], 0, screenHeight - roadImages[1].getHeight(), 20);
-                g.drawImage(hornImages[0], (screenWidth - hornImages[0].getWidth()) / 2, 64, 20);
+                g.drawImage(commonImages[0], 0, 0, 20);
+                g.drawImage(commonImages[1], 0, screenHeight - commonImages[1].getHeight(), 20);
+                g.drawImage(summaryImages[0], (screenWidth - summaryImages[0].getWidth()) / 2, 64, 20);
 
-                unitW = roadImages[3].getWidth() / 11;
-                unitH = roadImages[3].getHeight();
+                unitW = commonImages[3].getWidth() / 11;
+                unitH = commonImages[3].getHeight();
                 x = 213;
                 y = 106;
 
-                drawNumber(g, roadImages[3], bestScore, x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], bestScore, x, y, unitW, unitH);
                 y = 186;
                 min = bestTime / 60;
                 sec = bestTime % 60;
-                drawNumber(g, roadImages[3], sec, x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], sec, x, y, unitW, unitH);
                 if (sec < 10) {
-                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, x - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                    g.drawRegion(commonImages[3], 0, 0, unitW, unitH, 0, x - (commonImages[3].getWidth() << 1) / 11, y, 20);
                 }
-                colonX = x - (roadImages[3].getWidth() << 1) / 11;
-                g.drawRegion(roadImages[3], roadImages[3].getWidth() * 10 / 11, 0, unitW, unitH, 0, colonX - unitW, y, 20);
+                colonX = x - (commonImages[3].getWidth() << 1) / 11;
+                g.drawRegion(commonImages[3], commonImages[3].getWidth() * 10 / 11, 0, unitW, unitH, 0, colonX - unitW, y, 20);
                 minX = colonX - unitW;
-                drawNumber(g, roadImages[3], min, minX, y, unitW, unitH);
+                drawNumber(g, commonImages[3], min, minX, y, unitW, unitH);
                 if (min < 10) {
-                    g.drawRegion(roadImages[3], 0, 0, unitW, unitH, 0, minX - (roadImages[3].getWidth() << 1) / 11, y, 20);
+                    g.drawRegion(commonImages[3], 0, 0, unitW, unitH, 0, minX - (commonImages[3].getWidth() << 1) / 11, y, 20);
                 }
 
-                drawNumber(g, roadImages[3], averageSpeed, 186, 146, unitW, unitH);
+                drawNumber(g, commonImages[3], averageSpeed, 186, 146, unitW, unitH);
                 drawBackButton(g);
                 break;
 
@@ -948,7 +948,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     g.drawLine(0, top, screenWidth, screenHeight / 2 - 50);
                     g.drawLine(0, top + 100 - 1, screenWidth, screenHeight / 2 + 50 - 1);
                 } else {
-                    g.drawImage(roadImages[0], 0, 0, 20);
+                    g.drawImage(commonImages[0], 0, 0, 20);
                 }
 
                 int innerY = top + 18;
@@ -1005,13 +1005,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
   private void drawGame(Graphics paramGraphics)
   {
-    // hintImages needs at least 54 entries, because index 53 is read here.
-    paramGraphics.drawImage(this.hintImages[0], 0, 0, 20);
-    paramGraphics.drawImage(this.hintImages[53], 8, 10, 20);
+    // playImages needs at least 54 entries, because index 53 is read here.
+    paramGraphics.drawImage(this.playImages[0], 0, 0, 20);
+    paramGraphics.drawImage(this.playImages[53], 8, 10, 20);
     // The glyph width is the image width over ten, so the strip must hold ten equal cells in the
     // order 0 to 9.
-    drawNumber(paramGraphics, this.roadImages[4], this.bestScores[1], 82, 10, this.roadImages[4].getWidth() / 10, this.roadImages[4].getHeight());
-    drawNumber(paramGraphics, this.roadImages[5], this.bestScore, this.screenWidth - 8, 10, this.roadImages[5].getWidth() / 10, this.roadImages[5].getHeight());
+    drawNumber(paramGraphics, this.commonImages[4], this.bestScores[1], 82, 10, this.commonImages[4].getWidth() / 10, this.commonImages[4].getHeight());
+    drawNumber(paramGraphics, this.commonImages[5], this.bestScore, this.screenWidth - 8, 10, this.commonImages[5].getWidth() / 10, this.commonImages[5].getHeight());
       int gapsCount,i;
     gapsCount = this.sprites.size();
       
@@ -1041,37 +1041,37 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             
         }
-     // waitTicks acts as a tick counter. Sound 5 plays when it is 1 mod 20, and the barrier is
+     // waitTicks acts as a tick counter. Sound 5 plays when it is 1 mod 20, and the indicator is
      // drawn when it is 5 mod 6.
      if(((ImageState)this.sprites.elementAt(i)).waiting && this.inGame){
          if(((ImageState)this.sprites.elementAt(i)).waitTicks%20 == 1)
              playSound(5);
          if(((ImageState)this.sprites.elementAt(i)).waitTicks%6 == 5){
            int posx = 0,posy=0;
-            // posx and posy mark the barrier's centre, one pixel beyond the sprite edge on the
-            // side chosen by direction: 0 right, 1 left, 2 below, 3 above. barrierImages needs at
+            // posx and posy mark the indicator's centre, one pixel beyond the sprite edge on the
+            // side chosen by direction: 0 right, 1 left, 2 below, 3 above. indicatorImages needs at
             // least four entries.
             switch(((ImageState)this.sprites.elementAt(i)).direction){
                 case 0:
-                    posx = ((ImageState)this.sprites.elementAt(i)).x+((ImageState)this.sprites.elementAt(i)).width/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2;
+                    posx = ((ImageState)this.sprites.elementAt(i)).x+((ImageState)this.sprites.elementAt(i)).width/2+1+indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2;
                     posy = ((ImageState)this.sprites.elementAt(i)).y;
                     break;
                 case 1:
-                    posx = ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2;
+                    posx = ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2-1-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2;
                     posy = ((ImageState)this.sprites.elementAt(i)).y;
                     break;
                 case 2:
                     posx = ((ImageState)this.sprites.elementAt(i)).x;
-                    posy = ((ImageState)this.sprites.elementAt(i)).y+((ImageState)this.sprites.elementAt(i)).height/2+1+barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y+((ImageState)this.sprites.elementAt(i)).height/2+1+indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2;
                     break;
                 case 3:
                     posx = ((ImageState)this.sprites.elementAt(i)).x;
-                    posy = ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2-1-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2;
+                    posy = ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2-1-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2;
                     break;
             }
-            // The barrier is anchored top-left, so half its size is subtracted to centre it on
+            // The indicator is anchored top-left, so half its size is subtracted to centre it on
             // posx and posy.
-            paramGraphics.drawImage(barrierImages[((ImageState)this.sprites.elementAt(i)).direction], posx-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2, posy-barrierImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2, 20);
+            paramGraphics.drawImage(indicatorImages[((ImageState)this.sprites.elementAt(i)).direction], posx-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2, posy-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2, 20);
             // The reset can only happen on a mod-6 hit, so it fires at 1001. Since 1001 mod 20 is
             // 1, sound 5 has already played on that tick.
             if(((ImageState)this.sprites.elementAt(i)).waitTicks>1000)
@@ -1087,7 +1087,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                   ((ImageState)this.sprites.elementAt(i)).waitTicks++;
      }
         // The effect is drawn only on even frameCounter values, so it flickers. It sits on the side
-        // opposite the barrier for the same direction.
+        // opposite the indicator for the same direction.
         if(((ImageState)this.sprites.elementAt(i)).speedLines && this.frameCounter%2==0){
             Image eff=null;           
             int posx=0,posy= 0;
@@ -1139,12 +1139,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       
     if ((this.inGame) && (this.gameState == 2))
     { 
-        // hintImages[50] holds two frames stacked vertically. flashPhase picks the top or bottom
+        // playImages[50] holds two frames stacked vertically. flashPhase picks the top or bottom
         // half, drawn 5 px from the right edge and 3 px from the bottom.
         if (!this.flashPhase) {
-          paramGraphics.drawRegion(this.hintImages[50], 0, 0, this.hintImages[50].getWidth(), this.hintImages[50].getHeight() / 2, 0, this.screenWidth - this.hintImages[50].getWidth()-5, this.screenHeight - this.hintImages[50].getHeight() / 2 - 3, 20);
+          paramGraphics.drawRegion(this.playImages[50], 0, 0, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
         }else{
-          paramGraphics.drawRegion(this.hintImages[50], 0, this.hintImages[50].getHeight() / 2, this.hintImages[50].getWidth(), this.hintImages[50].getHeight() / 2, 0, this.screenWidth - this.hintImages[50].getWidth()-5, this.screenHeight - this.hintImages[50].getHeight() / 2 - 3, 20);
+          paramGraphics.drawRegion(this.playImages[50], 0, this.playImages[50].getHeight() / 2, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
         }
     }
   }
@@ -1192,7 +1192,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     this.frameDelay = 50L;
     this.bestScore = 0;
     this.bestDistance = 0;
-    // Setting inGame to true enables the sound, barrier and effect updates in drawGame.
+    // Setting inGame to true enables the sound, indicator and effect updates in drawGame.
     this.inGame = true;
     this.flashPhase = false;
     this.startTime = System.currentTimeMillis();
@@ -1328,7 +1328,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             // chosen direction.
                                             st.lane = me.randomInRange(0, 2);
                                             // Car type. It selects the frame pair
-                                            // hintImages[2*type+1] and [2*type+2], so type
+                                            // playImages[2*type+1] and [2*type+2], so type
                                             // 12 needs entries 25 and 26. It also sets the speed
                                             // class through speedClass.
                                             st.type = me.randomInRange(0, 12);
@@ -1347,7 +1347,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 // border.
                                                                 if (((ImageState) me.sprites.elementAt(i)).x
                                                                         - ((ImageState) me.sprites.elementAt(i)).width / 2
-                                                                        < me.hintImages[(st.type << 1) + 1].getHeight() + 5) {
+                                                                        < me.playImages[(st.type << 1) + 1].getHeight() + 5) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
@@ -1358,7 +1358,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 // of the right border.
                                                                 if (((ImageState) me.sprites.elementAt(i)).x
                                                                         + ((ImageState) me.sprites.elementAt(i)).width / 2 >= me.screenWidth
-                                                                        - (me.hintImages[(st.type << 1) + 1].getHeight() / 2 + 5)) {
+                                                                        - (me.playImages[(st.type << 1) + 1].getHeight() / 2 + 5)) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
@@ -1367,7 +1367,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 // rule as direction 0, using vertical extents.
                                                                 if (((ImageState) me.sprites.elementAt(i)).y
                                                                         - ((ImageState) me.sprites.elementAt(i)).height / 2
-                                                                        < me.hintImages[(st.type << 1) + 1].getHeight() + 5) {
+                                                                        < me.playImages[(st.type << 1) + 1].getHeight() + 5) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
@@ -1376,7 +1376,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                                 // same rule as direction 1, using vertical extents.
                                                                 if (((ImageState) me.sprites.elementAt(i)).y
                                                                         + ((ImageState) me.sprites.elementAt(i)).height / 2 >= me.screenHeight
-                                                                        - (me.hintImages[(st.type << 1) + 1].getHeight() / 2 + 5)) {
+                                                                        - (me.playImages[(st.type << 1) + 1].getHeight() / 2 + 5)) {
                                                                     break laneCheck;
                                                                 }
                                                                 break;
@@ -1423,13 +1423,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         // source frame's height and width. Transforms 4 and
                                                         // 7 turn the frame by a quarter, so its width and
                                                         // height swap on screen.
-                                                        st.width = me.hintImages[(st.type << 1) + 1].getHeight();
-                                                        st.height = me.hintImages[(st.type << 1) + 1].getWidth();
+                                                        st.width = me.playImages[(st.type << 1) + 1].getHeight();
+                                                        st.height = me.playImages[(st.type << 1) + 1].getWidth();
                                                         // Each spawned car gets its own transformed copies
                                                         // of both frames, made once here rather than on
                                                         // every draw.
-                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 4);
-                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 4);
+                                                        st.image = Image.createImage(me.playImages[(st.type << 1) + 1], 0, 0, me.playImages[(st.type << 1) + 1].getWidth(), me.playImages[(st.type << 1) + 1].getHeight(), 4);
+                                                        st.altImage = Image.createImage(me.playImages[(st.type << 1) + 2], 0, 0, me.playImages[(st.type << 1) + 2].getWidth(), me.playImages[(st.type << 1) + 2].getHeight(), 4);
                                                         break;
                                                     case 1:
                                                         // Cars in direction 1 start centred on the right
@@ -1447,10 +1447,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         }
                                                         st.speedX = -me.carSpeeds[st.speedClass];
                                                         st.speedY = 0;
-                                                        st.width = me.hintImages[(st.type << 1) + 1].getHeight();
-                                                        st.height = me.hintImages[(st.type << 1) + 1].getWidth();
-                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 7);
-                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 7);
+                                                        st.width = me.playImages[(st.type << 1) + 1].getHeight();
+                                                        st.height = me.playImages[(st.type << 1) + 1].getWidth();
+                                                        st.image = Image.createImage(me.playImages[(st.type << 1) + 1], 0, 0, me.playImages[(st.type << 1) + 1].getWidth(), me.playImages[(st.type << 1) + 1].getHeight(), 7);
+                                                        st.altImage = Image.createImage(me.playImages[(st.type << 1) + 2], 0, 0, me.playImages[(st.type << 1) + 2].getWidth(), me.playImages[(st.type << 1) + 2].getHeight(), 7);
                                                         break;
                                                     case 2:
                                                         // Vertical cars start centred on the top border, and
@@ -1470,10 +1470,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         }
                                                         st.speedX = 0;
                                                         st.speedY = me.carSpeeds[st.speedClass];
-                                                        st.width = me.hintImages[(st.type << 1) + 1].getWidth();
-                                                        st.height = me.hintImages[(st.type << 1) + 1].getHeight();
-                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 0);
-                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 0);
+                                                        st.width = me.playImages[(st.type << 1) + 1].getWidth();
+                                                        st.height = me.playImages[(st.type << 1) + 1].getHeight();
+                                                        st.image = Image.createImage(me.playImages[(st.type << 1) + 1], 0, 0, me.playImages[(st.type << 1) + 1].getWidth(), me.playImages[(st.type << 1) + 1].getHeight(), 0);
+                                                        st.altImage = Image.createImage(me.playImages[(st.type << 1) + 2], 0, 0, me.playImages[(st.type << 1) + 2].getWidth(), me.playImages[(st.type << 1) + 2].getHeight(), 0);
                                                         break;
                                                     case 3:
                                                         // Cars in direction 3 start centred on the bottom
@@ -1491,10 +1491,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         }
                                                         st.speedX = 0;
                                                         st.speedY = -me.carSpeeds[st.speedClass];
-                                                        st.width = me.hintImages[(st.type << 1) + 1].getWidth();
-                                                        st.height = me.hintImages[(st.type << 1) + 1].getHeight();
-                                                        st.image = Image.createImage(me.hintImages[(st.type << 1) + 1], 0, 0, me.hintImages[(st.type << 1) + 1].getWidth(), me.hintImages[(st.type << 1) + 1].getHeight(), 1);
-                                                        st.altImage = Image.createImage(me.hintImages[(st.type << 1) + 2], 0, 0, me.hintImages[(st.type << 1) + 2].getWidth(), me.hintImages[(st.type << 1) + 2].getHeight(), 1);
+                                                        st.width = me.playImages[(st.type << 1) + 1].getWidth();
+                                                        st.height = me.playImages[(st.type << 1) + 1].getHeight();
+                                                        st.image = Image.createImage(me.playImages[(st.type << 1) + 1], 0, 0, me.playImages[(st.type << 1) + 1].getWidth(), me.playImages[(st.type << 1) + 1].getHeight(), 1);
+                                                        st.altImage = Image.createImage(me.playImages[(st.type << 1) + 2], 0, 0, me.playImages[(st.type << 1) + 2].getWidth(), me.playImages[(st.type << 1) + 2].getHeight(), 1);
                                                         break;
                                                     default:
                                                         break;
@@ -2397,18 +2397,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 < _dy2) {
                                 // The last argument of Image.createImage is a Sprite transform
                                 // constant. Each call rebuilds both turned images from the
-                                // unchanged hintImages entries, so a collision sets the
+                                // unchanged playImages entries, so a collision sets the
                                 // orientation outright rather than stacking it on an earlier turn,
                                 // and allocates two new images. The offsets 25 and 37 pick the
-                                // turned images for the same type. hintImages must already be
+                                // turned images for the same type. playImages must already be
                                 // filled and reach index type + 37, or this throws.
                                 if (imagestate.y > imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
@@ -2418,10 +2418,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate.y < imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
@@ -2435,15 +2435,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight;
                                 ((ImageState) sprites.elementAt(i)).x += _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 2);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
@@ -2453,10 +2453,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (imagestate.x < imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
@@ -2465,10 +2465,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (imagestate.x > imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
@@ -2489,20 +2489,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate.y > imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
                                 if (imagestate.y < imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
@@ -2513,35 +2513,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight;
                                 ((ImageState) sprites.elementAt(i)).x += _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 3);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
                             if (imagestate.x < imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
                             if (imagestate.x > imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
@@ -2584,20 +2584,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate.y > imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
                                 if (imagestate.y < imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
@@ -2608,35 +2608,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight;
                                 ((ImageState) sprites.elementAt(i)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 0);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
                             if (imagestate.x < imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
                             if (imagestate.x > imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
@@ -2657,20 +2657,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate.y > imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
                                 if (imagestate.y < imagestate1.y) {
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                            hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                            hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
@@ -2681,35 +2681,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight;
                                 ((ImageState) sprites.elementAt(i)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 1);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
                             if (imagestate.x < imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
                             if (imagestate.x > imagestate1.x) {
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
@@ -2736,20 +2736,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate1.y > imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
                                 if (imagestate1.y < imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
@@ -2760,35 +2760,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight;
                                 ((ImageState) sprites.elementAt(j)).x += _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 2);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
                             if (imagestate1.x < imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
                             if (imagestate1.x > imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
@@ -2808,20 +2808,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate1.y > imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
                                 if (imagestate1.y < imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
@@ -2832,35 +2832,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight;
                                 ((ImageState) sprites.elementAt(j)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 0);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
                             if (imagestate1.x < imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
                             if (imagestate1.x > imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
@@ -2899,20 +2899,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate1.y > imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
                                 if (imagestate1.y < imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
@@ -2923,35 +2923,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight;
                                 ((ImageState) sprites.elementAt(j)).x += _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 3);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 return;
                             }
                             if (imagestate1.x < imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
                             if (imagestate1.x > imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
@@ -2970,20 +2970,20 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 if (imagestate1.y > imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
                                 if (imagestate1.y < imagestate.y) {
                                     ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
                                     ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                            hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                            hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
@@ -2994,35 +2994,35 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             if (_dx2 == _dy2) {
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight;
                                 ((ImageState) sprites.elementAt(j)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(hintImages[imagestate.type + 25], 0, 0,
-                                        hintImages[imagestate.type + 25].getWidth(), hintImages[imagestate.type + 25].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(hintImages[imagestate.type + 37], 0, 0,
-                                        hintImages[imagestate.type + 37].getWidth(), hintImages[imagestate.type + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
+                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
+                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 1);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 return;
                             }
                             if (imagestate1.x < imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
                             if (imagestate1.x > imagestate.x) {
                                 ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
                                 ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(hintImages[imagestate1.type + 25], 0, 0,
-                                        hintImages[imagestate1.type + 25].getWidth(), hintImages[imagestate1.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(hintImages[imagestate1.type + 37], 0, 0,
-                                        hintImages[imagestate1.type + 37].getWidth(), hintImages[imagestate1.type + 37].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
+                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
+                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
@@ -3064,16 +3064,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     /**
      * Always returns 0 and ignores its last two arguments. The clip is reset to the full screen,
-     * then bgImages[index] is drawn centred on x, y (anchor 3 is HCENTER | VCENTER).
+     * then logoImages[index] is drawn centred on x, y (anchor 3 is HCENTER | VCENTER).
      */
     private int drawTile(Graphics g, int index, int x, int y, int reserved, boolean reservedFlag) {
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        g.drawImage(this.bgImages[index], x, y, 3);
+        g.drawImage(this.logoImages[index], x, y, 3);
         return 0;
     }
     
     /**
-     * Draws the game into backBuffer, copies it unchanged into bufferGraphics, then writes a
+     * Draws the game into backBuffer, copies it unchanged into frameGraphics, then writes a
      * darkened copy back into backBuffer. hasSound is true only while this runs.
      */
     private void pixelateScreen() {
@@ -3082,7 +3082,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         this.backBufferGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         this.drawGame(this.backBufferGraphics);
         this.backBuffer.getRGB(pixels, 0, this.screenWidth, 0, 0, this.screenWidth, this.screenHeight);
-        this.bufferGraphics.drawImage(Image.createRGBImage(pixels, this.screenWidth, this.screenHeight, true), 0, 0, 20);
+        this.frameGraphics.drawImage(Image.createRGBImage(pixels, this.screenWidth, this.screenHeight, true), 0, 0, 20);
         
         int red = 0;
         int green = 0;
@@ -3996,7 +3996,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // blinkCounter passes 6. The increment below also runs after the reset, so the counter
         // restarts at 1.
         if (this.buttonPressed) {
-            g.drawImage(roadImages[2], (this.screenWidth - this.roadImages[2].getWidth()) - 10 + 3, (this.screenHeight - this.roadImages[2].getHeight()) - 1 + 3, 20);
+            g.drawImage(commonImages[2], (this.screenWidth - this.commonImages[2].getWidth()) - 10 + 3, (this.screenHeight - this.commonImages[2].getHeight()) - 1 + 3, 20);
             if (this.blinkCounter > 6) {
                 this.blinkCounter = 0;
                 this.buttonPressed = false;
@@ -4024,7 +4024,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             this.blinkCounter++;
         } else {
-            g.drawImage(roadImages[2], (this.screenWidth - this.roadImages[2].getWidth()) - 10, (this.screenHeight - this.roadImages[2].getHeight()) - 1, 20);
+            g.drawImage(commonImages[2], (this.screenWidth - this.commonImages[2].getWidth()) - 10, (this.screenHeight - this.commonImages[2].getHeight()) - 1, 20);
         }
     }
     

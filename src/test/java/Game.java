@@ -207,7 +207,7 @@ final class Game {
    */
   @SuppressWarnings("unchecked")
   static ImageState car(int direction, int x, int y, int dx, int dy) {
-    Image[] frames = get("hintImages");
+    Image[] frames = get("playImages");
     ImageState car = new ImageState();
     car.direction = direction;
     car.x = x;

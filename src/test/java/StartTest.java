@@ -19,7 +19,7 @@ public class StartTest {
     assertEquals(1, states[1][6]);
     byte[][] sounds = Game.get("soundData");
     for (byte[] sound : sounds) assertTrue(sound.length > 0);
-    assertNotNull(((Object[]) Game.get("carImages"))[12]);
+    assertNotNull(((Object[]) Game.get("menuImages"))[12]);
     Game.noExceptionSince(mark);
   }
 }
