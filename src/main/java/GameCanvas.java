@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    * run() keeps looping only while this is true, so clearing it ends the game thread after the
    * current tick.
    */
-  public static boolean keepSounds=false; // keep sound data when releasing resources
+  public static boolean running=false; // keep sound data when releasing resources
   
   private int screenWidth=0;
   private int screenHeight=0;
@@ -59,83 +59,83 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   // Current screen, chosen by the switch in paint()
   private int gameState=-1; 
   private int frameCounter=0;    
-  private ColorTable counts;
+  private ColorTable lanePositions;
   /**
    * While true, the loop does no tick, state work, repaint or sleep. Volatile, so the spinning
    * loop sees showNotify clear it.
    */
   public volatile boolean hidden=false;
-  // records
-  private int bestScore=0;
-  private int bestDistance=0;
+  // the round's score and distance, and the crash count
+  private int roundScore=0;
+  private int roundDistance=0;
   private int crashes=0;
 
   /**
    * Elements are cast to ImageState, so only ImageState objects may be stored here. Index order
    * decides which sprite of a pair gives way.
-   * This holds the sprite states. resolveCollision2 casts each element it reads to ImageState,
+   * This holds the sprite states. pushApart casts each element it reads to ImageState,
    * so another element type would throw, and both indices must lie within the vector.
    */
   private Vector sprites;
   private boolean inGame=false;
   
   private long startTime;
-  private int bestTime;
+  private int roundTime;
   private int averageSpeed;
-  private int[] bestScores=new int[]{0,0,0,0,0};
+  private int[] records=new int[]{0,0,0,0,0};
 
   
   // sound vars
   private Player musicPlayer=null;
-  private  boolean dirty=false;
+  private  boolean pauseBandAnimated=false;
   private boolean gameOver=false;
   private boolean loading=false;
   private byte[][] soundData=null;
   private int currentSound=-1;
   private int cachedState=-1;
-  private int level=0;
-  private int levelIndex=0;
-  private int menuLevel=0;
-  private int bonusTimer=0;
-  private int menuRow=0;
-  private int[] fuelLevels=new int[]{0,0,0};
+  private int settingsRow=0;
+  private int helpPage=0;
+  private int menuEntry=0;
+  private int cardSlot=0;
+  private int confirmRow=0;
+  private int[] cardFrames=new int[]{0,0,0};
   /**
    * Frame sequence for the selected menu card. While idle, only entries 0..3 loop (0,1,0,2), so
-   * fuelLevels alternates among menuImages[1..3]. After a choice, all 13 entries play once:
+   * cardFrames alternates among menuImages[1..3]. After a choice, all 13 entries play once:
    * eight alternating frames, then five plain ones, before the chosen screen opens.
    */
-  private int[] lanePattern=new int[]{0,1,0,2,0,1,0,2,0,0,0,0,0};
-  private int frameCounter2=0;    
+  private int[] cardAnimation=new int[]{0,1,0,2,0,1,0,2,0,0,0,0,0};
+  private int cardAnimationStep=0;    
   private int moveTimer=0;
   private int moveDirection=0;
-  private int buttonAction=0;
+  private int pauseRow=0;
   private int pauseSelectTimer=0;
-  private boolean holdingButton=false;
-  private int crashTimer=0;
-  private int blinkCounter2=0;
+  private boolean darkenPending=false;
+  private int crashFrame=0;
+  private int hintBlink=0;
   /**
    * Sleep time between ticks in milliseconds. It starts at 50; the intro end and a crash raise
    * it to 150, and the post-crash phase shortens it to make up for time spent drawing.
    */
   private long frameDelay = 50;
-  private boolean flashPhase=false;
-  private int carX=0;
+  private boolean pauseMenuOpen=false;
+  private int pauseBandTimer=0;
   /**
    * Minimum pixel gap kept between the rear of one car and the front of the next car in the same
    * lane.
    */
   /** gap kept between a sprite and the one it runs into */
   private int carGap=5;
-  private int cellX=0;
-  private int cellY=0;
+  private int crashX=0;
+  private int crashY=0;
   private int collisionIndexA=-1;
   private int collisionIndexB=-1;
-  private int menuIndex=0;
+  private int spawnTimer=0;
   /**
    * Number of ticks that must pass between spawns. It is recomputed every traffic tick from
-   * bestScore, so the start value 39 only holds until then.
+   * roundScore, so the start value 39 only holds until then.
    */
-  private int maxIndex=39;
+  private int spawnInterval=39;
   /**
    * Pixels per tick, indexed by ImageState.speedClass. Car types 0–6 use index 0 (2 px), types 7–8
    * use index 1 (1 px), and types 9 and up use index 2 (3 px).
@@ -143,7 +143,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private int[] carSpeeds=new int[]{2,1,3};
   private boolean alternateSide=false;
   private Random random=new Random() ;  
-  private int counter=0;
+  private int introStep=0;
   /**
    * One row per lane: x, y, x velocity, y velocity, x acceleration, y acceleration.
    */
@@ -159,51 +159,51 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    */
   private long[][] laneTimers;
   /**
-   * Start value and floor of currentSpeed in the post-crash phase. It counts down from 120 in
+   * Start value and floor of spotlightRadius in the post-crash phase. It counts down from 120 in
    * steps of 10, and the phase ends on the tick that finds it at 60.
    */
-  private int[] speedLevels=new int[]{120,60};
+  private int[] spotlightRadii=new int[]{120,60};
   /**
    * One state per settings row, used as an offset into optionImages from 3.
-   * The two settings on page 3, indexed by level; both start at 1.
+   * The two settings on page 3, indexed by settingsRow; both start at 1.
    */
-  private int[] buttonStates=new int[]{1,1};
-  private int currentSpeed;
-  private boolean hasSound=false;
+  private int[] settings=new int[]{1,1};
+  private int spotlightRadius;
+  private boolean darkening=false;
   /**
    * The last key handled during play; -100 matches no key code, so the first press always counts
    * as new.
    */
-  private int crashOffset=-100;
-  private long lastCrashTime=0;
+  private int lastKey=-100;
+  private long lastKeyTime=0;
   /**
-   * Milliseconds that must pass after lastCrashTime before the pending resetSelection
+   * Milliseconds that must pass after lastKeyTime before the pending stopSelectedCar
    * fires.
    */
-  private long restartDelay=200;
-  private boolean isAltMode=false;
-  private boolean initialized=false;
+  private long armedKeyTimeout=200;
+  private boolean touchMode=false;
+  private boolean keyArmed=false;
   /**
    * Speed, signed by direction, given to a car launched by a second press.
    */
-  private int moveStep=50;
-  private int bonus=0;
-  private int blinkCounter=0;
+  private int keyLaunchSpeed=50;
+  private int firstEntry=0;
+  private int backButtonTimer=0;
   private boolean buttonPressed=false;
-  private boolean bonusReady=false;
+  private boolean cardChosen=false;
 
   private long pressStartTime=0;
   private int grabRadius=50;
-  private boolean hasGameOver=false;
+  private boolean pauseRowChosen=false;
 
-  private int fuel=0;
-  private int ammo=0;
+  private int pressX=0;
+  private int pressY=0;
 
   private int launchedIndex=-1;
   private int launchPhase=0;
   private boolean launchPending=false;
    
-  private int columns=8;
+  private int speedLinePower=8;
   private int maxPower=20;
 
   private RecordStore recordStore;
@@ -220,15 +220,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     loadRecord();
 
     // Crash count resumes from the stored record.
-    crashes=bestScores[4];
+    crashes=records[4];
     // Must be set before loadImages(0) below, since its releaseResources call would otherwise
     // clear soundData while it is still null.
-    keepSounds=true;
-    isAltMode=true;
-    counts=new ColorTable();
+    running=true;
+    touchMode=true;
+    lanePositions=new ColorTable();
   
     frameDelay=100;
-    counter=0;
+    introStep=0;
     loadImages(0);    
     commonImages=new Image[7];
     try {
@@ -274,16 +274,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         
         // Record structure:
         // 1. Settings (sound on/off first)
-        buttonStates = new int[3];
-        buttonStates[0] = inputStream.readInt(); 
-        buttonStates[1] = inputStream.readInt(); 
+        settings = new int[3];
+        settings[0] = inputStream.readInt(); 
+        settings[1] = inputStream.readInt(); 
         
         // 2. Best scores values
-        bestScores[0] = inputStream.readInt();
-        bestScores[1] = inputStream.readInt();    // bestScore
-        bestScores[2] = inputStream.readInt();    // bestDistance
-        bestScores[3] = inputStream.readInt();    // bestTime
-        bestScores[4] = inputStream.readInt();    // crashes
+        records[0] = inputStream.readInt();
+        records[1] = inputStream.readInt();    // best roundScore
+        records[2] = inputStream.readInt();    // roundDistance of that round
+        records[3] = inputStream.readInt();    // roundTime of that round
+        records[4] = inputStream.readInt();    // crashes
 
     } catch (Exception e) {
     e.printStackTrace();
@@ -303,22 +303,22 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
 
 
-  private void saveRecords2() {
+  private void updateRecords() {
     // Distance and time are replaced only together with a new best score; the crash count is
     // always written.
-    if(bestScores[1]<bestScore) {
-      bestScores[1]=bestScore;
-      bestScores[2] = bestDistance;
-      bestScores[3]=bestTime;
+    if(records[1]<roundScore) {
+      records[1]=roundScore;
+      records[2] = roundDistance;
+      records[3]=roundTime;
     }
-    bestScores[4] = crashes;
+    records[4] = crashes;
     saveSettings();
   }
 
   private void playSound(int index) {
 
     // Slot 0 set to 1 means sound on; any other value silences every effect.
-    if(buttonStates[0]!=1) return;
+    if(settings[0]!=1) return;
 
     try {                    
       if (musicPlayer!=null) {
@@ -479,7 +479,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
     
     // When sounds are not kept, soundData must be non-null here or the loop throws.
-    if(!keepSounds) {        
+    if(!running) {        
         for (int i=0;i<9;i++) 
           soundData[i]=null;
         soundData=null;        
@@ -561,8 +561,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     /** Renders a screen based on the current state */
     protected final void paint(Graphics g) {
-        // While hasSound is set, no screen is drawn and the previous frame stays visible.
-        if (hasSound) return;
+        // While darkening is set, no screen is drawn and the previous frame stays visible.
+        if (darkening) return;
 
         // gameState starts at -1, which falls to default and draws nothing until a screen is
         // chosen.
@@ -583,7 +583,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 g.drawImage(menuImages[0], (screenWidth - menuImages[0].getWidth()) / 2, 54, 20);
                 // Cards are bottom-aligned at y = 262 whatever the height of the current animation
                 // frame.
-                int rowY = 262 - menuImages[1 + fuelLevels[0]].getHeight();
+                int rowY = 262 - menuImages[1 + cardFrames[0]].getHeight();
 
                 if (moveTimer > 0) {
                     // the row of entries scrolls sideways
@@ -596,27 +596,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     int startX = 0;
                     int negLane;
 
-                    // Both directions land on the same final offset, with entry (menuLevel - bonusTimer) at
+                    // Both directions land on the same final offset, with entry (menuEntry - cardSlot) at
                     // the left slot. Moving right starts two or one steps ahead and counts down to
                     // zero. Moving left starts one whole slot back and adds xStep*(3 - moveTimer),
                     // reaching +66 when moveTimer is 0.
-                    if (!isAltMode) {
+                    if (!touchMode) {
                         if (moveDirection > 0) {
-                            negLane = -(menuLevel - bonusTimer) * spacing - menuImages[1].getWidth() / 2;
+                            negLane = -(menuEntry - cardSlot) * spacing - menuImages[1].getWidth() / 2;
                             negLane += xStep * moveTimer * moveDirection;
                             startX = 54 + negLane;
                         } else if (moveDirection < 0) {
-                            negLane = -(menuLevel - bonusTimer + 1) * spacing - menuImages[1].getWidth() / 2;
+                            negLane = -(menuEntry - cardSlot + 1) * spacing - menuImages[1].getWidth() / 2;
                             negLane -= xStep * (3 - moveTimer) * moveDirection;
                             startX = 54 + negLane;
                         }
                     } else {
                         if (moveDirection > 0) {
-                            negLane = -bonus * spacing - menuImages[1].getWidth() / 2;
+                            negLane = -firstEntry * spacing - menuImages[1].getWidth() / 2;
                             negLane += xStep * moveTimer * moveDirection;
                             startX = 54 + negLane;
                         } else if (moveDirection < 0) {
-                            negLane = -(bonus + 1) * spacing - menuImages[1].getWidth() / 2;
+                            negLane = -(firstEntry + 1) * spacing - menuImages[1].getWidth() / 2;
                             negLane -= xStep * (3 - moveTimer) * moveDirection;
                             startX = 54 + negLane;
                         }
@@ -636,54 +636,54 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // the card row.
                     g.setClip(0, 0, screenWidth, screenHeight);
                 } else {
-                    if (!isAltMode) {
-                        int left = 54 - menuImages[1 + fuelLevels[0]].getWidth() / 2;
-                        int top = 262 - menuImages[1 + fuelLevels[0]].getHeight();
-                        g.drawImage(menuImages[1 + fuelLevels[0]], left, top, 20);
-                        // Three of the six entries menuImages[4..9] are visible, starting at menuLevel
-                        // - bonusTimer. That value must stay within 0..3, or the +2 index runs past
+                    if (!touchMode) {
+                        int left = 54 - menuImages[1 + cardFrames[0]].getWidth() / 2;
+                        int top = 262 - menuImages[1 + cardFrames[0]].getHeight();
+                        g.drawImage(menuImages[1 + cardFrames[0]], left, top, 20);
+                        // Three of the six entries menuImages[4..9] are visible, starting at menuEntry
+                        // - cardSlot. That value must stay within 0..3, or the +2 index runs past
                         // entry 9.
-                        g.drawImage(menuImages[4 + menuLevel - bonusTimer], left + (menuImages[1 + fuelLevels[0]].getWidth() - menuImages[4 + menuLevel - bonusTimer].getWidth()) / 2, top + (menuImages[1 + fuelLevels[0]].getHeight() - menuImages[4 + menuLevel - bonusTimer].getHeight()) / 2, 20);
+                        g.drawImage(menuImages[4 + menuEntry - cardSlot], left + (menuImages[1 + cardFrames[0]].getWidth() - menuImages[4 + menuEntry - cardSlot].getWidth()) / 2, top + (menuImages[1 + cardFrames[0]].getHeight() - menuImages[4 + menuEntry - cardSlot].getHeight()) / 2, 20);
 
-                        left = screenWidth / 2 - menuImages[1 + fuelLevels[1]].getWidth() / 2;
-                        top = 262 - menuImages[1 + fuelLevels[1]].getHeight();
-                        g.drawImage(menuImages[1 + fuelLevels[1]], left, top, 20);
-                        g.drawImage(menuImages[4 + menuLevel - bonusTimer + 1], left + (menuImages[1 + fuelLevels[1]].getWidth() - menuImages[4 + menuLevel - bonusTimer + 1].getWidth()) / 2, top + (menuImages[1 + fuelLevels[1]].getHeight() - menuImages[4 + menuLevel - bonusTimer + 1].getHeight()) / 2, 20);
+                        left = screenWidth / 2 - menuImages[1 + cardFrames[1]].getWidth() / 2;
+                        top = 262 - menuImages[1 + cardFrames[1]].getHeight();
+                        g.drawImage(menuImages[1 + cardFrames[1]], left, top, 20);
+                        g.drawImage(menuImages[4 + menuEntry - cardSlot + 1], left + (menuImages[1 + cardFrames[1]].getWidth() - menuImages[4 + menuEntry - cardSlot + 1].getWidth()) / 2, top + (menuImages[1 + cardFrames[1]].getHeight() - menuImages[4 + menuEntry - cardSlot + 1].getHeight()) / 2, 20);
 
-                        left = screenWidth - 54 - menuImages[1 + fuelLevels[2]].getWidth() / 2;
-                        top = 262 - menuImages[1 + fuelLevels[2]].getHeight();
-                        g.drawImage(menuImages[1 + fuelLevels[2]], left, top, 20);
-                        g.drawImage(menuImages[4 + menuLevel - bonusTimer + 2], left + (menuImages[1 + fuelLevels[2]].getWidth() - menuImages[4 + menuLevel - bonusTimer + 2].getWidth()) / 2, top + (menuImages[1 + fuelLevels[2]].getHeight() - menuImages[4 + menuLevel - bonusTimer + 2].getHeight()) / 2, 20);
+                        left = screenWidth - 54 - menuImages[1 + cardFrames[2]].getWidth() / 2;
+                        top = 262 - menuImages[1 + cardFrames[2]].getHeight();
+                        g.drawImage(menuImages[1 + cardFrames[2]], left, top, 20);
+                        g.drawImage(menuImages[4 + menuEntry - cardSlot + 2], left + (menuImages[1 + cardFrames[2]].getWidth() - menuImages[4 + menuEntry - cardSlot + 2].getWidth()) / 2, top + (menuImages[1 + cardFrames[2]].getHeight() - menuImages[4 + menuEntry - cardSlot + 2].getHeight()) / 2, 20);
 
-                        // frameCounter2 is shared with the confirm animation below. Here it wraps
-                        // after index 3, so only the idle loop of lanePattern is used.
-                        if (frameCounter2 > 3) frameCounter2 = 0;
-                        fuelLevels[bonusTimer] = lanePattern[frameCounter2];
-                        frameCounter2++;
+                        // cardAnimationStep is shared with the confirm animation below. Here it wraps
+                        // after index 3, so only the idle loop of cardAnimation is used.
+                        if (cardAnimationStep > 3) cardAnimationStep = 0;
+                        cardFrames[cardSlot] = cardAnimation[cardAnimationStep];
+                        cardAnimationStep++;
                     } else {
-                        int left = 54 - menuImages[1 + fuelLevels[0]].getWidth() / 2;
-                        int top = 262 - menuImages[1 + fuelLevels[0]].getHeight();
-                        g.drawImage(menuImages[1 + fuelLevels[0]], left, top, 20);
-                        g.drawImage(menuImages[4 + bonus], left + (menuImages[1 + fuelLevels[0]].getWidth() - menuImages[4 + bonus].getWidth()) / 2, top + (menuImages[1 + fuelLevels[0]].getHeight() - menuImages[4 + bonus].getHeight()) / 2, 20);
+                        int left = 54 - menuImages[1 + cardFrames[0]].getWidth() / 2;
+                        int top = 262 - menuImages[1 + cardFrames[0]].getHeight();
+                        g.drawImage(menuImages[1 + cardFrames[0]], left, top, 20);
+                        g.drawImage(menuImages[4 + firstEntry], left + (menuImages[1 + cardFrames[0]].getWidth() - menuImages[4 + firstEntry].getWidth()) / 2, top + (menuImages[1 + cardFrames[0]].getHeight() - menuImages[4 + firstEntry].getHeight()) / 2, 20);
 
-                        left = screenWidth / 2 - menuImages[1 + fuelLevels[1]].getWidth() / 2;
-                        top = 262 - menuImages[1 + fuelLevels[1]].getHeight();
-                        g.drawImage(menuImages[1 + fuelLevels[1]], left, top, 20);
-                        g.drawImage(menuImages[4 + bonus + 1], left + (menuImages[1 + fuelLevels[1]].getWidth() - menuImages[4 + bonus + 1].getWidth()) / 2, top + (menuImages[1 + fuelLevels[1]].getHeight() - menuImages[4 + bonus + 1].getHeight()) / 2, 20);
+                        left = screenWidth / 2 - menuImages[1 + cardFrames[1]].getWidth() / 2;
+                        top = 262 - menuImages[1 + cardFrames[1]].getHeight();
+                        g.drawImage(menuImages[1 + cardFrames[1]], left, top, 20);
+                        g.drawImage(menuImages[4 + firstEntry + 1], left + (menuImages[1 + cardFrames[1]].getWidth() - menuImages[4 + firstEntry + 1].getWidth()) / 2, top + (menuImages[1 + cardFrames[1]].getHeight() - menuImages[4 + firstEntry + 1].getHeight()) / 2, 20);
 
-                        left = screenWidth - 54 - menuImages[1 + fuelLevels[2]].getWidth() / 2;
-                        top = 262 - menuImages[1 + fuelLevels[2]].getHeight();
-                        g.drawImage(menuImages[1 + fuelLevels[2]], left, top, 20);
-                        g.drawImage(menuImages[4 + bonus + 2], left + (menuImages[1 + fuelLevels[2]].getWidth() - menuImages[4 + bonus + 2].getWidth()) / 2, top + (menuImages[1 + fuelLevels[2]].getHeight() - menuImages[4 + bonus + 2].getHeight()) / 2, 20);
+                        left = screenWidth - 54 - menuImages[1 + cardFrames[2]].getWidth() / 2;
+                        top = 262 - menuImages[1 + cardFrames[2]].getHeight();
+                        g.drawImage(menuImages[1 + cardFrames[2]], left, top, 20);
+                        g.drawImage(menuImages[4 + firstEntry + 2], left + (menuImages[1 + cardFrames[2]].getWidth() - menuImages[4 + firstEntry + 2].getWidth()) / 2, top + (menuImages[1 + cardFrames[2]].getHeight() - menuImages[4 + firstEntry + 2].getHeight()) / 2, 20);
 
-                        // After a choice is confirmed, the full lanePattern plays first. The
-                        // action then runs when frameCounter2 passes 12, and it is chosen by menuLevel
+                        // After a choice is confirmed, the full cardAnimation plays first. The
+                        // action then runs when cardAnimationStep passes 12, and it is chosen by menuEntry
                         // (0..5).
-                        if (bonusReady) {
-                            if (frameCounter2 > 12) {
-                                frameCounter2 = 0;
-                                bonusReady = false;
-                                switch (menuLevel) {
+                        if (cardChosen) {
+                            if (cardAnimationStep > 12) {
+                                cardAnimationStep = 0;
+                                cardChosen = false;
+                                switch (menuEntry) {
                                     case 0 -> {
                                         loadImages(2);
                                         resetState();
@@ -691,12 +691,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     case 1 -> {
                                         cachedState = 1;
                                         loadImages(3);
-                                        level = 0;
+                                        settingsRow = 0;
                                     }
                                     case 2 -> {
                                         cachedState = 1;
                                         loadImages(4);
-                                        levelIndex = 0;
+                                        helpPage = 0;
                                     }
                                     case 3 -> loadImages(6);
                                     case 4 -> loadImages(5);
@@ -710,45 +710,45 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             }
                             // Runs on every frame after the reset above too, so index 0 is shown
                             // on the frame the action fires while the menu stays.
-                            fuelLevels[bonusTimer] = lanePattern[frameCounter2];
-                            frameCounter2++;
+                            cardFrames[cardSlot] = cardAnimation[cardAnimationStep];
+                            cardAnimationStep++;
                         }
                     }
                 }
 
-                if (!isAltMode) {
-                    if (menuLevel - bonusTimer != 0)
+                if (!touchMode) {
+                    if (menuEntry - cardSlot != 0)
                         g.drawImage(menuImages[10], 8, 262 - menuImages[1].getHeight() / 2 - menuImages[10].getHeight() / 2, 20);
-                    // menuLevel + 2 - bonusTimer is the index of the rightmost visible entry. The right
+                    // menuEntry + 2 - cardSlot is the index of the rightmost visible entry. The right
                     // arrow is hidden once it reaches the last entry (5).
-                    if (menuLevel + 2 - bonusTimer != 5)
+                    if (menuEntry + 2 - cardSlot != 5)
                         g.drawImage(menuImages[11], screenWidth - 8 - menuImages[11].getWidth(), 262 - menuImages[1].getHeight() / 2 - menuImages[11].getHeight() / 2, 20);
                 } else {
-                    if (bonus != 0)
+                    if (firstEntry != 0)
                         g.drawImage(menuImages[10], 8, 262 - menuImages[1].getHeight() / 2 - menuImages[10].getHeight() / 2, 20);
-                    if (bonus != 3)
+                    if (firstEntry != 3)
                         g.drawImage(menuImages[11], screenWidth - 8 - menuImages[11].getWidth(), 262 - menuImages[1].getHeight() / 2 - menuImages[11].getHeight() / 2, 20);
                 }
                 break;
 
             case 2: // in-game
                 if (inGame) {
-                    // flashPhase set means the pause menu is drawn over a frozen frame. Clearing
+                    // pauseMenuOpen set means the pause menu is drawn over a frozen frame. Clearing
                     // it, as case 0 below does, returns to drawGame().
-                    if (flashPhase) {
-                        // holdingButton limits pixelateScreen() to the first frame of the overlay.
-                        if (holdingButton) {
-                            pixelateScreen();
-                            holdingButton = false;
+                    if (pauseMenuOpen) {
+                        // darkenPending limits darkenScreen() to the first frame of the overlay.
+                        if (darkenPending) {
+                            darkenScreen();
+                            darkenPending = false;
                         }
                         g.drawImage(frameImage, 0, 0, 20);
                         int half = 50;
-                        if (carX > 0) {
-                            carX--;
-                            // The band opens over five frames: carX 4..0 gives half =
-                            // 10..50, a height of 20..100 px. Without dirty it appears at full
+                        if (pauseBandTimer > 0) {
+                            pauseBandTimer--;
+                            // The band opens over five frames: pauseBandTimer 4..0 gives half =
+                            // 10..50, a height of 20..100 px. Without pauseBandAnimated it appears at full
                             // size at once, while the timer still counts down.
-                            if (dirty) half = 10 * (5 - carX);
+                            if (pauseBandAnimated) half = 10 * (5 - pauseBandTimer);
                         }
 
                         g.setClip(0, screenHeight / 2 - half, screenWidth, half << 1);
@@ -767,18 +767,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             g.drawRegion(gamemenuImages[0], 0, frameH * i, gamemenuImages[0].getWidth(), frameH, 0, 82, baseY + (frameH + 5) * i, 20);
                         }
 
-                        g.drawRegion(gamemenuImages[1], 0, frameH * buttonAction, gamemenuImages[1].getWidth(), frameH, 0, 82, baseY + (frameH + 5) * buttonAction, 20);
-                        g.drawImage(gamemenuImages[2], 82 - gamemenuImages[2].getWidth() - 10, baseY + (frameH + 5) * buttonAction + 1, 20);
+                        g.drawRegion(gamemenuImages[1], 0, frameH * pauseRow, gamemenuImages[1].getWidth(), frameH, 0, 82, baseY + (frameH + 5) * pauseRow, 20);
+                        g.drawImage(gamemenuImages[2], 82 - gamemenuImages[2].getWidth() - 10, baseY + (frameH + 5) * pauseRow + 1, 20);
 
                         // Once a row is confirmed, it stays highlighted for five frames
                         // (pauseSelectTimer 1..5) before its action runs.
-                        if (hasGameOver) {
+                        if (pauseRowChosen) {
                             pauseSelectTimer++;
                             if (pauseSelectTimer > 4) {
-                                hasGameOver = false;
+                                pauseRowChosen = false;
                                 pauseSelectTimer = 0;
-                                switch (buttonAction) {
-                                    case 0 -> flashPhase = false;
+                                switch (pauseRow) {
+                                    case 0 -> pauseMenuOpen = false;
                                     case 1 -> loadImages(3);
                                     case 2 -> loadImages(8);
                                     default -> {
@@ -793,24 +793,24 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     g.drawImage(backBuffer, 0, 0, 20);
                     drawSprite(collisionIndexA, g);
                     drawSprite(collisionIndexB, g);
-                    // crashTimer steps 0..8 and then holds, so effectImages needs entries 4..12.
+                    // crashFrame steps 0..8 and then holds, so effectImages needs entries 4..12.
                     // The last frame stays on screen.
-                    g.drawImage(effectImages[4 + crashTimer], cellX - effectImages[4 + crashTimer].getWidth() / 2, cellY - effectImages[4 + crashTimer].getHeight() / 2, 20);
+                    g.drawImage(effectImages[4 + crashFrame], crashX - effectImages[4 + crashFrame].getWidth() / 2, crashY - effectImages[4 + crashFrame].getHeight() / 2, 20);
 
-                    if (crashTimer < 8) crashTimer++;
-                    if (crashTimer == 8) {
-                        // The hint shows while blinkCounter2 % 8 is 5, 6 or 7 (three frames out of
-                        // eight) and is hidden while holdingButton is set. The counter wraps at
+                    if (crashFrame < 8) crashFrame++;
+                    if (crashFrame == 8) {
+                        // The hint shows while hintBlink % 8 is 5, 6 or 7 (three frames out of
+                        // eight) and is hidden while darkenPending is set. The counter wraps at
                         // 1000 so it never grows without bound.
-                        if (!holdingButton && blinkCounter2 % 8 > 4) {
-                            if (!isAltMode) {
+                        if (!darkenPending && hintBlink % 8 > 4) {
+                            if (!touchMode) {
                                 g.drawImage(playImages[51], (screenWidth - playImages[51].getWidth()) / 2, screenHeight - playImages[51].getHeight() - 5, 20);
                             } else {
                                 g.drawImage(playImages[52], (screenWidth - playImages[52].getWidth()) / 2, screenHeight - playImages[52].getHeight() - 5, 20);
                             }
                         }
-                        blinkCounter2++;
-                        if (blinkCounter2 > 1000) blinkCounter2 = 0;
+                        hintBlink++;
+                        if (hintBlink > 1000) hintBlink = 0;
                     }
                 }
                 break;
@@ -825,15 +825,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 for (int i = 0; i < 2; i++) {
                     // optionImages[0] is a two-row strip, so each label is half its height.
                     g.drawRegion(optionImages[0], 0, optionImages[0].getHeight() / 2 * i, optionImages[0].getWidth(), optionImages[0].getHeight() / 2, 0, 40, 115 + i * 45, 20);
-                    if (level == i) {
+                    if (settingsRow == i) {
                         g.drawImage(optionImages[2], screenWidth - 40, 107 + i * 45, 24);
                     } else {
                         g.drawImage(optionImages[1], screenWidth - 40, 107 + i * 45, 24);
                     }
                     // Anchor 3 (HCENTER | VCENTER) centres the glyph on the button just placed
-                    // with anchor 24 (TOP | RIGHT) at screenWidth - 40. buttonStates 0 picks
+                    // with anchor 24 (TOP | RIGHT) at screenWidth - 40. settings 0 picks
                     // optionImages[3], 1 picks [4].
-                    g.drawImage(optionImages[buttonStates[i] + 3], screenWidth - 40 - optionImages[1].getWidth() / 2, 107 + i * 45 + optionImages[1].getHeight() / 2, 3);
+                    g.drawImage(optionImages[settings[i] + 3], screenWidth - 40 - optionImages[1].getWidth() / 2, 107 + i * 45 + optionImages[1].getHeight() / 2, 3);
                 }
                 drawBackButton(g);
                 break;
@@ -842,14 +842,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 g.drawImage(commonImages[0], 0, 0, 20);
                 g.drawImage(commonImages[1], 0, screenHeight - commonImages[1].getHeight(), 20);
                 g.drawImage(helpImages[0], (screenWidth - helpImages[0].getWidth()) / 2, 15, 20);
-                // levelIndex picks one of three help pages (0..2). The picture and the text come
+                // helpPage picks one of three help pages (0..2). The picture and the text come
                 // from separate entries 4..6 and 1..3.
-                g.drawImage(helpImages[4 + levelIndex], (screenWidth - helpImages[4 + levelIndex].getWidth()) / 2, 94 - helpImages[4 + levelIndex].getHeight() / 2, 20);
-                g.drawImage(helpImages[1 + levelIndex], (screenWidth - helpImages[1 + levelIndex].getWidth()) / 2, 208 - helpImages[1 + levelIndex].getHeight() / 2, 20);
+                g.drawImage(helpImages[4 + helpPage], (screenWidth - helpImages[4 + helpPage].getWidth()) / 2, 94 - helpImages[4 + helpPage].getHeight() / 2, 20);
+                g.drawImage(helpImages[1 + helpPage], (screenWidth - helpImages[1 + helpPage].getWidth()) / 2, 208 - helpImages[1 + helpPage].getHeight() / 2, 20);
 
-                if (levelIndex != 0)
+                if (helpPage != 0)
                     g.drawImage(helpImages[7], 14, 208 - helpImages[7].getHeight() / 2, 20);
-                if (levelIndex != 2)
+                if (helpPage != 2)
                     g.drawImage(helpImages[8], screenWidth - 14 - helpImages[7].getWidth(), 208 - helpImages[7].getHeight() / 2, 20);
 
                 drawBackButton(g);
@@ -879,16 +879,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 int x = 217;
                 int y = 84;
 
-                drawNumber(g, commonImages[3], bestScores[1], x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], records[1], x, y, unitW, unitH);
                 y += 40;
-                drawNumber(g, commonImages[3], bestScores[2], x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], records[2], x, y, unitW, unitH);
                 y += 40;
-                drawNumber(g, commonImages[3], bestScores[4], x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], records[4], x, y, unitW, unitH);
                 y += 40;
 
                 // time as mm:ss, the 11th glyph of the digit strip is the colon
-                int min = bestScores[3] / 60;
-                int sec = bestScores[3] % 60;
+                int min = records[3] / 60;
+                int sec = records[3] % 60;
                 drawNumber(g, commonImages[3], sec, x, y, unitW, unitH);
                 if (sec < 10) {
                     g.drawRegion(commonImages[3], 0, 0, unitW, unitH, 0, x - (commonImages[3].getWidth() << 1) / 11, y, 20);
@@ -913,10 +913,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 x = 213;
                 y = 106;
 
-                drawNumber(g, commonImages[3], bestScore, x, y, unitW, unitH);
+                drawNumber(g, commonImages[3], roundScore, x, y, unitW, unitH);
                 y = 186;
-                min = bestTime / 60;
-                sec = bestTime % 60;
+                min = roundTime / 60;
+                sec = roundTime % 60;
                 drawNumber(g, commonImages[3], sec, x, y, unitW, unitH);
                 if (sec < 10) {
                     g.drawRegion(commonImages[3], 0, 0, unitW, unitH, 0, x - (commonImages[3].getWidth() << 1) / 11, y, 20);
@@ -938,9 +938,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 // The dialog is drawn as a 100 px band over the game only when cachedState is 2.
                 // Otherwise it replaces the whole screen.
                 if (cachedState == 2) {
-                    if (holdingButton) {
-                        pixelateScreen();
-                        holdingButton = false;
+                    if (darkenPending) {
+                        darkenScreen();
+                        darkenPending = false;
                     }
                     g.setClip(0, top, screenWidth, 100);
                     g.drawImage(backBuffer, 0, 0, 20);
@@ -962,15 +962,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                 for (int i = 0; i < 2; i++) {
                     g.drawRegion(confirmImages[1], 0, btnH * i, confirmImages[1].getWidth(), btnH, 0, x + i * (btnW + 40), 175, 20);
-                    if (menuRow == i) {
+                    if (confirmRow == i) {
                         // The highlight is cut with confirmImages[1]'s width, so both two-row
-                        // strips must match in size. menuRow must be 0 or 1.
-                        g.drawRegion(confirmImages[2], 0, btnH * menuRow, confirmImages[1].getWidth(), btnH, 0, x + i * (btnW + 40), 175, 20);
+                        // strips must match in size. confirmRow must be 0 or 1.
+                        g.drawRegion(confirmImages[2], 0, btnH * confirmRow, confirmImages[1].getWidth(), btnH, 0, x + i * (btnW + 40), 175, 20);
                     }
                 }
 
                 // The cursor sits 7 px left of the selected button.
-                g.drawImage(confirmImages[3], x - confirmImages[3].getWidth() - 7 + menuRow * (btnW + 40), 175, 20);
+                g.drawImage(confirmImages[3], x - confirmImages[3].getWidth() - 7 + confirmRow * (btnW + 40), 175, 20);
                 break;
 
             default:
@@ -1010,8 +1010,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     paramGraphics.drawImage(this.playImages[53], 8, 10, 20);
     // The glyph width is the image width over ten, so the strip must hold ten equal cells in the
     // order 0 to 9.
-    drawNumber(paramGraphics, this.commonImages[4], this.bestScores[1], 82, 10, this.commonImages[4].getWidth() / 10, this.commonImages[4].getHeight());
-    drawNumber(paramGraphics, this.commonImages[5], this.bestScore, this.screenWidth - 8, 10, this.commonImages[5].getWidth() / 10, this.commonImages[5].getHeight());
+    drawNumber(paramGraphics, this.commonImages[4], this.records[1], 82, 10, this.commonImages[4].getWidth() / 10, this.commonImages[4].getHeight());
+    drawNumber(paramGraphics, this.commonImages[5], this.roundScore, this.screenWidth - 8, 10, this.commonImages[5].getWidth() / 10, this.commonImages[5].getHeight());
       int gapsCount,i;
     gapsCount = this.sprites.size();
       
@@ -1032,7 +1032,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).turnedAltImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
             
             // While showingAlt, the alternate image is shown for three frames before it is cleared.
-            // In this method the unmuted branch never counts, so the sprite stays unmuted.
+            // In this method the other branch never counts, so showingAlt stays clear.
             if(((ImageState)this.sprites.elementAt(i)).phaseFrames>1){
                  ((ImageState)this.sprites.elementAt(i)).phaseFrames=0;
                  ((ImageState)this.sprites.elementAt(i)).showingAlt = false;
@@ -1139,9 +1139,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
       
     if ((this.inGame) && (this.gameState == 2))
     { 
-        // playImages[50] holds two frames stacked vertically. flashPhase picks the top or bottom
+        // playImages[50] holds two frames stacked vertically. pauseMenuOpen picks the top or bottom
         // half, drawn 5 px from the right edge and 3 px from the bottom.
-        if (!this.flashPhase) {
+        if (!this.pauseMenuOpen) {
           paramGraphics.drawRegion(this.playImages[50], 0, 0, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
         }else{
           paramGraphics.drawRegion(this.playImages[50], 0, this.playImages[50].getHeight() / 2, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
@@ -1190,11 +1190,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private void resetState()
   {
     this.frameDelay = 50L;
-    this.bestScore = 0;
-    this.bestDistance = 0;
+    this.roundScore = 0;
+    this.roundDistance = 0;
     // Setting inGame to true enables the sound, indicator and effect updates in drawGame.
     this.inGame = true;
-    this.flashPhase = false;
+    this.pauseMenuOpen = false;
     this.startTime = System.currentTimeMillis();
   }
 
@@ -1203,7 +1203,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
      * frameDelay milliseconds.
      */
     public final void run() {
-        while (keepSounds) {
+        while (running) {
             if (!hidden) {
                 ++frameCounter;
                 // Keeps the tick counter in 0..10000, so it never overflows during a long session.
@@ -1214,10 +1214,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     case 0:
                         {
                             final GameCanvas me = this;
-                            // The intro is a four-step sequence driven by counter. Steps 1 and 3
-                            // wait until updateMotions() returns 1. Once counter passes 3, the
+                            // The intro is a four-step sequence driven by introStep. Steps 1 and 3
+                            // wait until updateMotions() returns 1. Once introStep passes 3, the
                             // default branch leaves the intro idle.
-                            switch (counter) {
+                            switch (introStep) {
                                 case 0:
                                     me.laneSlots = new int[2][6];
                                     // The two intro objects start mirrored, one above and one
@@ -1229,11 +1229,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     me.laneTimers = new long[2][2];
                                     me.startMotion(0, 0, 5, 2, 0, -30, 0);
                                     me.startMotion(1, 0, 5, 2, 0, 30, 0);
-                                    me.counter++;
+                                    me.introStep++;
                                     break;
                                 case 1:
                                     if (me.updateMotions() == 1) {
-                                        me.counter++;
+                                        me.introStep++;
                                     }
                                     break;
                                 case 2:
@@ -1241,7 +1241,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                     me.resetSpringState(1, -8, 0, 5, 0);
                                     me.startMotion(0, -5, 0, 1, (me.screenWidth >> 1) + 200, -30, 1000);
                                     me.startMotion(1, -5, 0, 1, (me.screenWidth >> 1) + 200, 30, 1000);
-                                    me.counter++;
+                                    me.introStep++;
                                     break;
                                 case 3:
                                     if (me.updateMotions() == 1) {
@@ -1249,11 +1249,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         // motion has finished, then the animation fields and the
                                         // tick length are reset for play.
                                         me.loadImages(1);
-                                        me.menuLevel = 0;
-                                        me.bonusTimer = 0;
-                                        me.frameCounter2 = 0;
-                                        me.bonus = 0;
-                                        me.bonusReady = false;
+                                        me.menuEntry = 0;
+                                        me.cardSlot = 0;
+                                        me.cardAnimationStep = 0;
+                                        me.firstEntry = 0;
+                                        me.cardChosen = false;
                                         // From here on each tick sleeps about 150 ms instead of
                                         // 50.
                                         me.frameDelay = 150L;
@@ -1261,7 +1261,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             System.gc();
                                         } catch (Exception e) {
                                         }
-                                        me.counter++;
+                                        me.introStep++;
                                     }
                                     break;
                                 default:
@@ -1270,27 +1270,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             break;
                         }
                     case 2:
-                        // Traffic only runs while inGame is true and flashPhase is false.
+                        // Traffic only runs while inGame is true and pauseMenuOpen is false.
                         // A detected crash sets inGame to false, which stops this block and
                         // starts the post-crash phase below.
                         if (inGame) {
-                            if (!flashPhase) {
+                            if (!pauseMenuOpen) {
                                 final GameCanvas me = this;
                                 try {
-                                    // Spawning speeds up as cars get through. bestScore 0 gives
+                                    // Spawning speeds up as cars get through. roundScore 0 gives
                                     // 39, 50 gives 29, and 200 would give -1, which is raised to
                                     // the floor of 1.
-                                    me.maxIndex = 39 - me.bestScore / 5;
-                                    if (me.maxIndex < 1) {
-                                        me.maxIndex = 1;
+                                    me.spawnInterval = 39 - me.roundScore / 5;
+                                    if (me.spawnInterval < 1) {
+                                        me.spawnInterval = 1;
                                     }
                                     // spawn new cars once the delay counter passes the current spawn interval
-                                    if (me.menuIndex > me.maxIndex) {
+                                    if (me.spawnTimer > me.spawnInterval) {
                                         // A lower interval means more spawn attempts per spawn.
-                                        // maxIndex 39 gives level 3 and 2 attempts;
-                                        // maxIndex 1 gives level 0 and 5 attempts. Each
+                                        // spawnInterval 39 gives level 3 and 2 attempts;
+                                        // spawnInterval 1 gives level 0 and 5 attempts. Each
                                         // attempt adds at most one car.
-                                        int level = me.maxIndex / 10;
+                                        int level = me.spawnInterval / 10;
                                         for (int count = 0; count < 5 - level; count++) {
                                             ImageState st = new ImageState();
                                             int randomVal = me.randomInRange(0, 2);
@@ -1409,10 +1409,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         st.x = 0;
                                                         switch (st.lane) {
                                                             case 0:
-                                                                st.y = (me.counts.paletteValue1 + me.counts.paletteValue3) / 2;
+                                                                st.y = (me.lanePositions.paletteValue1 + me.lanePositions.paletteValue3) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.y = (me.counts.paletteValue2 + me.counts.paletteValue3) / 2;
+                                                                st.y = (me.lanePositions.paletteValue2 + me.lanePositions.paletteValue3) / 2;
                                                                 break;
                                                             default:
                                                                 break;
@@ -1437,10 +1437,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         st.x = me.screenWidth;
                                                         switch (st.lane) {
                                                             case 0:
-                                                                st.y = (me.counts.paletteValue4 + me.counts.paletteValue6) / 2;
+                                                                st.y = (me.lanePositions.paletteValue4 + me.lanePositions.paletteValue6) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.y = (me.counts.paletteValue5 + me.counts.paletteValue6) / 2;
+                                                                st.y = (me.lanePositions.paletteValue5 + me.lanePositions.paletteValue6) / 2;
                                                                 break;
                                                             default:
                                                                 break;
@@ -1460,10 +1460,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         st.y = 0;
                                                         switch (st.lane) {
                                                             case 0:
-                                                                st.x = (me.counts.paletteValue7 + me.counts.paletteValue9) / 2;
+                                                                st.x = (me.lanePositions.paletteValue7 + me.lanePositions.paletteValue9) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.x = (me.counts.paletteValue8 + me.counts.paletteValue9) / 2;
+                                                                st.x = (me.lanePositions.paletteValue8 + me.lanePositions.paletteValue9) / 2;
                                                                 break;
                                                             default:
                                                                 break;
@@ -1481,10 +1481,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                         st.y = me.screenHeight;
                                                         switch (st.lane) {
                                                             case 0:
-                                                                st.x = (me.counts.paletteValue10 + me.counts.paletteValue12) / 2;
+                                                                st.x = (me.lanePositions.paletteValue10 + me.lanePositions.paletteValue12) / 2;
                                                                 break;
                                                             case 1:
-                                                                st.x = (me.counts.paletteValue11 + me.counts.paletteValue12) / 2;
+                                                                st.x = (me.lanePositions.paletteValue11 + me.lanePositions.paletteValue12) / 2;
                                                                 break;
                                                             default:
                                                                 break;
@@ -1509,9 +1509,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                 break;
                                             }
                                         }
-                                        me.menuIndex = 0;
+                                        me.spawnTimer = 0;
                                     }
-                                    me.menuIndex++;
+                                    me.spawnTimer++;
 
                                     // move the cars and drop those that left the screen
                                     int leftScreen = 0;
@@ -1544,13 +1544,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                                 break;
                                         }
 
-                                        // Every car that gets through adds one to bestScore. A
+                                        // Every car that gets through adds one to roundScore. A
                                         // car faster than 3 px per tick also adds one to
-                                        // bestDistance.
+                                        // roundDistance.
                                         if (leftScreen != 0) {
-                                            ++me.bestScore;
+                                            ++me.roundScore;
                                             if (Math.abs(((ImageState) me.sprites.elementAt(idx)).speedX) > 3 || Math.abs(((ImageState) me.sprites.elementAt(idx)).speedY) > 3) {
-                                                ++me.bestDistance;
+                                                ++me.roundDistance;
                                             }
 
                                             int travelTime = (int) (System.currentTimeMillis() - ((ImageState) me.sprites.elementAt(idx)).spawnTime);
@@ -1572,11 +1572,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             }
 
                                             // Running mean over all cars that got through.
-                                            // bestScore has already been incremented, so it is at
+                                            // roundScore has already been incremented, so it is at
                                             // least 1 here. Integer division truncates: an average
                                             // of 10 over 2 cars plus a new 13 gives (20 + 13) / 3
                                             // = 11.
-                                            me.averageSpeed = (me.averageSpeed * (me.bestScore - 1) + velocity) / me.bestScore;
+                                            me.averageSpeed = (me.averageSpeed * (me.roundScore - 1) + velocity) / me.roundScore;
                                             me.sprites.removeElementAt(idx);
                                             // Steps back so the car moved into this slot by the
                                             // removal is not skipped, and refreshes the count for
@@ -1978,15 +1978,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                         if (pairCount > 0) {
                                             for (int second = first + 1; second < pairCount; ++second) {
                                                 // Cars in the same lane never count as a crash here;
-                                                // they are passed to resolveCollision instead.
+                                                // they are passed to keepGap instead.
                                                 if (((ImageState) me.sprites.elementAt(first)).direction == ((ImageState) me.sprites.elementAt(second)).direction && ((ImageState) me.sprites.elementAt(first)).lane == ((ImageState) me.sprites.elementAt(second)).lane) {
-                                                    me.resolveCollision(first, second);
+                                                    me.keepGap(first, second);
                                                 } else if (Math.abs(((ImageState) me.sprites.elementAt(first)).x - ((ImageState) me.sprites.elementAt(second)).x) < ((ImageState) me.sprites.elementAt(first)).width / 2 + ((ImageState) me.sprites.elementAt(second)).width / 2 && Math.abs(((ImageState) me.sprites.elementAt(first)).y - ((ImageState) me.sprites.elementAt(second)).y) < ((ImageState) me.sprites.elementAt(first)).height / 2 + ((ImageState) me.sprites.elementAt(second)).height / 2) {
-                                                    me.cellX = (((ImageState) me.sprites.elementAt(first)).x + ((ImageState) me.sprites.elementAt(second)).x) / 2;
-                                                    me.cellY = (((ImageState) me.sprites.elementAt(first)).y + ((ImageState) me.sprites.elementAt(second)).y) / 2;
+                                                    me.crashX = (((ImageState) me.sprites.elementAt(first)).x + ((ImageState) me.sprites.elementAt(second)).x) / 2;
+                                                    me.crashY = (((ImageState) me.sprites.elementAt(first)).y + ((ImageState) me.sprites.elementAt(second)).y) / 2;
                                                     me.collisionIndexA = first;
                                                     me.collisionIndexB = second;
-                                                    me.resolveCollision2(first, second);
+                                                    me.pushApart(first, second);
                                                     crashed = 1;
                                                     // Only the first crash found in a tick is handled.
                                                     break crashCheck;
@@ -1997,47 +1997,47 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
                                     // Stops the traffic update and records the run length in whole
                                     // seconds since startTime. It also starts the post-crash
-                                    // phase from currentSpeed = 120.
+                                    // phase from spotlightRadius = 120.
                                     if (crashed != 0) {
                                         me.inGame = false;
-                                        me.bestTime = (int) (System.currentTimeMillis() - me.startTime) / 1000;
-                                        me.holdingButton = true;
-                                        me.currentSpeed = me.speedLevels[0];
+                                        me.roundTime = (int) (System.currentTimeMillis() - me.startTime) / 1000;
+                                        me.darkenPending = true;
+                                        me.spotlightRadius = me.spotlightRadii[0];
                                         ((ImageState) me.sprites.elementAt(me.collisionIndexA)).phaseFrames = 0;
                                         ((ImageState) me.sprites.elementAt(me.collisionIndexB)).phaseFrames = 0;
                                         ((ImageState) me.sprites.elementAt(me.collisionIndexA)).showingAlt = false;
                                         ((ImageState) me.sprites.elementAt(me.collisionIndexB)).showingAlt = false;
-                                        me.crashTimer = 0;
+                                        me.crashFrame = 0;
                                         me.frameDelay = 150L;
                                         me.playSound(me.randomInRange(2, 4));
                                         ++me.crashes;
-                                        me.saveRecords2();
+                                        me.updateRecords();
                                         me.vibrate(500);
                                     }
 
-                                    // Fires once after restartDelay ms have passed since
-                                    // lastCrashTime, then clears initialized so it does
+                                    // Fires once after armedKeyTimeout ms have passed since
+                                    // lastKeyTime, then clears keyArmed so it does
                                     // not repeat.
-                                    if (!me.isAltMode && me.initialized && System.currentTimeMillis() - me.lastCrashTime > me.restartDelay) {
-                                        me.resetSelection(me.crashOffset);
+                                    if (!me.touchMode && me.keyArmed && System.currentTimeMillis() - me.lastKeyTime > me.armedKeyTimeout) {
+                                        me.stopSelectedCar(me.lastKey);
                                         me.vibrate(50);
-                                        me.initialized = false;
+                                        me.keyArmed = false;
                                     }
                                 } catch (Exception e) {
                                 }
-                            } else if (dirty && carX == 0) {
-                                dirty = false;
+                            } else if (pauseBandAnimated && pauseBandTimer == 0) {
+                                pauseBandAnimated = false;
                             }
                         }
 
-                        // Post-crash phase: pixelateScreen runs once per tick while currentSpeed
+                        // Post-crash phase: darkenScreen runs once per tick while spotlightRadius
                         // steps 120, 110, …, 60. That is 7 ticks; the tick that finds 60 ends the
                         // phase.
-                        if (!inGame && holdingButton) {
+                        if (!inGame && darkenPending) {
                             long frameStart = System.currentTimeMillis();
-                            pixelateScreen();
-                            if (currentSpeed == speedLevels[1]) {
-                                holdingButton = false;
+                            darkenScreen();
+                            if (spotlightRadius == spotlightRadii[1]) {
+                                darkenPending = false;
                                 frameDelay = 150L;
                             } else {
                                 frameDelay = 150L;
@@ -2052,11 +2052,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 }
                             }
 
-                            currentSpeed -= 10;
+                            spotlightRadius -= 10;
                             // Holds the delay at the floor of 60, so the equality test above can
                             // end the phase.
-                            if (currentSpeed < speedLevels[1]) {
-                                currentSpeed = speedLevels[1];
+                            if (spotlightRadius < spotlightRadii[1]) {
+                                spotlightRadius = spotlightRadii[1];
                             }
                         }
                         break;
@@ -2078,7 +2078,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     /** Moves sprite j back behind sprite i when both share the same state and overlap. */
-    private void resolveCollision(int i, int j) {
+    private void keepGap(int i, int j) {
         // Each pair is handled once, with j the later index. Only j's position and offset change;
         // of i, only waitSeconds may be lowered.
         if (j <= i) return;
@@ -2335,7 +2335,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 
     // Pushes two overlapping sprites apart, depending on the direction each one faces,
     // and turns their images where the push changes that direction.
-    private void resolveCollision2(int j, int i) {
+    private void pushApart(int j, int i) {
         // imagestate and imagestate1 are the same objects that sprites holds, so every write
         // through sprites.elementAt(j) or (i) also changes them. For this reason all edges and
         // overlaps are worked out before the first write, and each branch reads the fields it
@@ -3074,10 +3074,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     /**
      * Draws the game into backBuffer, copies it unchanged into frameGraphics, then writes a
-     * darkened copy back into backBuffer. hasSound is true only while this runs.
+     * darkened copy back into backBuffer. darkening is true only while this runs.
      */
-    private void pixelateScreen() {
-        this.hasSound = true;
+    private void darkenScreen() {
+        this.darkening = true;
         int[] pixels = new int[this.screenWidth * this.screenHeight];
         this.backBufferGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         this.drawGame(this.backBufferGraphics);
@@ -3090,13 +3090,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         int alpha = 0;
         
         // Darken the frame; on the game page before play starts, a circle of radius
-        // currentSpeed around (cellX, cellY) stays bright.
+        // spotlightRadius around (crashX, crashY) stays bright.
         for(int index = 0; index < pixels.length; ++index) {
             // Column and row are taken with a stride of 240.
-            int distanceSquared = (this.cellX - index % 240) * (this.cellX - index % 240) + (this.cellY - index / 240) * (this.cellY - index / 240);
-            // On page 2 before play, only pixels at least currentSpeed from (cellX, cellY) are
+            int distanceSquared = (this.crashX - index % 240) * (this.crashX - index % 240) + (this.crashY - index / 240) * (this.crashY - index / 240);
+            // On page 2 before play, only pixels at least spotlightRadius from (crashX, crashY) are
             // darkened, with the square root truncated to an int.
-            if(this.gameState != 2 || this.inGame || this.currentSpeed <= (int)Math.sqrt(distanceSquared)) {
+            if(this.gameState != 2 || this.inGame || this.spotlightRadius <= (int)Math.sqrt(distanceSquared)) {
                 red = pixels[index] >>> 16 & 255;
                 green = pixels[index] >>> 8 & 255;
                 blue = pixels[index] & 255;
@@ -3112,7 +3112,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
         
         this.backBufferGraphics.drawImage(Image.createRGBImage(pixels, this.screenWidth, this.screenHeight, true), 0, 0, 20);
-        this.hasSound = false;
+        this.darkening = false;
     }
     
     /**
@@ -3282,22 +3282,22 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         switch(this.gameState) {
             case 1:
                 switch(keyCode) {
-                    // menuLevel picks the action; 0 loads page 2 and then resets game state, and 5
+                    // menuEntry picks the action; 0 loads page 2 and then resets game state, and 5
                     // ends the midlet.
                     case -5:
                         this.playSound(4);
-                        switch(this.menuLevel) {
+                        switch(this.menuEntry) {
                             case 0:
                                 this.loadImages(2);
                                 this.resetState();
                                 break;
                             case 1:
                                 this.loadImages(3);
-                                this.level = 0;
+                                this.settingsRow = 0;
                                 break;
                             case 2:
                                 this.loadImages(4);
-                                this.levelIndex = 0;
+                                this.helpPage = 0;
                                 break;
                             case 3:
                                 this.loadImages(6);
@@ -3309,88 +3309,88 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 this.midlet.destroyApp(false);
                         }
                         break;
-                    // menuLevel stays within 0..5 and bonusTimer within 0..2. A move made while
-                    // bonusTimer is already at 2 also starts moveTimer at 3 with direction 1.
-                    // Every move clears fuelLevels and frameCounter2.
+                    // menuEntry stays within 0..5 and cardSlot within 0..2. A move made while
+                    // cardSlot is already at 2 also starts moveTimer at 3 with direction 1.
+                    // Every move clears cardFrames and cardAnimationStep.
                     case -4:
-                        if(this.menuLevel != 5) {
-                            for(int i = 0; i < this.fuelLevels.length; ++i) {
-                                this.fuelLevels[i] = 0;
+                        if(this.menuEntry != 5) {
+                            for(int i = 0; i < this.cardFrames.length; ++i) {
+                                this.cardFrames[i] = 0;
                             }
                             
-                            ++this.menuLevel;
-                            this.frameCounter2 = 0;
-                            if(this.bonusTimer == 2) {
+                            ++this.menuEntry;
+                            this.cardAnimationStep = 0;
+                            if(this.cardSlot == 2) {
                                 this.moveTimer = 3;
                                 this.moveDirection = 1;
                             }
                         }
                         
-                        if(this.bonusTimer != 2) {
-                            ++this.bonusTimer;
+                        if(this.cardSlot != 2) {
+                            ++this.cardSlot;
                         }
                         break;
                     case -3:
-                        if(this.menuLevel != 0) {
-                            --this.menuLevel;
+                        if(this.menuEntry != 0) {
+                            --this.menuEntry;
                             
-                            for(int i = 0; i < this.fuelLevels.length; ++i) {
-                                this.fuelLevels[i] = 0;
+                            for(int i = 0; i < this.cardFrames.length; ++i) {
+                                this.cardFrames[i] = 0;
                             }
                             
-                            this.frameCounter2 = 0;
-                            if(this.bonusTimer == 0) {
+                            this.cardAnimationStep = 0;
+                            if(this.cardSlot == 0) {
                                 this.moveDirection = -1;
                                 this.moveTimer = 3;
                             }
                         }
                         
-                        if(this.bonusTimer != 0) {
-                            --this.bonusTimer;
+                        if(this.cardSlot != 0) {
+                            --this.cardSlot;
                         }
                 }
                 break;
             case 2:
                 try {
                     if(this.inGame) {
-                        // While flashPhase is set, -1 and -2 move buttonAction within 0..2 and -5
+                        // While pauseMenuOpen is set, -1 and -2 move pauseRow within 0..2 and -5
                         // applies it: 0 leaves the phase, 1 opens page 3 and 2 opens page 8. Both
                         // set cachedState to 2 so those pages can return to page 2.
-                        if(this.flashPhase) {
+                        if(this.pauseMenuOpen) {
                             switch(keyCode) {
                                 case -7:
-                                    this.carX = 5;
+                                    this.pauseBandTimer = 5;
                                     this.playSound(4);
-                                    this.flashPhase = false;
+                                    this.pauseMenuOpen = false;
                                     break;
                                 case -5:
-                                    switch(this.buttonAction) {
+                                    switch(this.pauseRow) {
                                         case 0:
-                                            this.flashPhase = false;
+                                            this.pauseMenuOpen = false;
                                             this.cachedState = -1;
                                             break;
                                         case 1:
                                             this.cachedState = 2;
-                                            this.level = 0;
+                                            this.settingsRow = 0;
                                             this.loadImages(3);
                                             break;
                                         case 2:
                                             this.cachedState = 2;
-                                            this.menuRow = 0;
-                                            this.holdingButton = true;
+                                            this.confirmRow = 0;
+                                            this.darkenPending = true;
                                             this.loadImages(8);
                                     }
                                     
                                     this.playSound(4);
                                     break;
                                 case -2:
-                                    if(this.buttonAction != 2) {
-                                        ++this.buttonAction;
+                                    if(this.pauseRow != 2) {
+                                        ++this.pauseRow;
                                     }
                                     break;
                                 case -1:
-                                    if(this.buttonAction != 0) {
-                                        --this.buttonAction;
+                                    if(this.pauseRow != 0) {
+                                        --this.pauseRow;
                                     }
                             }
                         } else {
@@ -3398,26 +3398,26 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             int size;
                             switch(keyCode) {
                                 case -7:
-                                    this.flashPhase = true;
-                                    this.holdingButton = true;
-                                    this.buttonAction = 0;
+                                    this.pauseMenuOpen = true;
+                                    this.darkenPending = true;
+                                    this.pauseRow = 0;
                                     this.playSound(4);
-                                    // Returns before crashOffset and lastCrashTime are updated, so
-                                    // the armed key is kept while flashPhase is set.
+                                    // Returns before lastKey and lastKeyTime are updated, so
+                                    // the armed key is kept while pauseMenuOpen is set.
                                     return;
                                 case -4:
                                     // The first press of a key arms it; if a different key was
                                     // armed, the car that key selected is stopped first, with a
                                     // short vibration. A second press of the same armed key
                                     // launches a car and disarms, and a third press arms again.
-                                    if(this.crashOffset != keyCode) {
-                                        if(this.initialized) {
-                                            this.resetSelection(this.crashOffset);
+                                    if(this.lastKey != keyCode) {
+                                        if(this.keyArmed) {
+                                            this.stopSelectedCar(this.lastKey);
                                             this.vibrate(50);
                                         }
                                         
-                                        this.initialized = true;
-                                    } else if(this.initialized) {
+                                        this.keyArmed = true;
+                                    } else if(this.keyArmed) {
                                         // positions runs parallel to sprites, so the index found
                                         // is a sprites index. Sprites moving in other directions
                                         // leave 0 in their entry.
@@ -3430,29 +3430,29 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             }
                                         }
 
-                                        // The car found gets moveStep toward decreasing x and is
+                                        // The car found gets keyLaunchSpeed toward decreasing x and is
                                         // marked with speedLines; randomInRange(0, 2) picks sound 0 or 1.
-                                        if((found = this.findCarInRange(positions, this.counts.paletteValue14, false)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).speedX = -this.moveStep;
+                                        if((found = this.findCarInRange(positions, this.lanePositions.paletteValue14, false)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).speedX = -this.keyLaunchSpeed;
                                             ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
                                             ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
 
-                                        this.initialized = false;
+                                        this.keyArmed = false;
                                     } else {
-                                        this.initialized = true;
+                                        this.keyArmed = true;
                                     }
                                     break;
                                 case -3:
-                                    if(this.crashOffset != keyCode) {
-                                        if(this.initialized) {
-                                            this.resetSelection(this.crashOffset);
+                                    if(this.lastKey != keyCode) {
+                                        if(this.keyArmed) {
+                                            this.stopSelectedCar(this.lastKey);
                                             this.vibrate(50);
                                         }
                                         
-                                        this.initialized = true;
-                                    } else if(this.initialized) {
+                                        this.keyArmed = true;
+                                    } else if(this.keyArmed) {
                                         positions = new int[size = this.sprites.size()];
 
                                         int found;
@@ -3462,27 +3462,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             }
                                         }
 
-                                        if((found = this.findCarInRange(positions, this.counts.paletteValue13, true)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).speedX = this.moveStep;
+                                        if((found = this.findCarInRange(positions, this.lanePositions.paletteValue13, true)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).speedX = this.keyLaunchSpeed;
                                             ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
                                             ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
 
-                                        this.initialized = false;
+                                        this.keyArmed = false;
                                     } else {
-                                        this.initialized = true;
+                                        this.keyArmed = true;
                                     }
                                     break;
                                 case -2:
-                                    if(this.crashOffset != keyCode) {
-                                        if(this.initialized) {
-                                            this.resetSelection(this.crashOffset);
+                                    if(this.lastKey != keyCode) {
+                                        if(this.keyArmed) {
+                                            this.stopSelectedCar(this.lastKey);
                                             this.vibrate(50);
                                         }
                                         
-                                        this.initialized = true;
-                                    } else if(this.initialized) {
+                                        this.keyArmed = true;
+                                    } else if(this.keyArmed) {
                                         positions = new int[size = this.sprites.size()];
 
                                         int found;
@@ -3492,27 +3492,27 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             }
                                         }
 
-                                        if((found = this.findCarInRange(positions, this.counts.paletteValue16, false)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).speedY = -this.moveStep;
+                                        if((found = this.findCarInRange(positions, this.lanePositions.paletteValue16, false)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).speedY = -this.keyLaunchSpeed;
                                             ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
                                             ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
 
-                                        this.initialized = false;
+                                        this.keyArmed = false;
                                     } else {
-                                        this.initialized = true;
+                                        this.keyArmed = true;
                                     }
                                     break;
                                 case -1:
-                                    if(this.crashOffset != keyCode) {
-                                        if(this.initialized) {
-                                            this.resetSelection(this.crashOffset);
+                                    if(this.lastKey != keyCode) {
+                                        if(this.keyArmed) {
+                                            this.stopSelectedCar(this.lastKey);
                                             this.vibrate(50);
                                         }
                                         
-                                        this.initialized = true;
-                                    } else if(this.initialized) {
+                                        this.keyArmed = true;
+                                    } else if(this.keyArmed) {
                                         positions = new int[size = this.sprites.size()];
                                         
                                         int found;
@@ -3522,24 +3522,24 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                             }
                                         }
                                         
-                                        if((found = this.findCarInRange(positions, this.counts.paletteValue15, true)) != -1) {
-                                            ((ImageState)this.sprites.elementAt(found)).speedY = this.moveStep;
+                                        if((found = this.findCarInRange(positions, this.lanePositions.paletteValue15, true)) != -1) {
+                                            ((ImageState)this.sprites.elementAt(found)).speedY = this.keyLaunchSpeed;
                                             ((ImageState)this.sprites.elementAt(found)).speedChanged = true;
                                             ((ImageState)this.sprites.elementAt(found)).speedLines = true;
                                             this.playSound(this.randomInRange(0, 2));
                                         }
                                         
-                                        this.initialized = false;
+                                        this.keyArmed = false;
                                     } else {
-                                        this.initialized = true;
+                                        this.keyArmed = true;
                                     }
                             }
                             
                             // Any key that did not return above ends up here, so a key with no
-                            // case also becomes crashOffset and the next arrow press counts as
+                            // case also becomes lastKey and the next arrow press counts as
                             // new.
-                            this.lastCrashTime = System.currentTimeMillis();
-                            this.crashOffset = keyCode;
+                            this.lastKeyTime = System.currentTimeMillis();
+                            this.lastKey = keyCode;
                         }
                     } else {
                         // Before play starts, any key opens page 7.
@@ -3552,10 +3552,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             case 3:
                 switch(keyCode) {
                     // cachedState 2 means page 3 was opened from play, so -7 returns there with
-                    // carX 5; otherwise it goes back to page 1 with frameDelay 150.
+                    // pauseBandTimer 5; otherwise it goes back to page 1 with frameDelay 150.
                     case -7:
                         if(this.cachedState == 2) {
-                            this.carX = 5;
+                            this.pauseBandTimer = 5;
                             this.loadImages(this.cachedState);
                         } else {
                             this.loadImages(1);
@@ -3567,29 +3567,29 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     case -5:
                     case -4:
                     case -3:
-                        // level picks which of the two buttonStates toggles. Switching slot 0 on
+                        // settingsRow picks which of the two settings toggles. Switching slot 0 on
                         // plays sound 8 and switching slot 1 on vibrates; switching off does
                         // neither.
-                        if(this.buttonStates[this.level] == 0) {
-                            this.buttonStates[this.level] = 1;
-                            if(this.level == 0) {
+                        if(this.settings[this.settingsRow] == 0) {
+                            this.settings[this.settingsRow] = 1;
+                            if(this.settingsRow == 0) {
                                 this.playSound(8);
                             }
                             
-                            if(this.level == 1) {
+                            if(this.settingsRow == 1) {
                                 this.vibrate(50);
                             }
                         } else {
-                            this.buttonStates[this.level] = 0;
+                            this.settings[this.settingsRow] = 0;
                         }
                         break;
                     case -2:
-                    // level only alternates between 0 and 1, matching buttonStates' length.
+                    // settingsRow only alternates between 0 and 1, matching settings' length.
                     case -1:
-                        if(this.level == 0) {
-                            this.level = 1;
+                        if(this.settingsRow == 0) {
+                            this.settingsRow = 1;
                         } else {
-                            this.level = 0;
+                            this.settingsRow = 0;
                         }
                 }
                 break;
@@ -3602,14 +3602,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         this.playSound(4);
                         break;
                     case -4:
-                        // levelIndex stays within 0..2.
-                        if(this.levelIndex != 2) {
-                            ++this.levelIndex;
+                        // helpPage stays within 0..2.
+                        if(this.helpPage != 2) {
+                            ++this.helpPage;
                         }
                         break;
                     case -3:
-                        if(this.levelIndex != 0) {
-                            --this.levelIndex;
+                        if(this.helpPage != 0) {
+                            --this.helpPage;
                         }
                 }
                 break;
@@ -3627,19 +3627,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             case 8:
                 switch(keyCode) {
                     case -5:
-                        // menuRow alternates between 0 and 1. Row 0 saves and returns to page 1,
+                        // confirmRow alternates between 0 and 1. Row 0 saves and returns to page 1,
                         // as the tapped button does; row 1 reloads cachedState, setting
-                        // holdingButton first when that is page 2.
-                        switch(this.menuRow) {
+                        // darkenPending first when that is page 2.
+                        switch(this.confirmRow) {
                             case 0:
                                 this.cachedState = -1;
-                                this.saveRecords2();
+                                this.updateRecords();
                                 this.loadImages(1);
                                 this.frameDelay = 150L;
                                 return;
                             case 1:
                                 if(this.cachedState == 2) {
-                                    this.holdingButton = true;
+                                    this.darkenPending = true;
                                 }
                                 
                                 this.loadImages(this.cachedState);
@@ -3649,7 +3649,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         break;
                     case -4:
                     case -3:
-                        this.menuRow = 1 - this.menuRow;
+                        this.confirmRow = 1 - this.confirmRow;
                 }
         }
         
@@ -3661,7 +3661,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
      * through findCarIndex. Speed becomes 0 and speedLines is left alone. Key codes other than -1 to
      * -4 change nothing.
      */
-    private void resetSelection(int keyCode) {
+    private void stopSelectedCar(int keyCode) {
         int size = this.sprites.size();
         int index = -1;
         int[] positions = new int[size];
@@ -3673,7 +3673,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                 }
                 
-                if((index = this.findCarIndex(positions, this.counts.paletteValue14, false)) != -1) {
+                if((index = this.findCarIndex(positions, this.lanePositions.paletteValue14, false)) != -1) {
                     ((ImageState)this.sprites.elementAt(index)).speedX = 0;
                     ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
@@ -3685,7 +3685,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                 }
                 
-                if((index = this.findCarIndex(positions, this.counts.paletteValue13, true)) != -1) {
+                if((index = this.findCarIndex(positions, this.lanePositions.paletteValue13, true)) != -1) {
                     ((ImageState)this.sprites.elementAt(index)).speedX = 0;
                     ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
@@ -3697,7 +3697,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                 }
                 
-                if((index = this.findCarIndex(positions, this.counts.paletteValue16, false)) != -1) {
+                if((index = this.findCarIndex(positions, this.lanePositions.paletteValue16, false)) != -1) {
                     ((ImageState)this.sprites.elementAt(index)).speedY = 0;
                     ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
@@ -3709,7 +3709,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     }
                 }
                 
-                if((index = this.findCarIndex(positions, this.counts.paletteValue15, true)) != -1) {
+                if((index = this.findCarIndex(positions, this.lanePositions.paletteValue15, true)) != -1) {
                     ((ImageState)this.sprites.elementAt(index)).speedY = 0;
                     ((ImageState)this.sprites.elementAt(index)).speedChanged = true;
                 }
@@ -3750,7 +3750,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     /**
      * Same search as findCarIndex, but only over sprites whose offsets are both smaller than
-     * moveStep in magnitude.
+     * keyLaunchSpeed in magnitude.
      */
     private int findCarInRange(int[] tiles, int tileX, boolean flag) {
 		int l_TileX = -1;
@@ -3763,11 +3763,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		while (j < tileCount) {
 			if (tiles[j] != 0) {
 				if (flag) {
-					if (tiles[j] < tileX && tiles[j] > largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < moveStep) {
+					if (tiles[j] < tileX && tiles[j] > largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < keyLaunchSpeed && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < keyLaunchSpeed) {
 						largestTileX = tiles[j];
 						l_TileX = j;
 					}
-				} else if (tiles[j] > tileX && tiles[j] < largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < moveStep && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < moveStep) {
+				} else if (tiles[j] > tileX && tiles[j] < largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < keyLaunchSpeed && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < keyLaunchSpeed) {
                     largestTileX = tiles[j];
                     l_TileX = j;
                 }
@@ -3779,80 +3779,80 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     protected final void pointerPressed(int TX, int TY) {
 		if (gameState == 1) {
-			if (!this.bonusReady) {
+			if (!this.cardChosen) {
 				
 				// Three round buttons of radius 30 centred at x 53, 119 and 185 and y 227. The
-				// chosen slot is added to bonus, so menuLevel is bonus plus 0, 1 or 2.
+				// chosen slot is added to firstEntry, so menuEntry is firstEntry plus 0, 1 or 2.
 				if (Math.sqrt((TX - 53) * (TX - 53) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
 					this.playSound(4);
-					this.menuLevel = this.bonus;
-					this.bonusTimer = 0;
-					this.bonusReady = true;
+					this.menuEntry = this.firstEntry;
+					this.cardSlot = 0;
+					this.cardChosen = true;
 				}
 				
 				else if (Math.sqrt((TX - 119) * (TX - 119) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
 					this.playSound(4);
-					this.menuLevel = this.bonus + 1;
-					this.bonusTimer = 1;
-					this.bonusReady = true;
+					this.menuEntry = this.firstEntry + 1;
+					this.cardSlot = 1;
+					this.cardChosen = true;
 				}
 				
 				else if (Math.sqrt((TX - 185) * (TX - 185) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
 					this.playSound(4);
-					this.menuLevel = this.bonus + 2;
-					this.bonusTimer = 2;
-					this.bonusReady = true;
+					this.menuEntry = this.firstEntry + 2;
+					this.cardSlot = 2;
+					this.cardChosen = true;
 				}
 			
 				else if (TX >= 0 && TX <= 20 && TY >= 200 && TY <= 260) {
 					this.playSound(4);
-					if (this.bonus != 0) {
+					if (this.firstEntry != 0) {
 						this.moveDirection = -1;
 						this.moveTimer = 3;
-						this.bonus--;
+						this.firstEntry--;
 					}
 				}
 			
 				else if (TX >= 220 && TX <= 240 && TY >= 200 && TY <= 260) {
 					this.playSound(4);
-					if (this.bonus != 3) {
+					if (this.firstEntry != 3) {
 						this.moveDirection = 1;
 						this.moveTimer = 3;
-						this.bonus++;
+						this.firstEntry++;
 					}
 				}
 			}
 		} else if (gameState == 2) {
 			if (inGame) {
-				if (this.flashPhase) {
+				if (this.pauseMenuOpen) {
 					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 120 && TY <= 150) {
-						hasGameOver = true;
-						buttonAction = 0;
+						pauseRowChosen = true;
+						pauseRow = 0;
 						cachedState = -1;
 						this.playSound(4);
 					}
 					
 					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 150 && TY <= 180) {
-						hasGameOver = true;
-						this.buttonAction = 1;
+						pauseRowChosen = true;
+						this.pauseRow = 1;
 						cachedState = 2;
-						this.level = 0;
+						this.settingsRow = 0;
 						this.playSound(4);
 					}
 					
 					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 180 && TY <= 210) {
-						hasGameOver = true;
-						buttonAction = 2;
+						pauseRowChosen = true;
+						pauseRow = 2;
 						cachedState = 2;
-						menuRow = 0;
-						holdingButton = true;
+						confirmRow = 0;
+						darkenPending = true;
 						this.playSound(4);
 					}
 					
 					if (TX >= 185 && TX <= 232 && TY >= 300 && TY <= 313) {
 						this.playSound(4);
 						cachedState = -1;						
-						this.flashPhase = false;
+						this.pauseMenuOpen = false;
 					}
 				} else {
 					try {
@@ -3860,9 +3860,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						// over grabbing a car.
 						if (TX >= (screenWidth - 50) && TX <= screenWidth && TY >= (screenHeight - 50) && TY <= screenHeight) {
 							this.playSound(4);
-							flashPhase = true;
-							holdingButton = true;
-							buttonAction = 0;
+							pauseMenuOpen = true;
+							darkenPending = true;
+							pauseRow = 0;
 						} else {
 							final int size = sprites.size();
 							// grabDistance starting at 50 also caps the grab at 50 pixels, so the
@@ -3887,8 +3887,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								((ImageState) sprites.elementAt(i)).speedX = 0;
 								((ImageState) sprites.elementAt(i)).speedY = 0;
 								((ImageState) sprites.elementAt(i)).showingAlt = true;
-								fuel = TX;
-								ammo = TY;
+								pressX = TX;
+								pressY = TY;
 								pressStartTime = System.currentTimeMillis();
 								vibrate(50);
 							}
@@ -3896,34 +3896,34 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					} catch (Exception ex) {
 					}
 				}
-			} else if (TX >= 70 && TX <= 170 && TY >= 290 && TY < 320 && !holdingButton) {
+			} else if (TX >= 70 && TX <= 170 && TY >= 290 && TY < 320 && !darkenPending) {
 				this.playSound(4);
 				loadImages(7);
 			}
 		} else if (gameState == 3) {
 			if (TX >= 156 && TX <= 194 && TY >= 102 && TY <= 130) {
-				// The first tap on a settings row selects it through level, and a second tap
-				// toggles its buttonStates entry.
-				if (this.level == 0) {
-					if (buttonStates[0] == 0) {
-						buttonStates[0] = 1;
+				// The first tap on a settings row selects it through settingsRow, and a second tap
+				// toggles its settings entry.
+				if (this.settingsRow == 0) {
+					if (settings[0] == 0) {
+						settings[0] = 1;
 					} else {
-						buttonStates[0] = 0;
+						settings[0] = 0;
 					}
 					this.playSound(8);
 				} else {
-					this.level = 0;
+					this.settingsRow = 0;
 				}
 			} else if (TX >= 156 && TX <= 194 && TY >= 152 && TY <= 180) {
-				if (this.level == 1) {
-					if (buttonStates[1] == 0) {
-						buttonStates[1] = 1;
+				if (this.settingsRow == 1) {
+					if (settings[1] == 0) {
+						settings[1] = 1;
 					} else {
-						buttonStates[1] = 0;
+						settings[1] = 0;
 					}
 					vibrate(50);
 				} else {
-					this.level = 1;
+					this.settingsRow = 1;
 				}
 			} else if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
 				buttonPressed = true;
@@ -3931,15 +3931,15 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			}
 		} else if (gameState == 4) {
 			if (TX >= 14 && TX <= 44 && TY >= 180 && TY <= 234) {
-				if (this.levelIndex != 0) {
+				if (this.helpPage != 0) {
 					this.playSound(4);
-					levelIndex--;
+					helpPage--;
 				}
 			} else if (TX >= 190 && TX <= 220 && TY >= 180 && TY <= 234) {
-				// levelIndex stays within 0..2.
-				if (this.levelIndex != 2) {
+				// helpPage stays within 0..2.
+				if (this.helpPage != 2) {
 					this.playSound(4);
-					levelIndex++;
+					helpPage++;
 				}
 			} else if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
 				buttonPressed = true;
@@ -3967,21 +3967,21 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			if (TX >= 42 && TX <= 100 && TY >= 165 && TY <= 200) {
 				this.playSound(4);
 				cachedState = -1;
-				saveRecords2();
+				updateRecords();
 				loadImages(1);
 				frameDelay = 150L;
 			}
 			
 			if (TX >= 112 && TX <= 170 && TY >= 175 && TY <= 200) {
 				if (cachedState == 2) {
-					holdingButton = true;
+					darkenPending = true;
 				}
 				this.playSound(4);
 				loadImages(cachedState);
 			}
 			if (TX >= 185 && TX <= 232 && TY >= 300 && TY <= 313) {
 				this.playSound(4);
-				flashPhase = false;
+				pauseMenuOpen = false;
 			}
 			// state 8 also checks the same back button as state 7
 			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
@@ -3993,12 +3993,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     
     private void drawBackButton(Graphics g) {
         // A pressed back button is drawn 3 px lower and further right, and it acts only after
-        // blinkCounter passes 6. The increment below also runs after the reset, so the counter
+        // backButtonTimer passes 6. The increment below also runs after the reset, so the counter
         // restarts at 1.
         if (this.buttonPressed) {
             g.drawImage(commonImages[2], (this.screenWidth - this.commonImages[2].getWidth()) - 10 + 3, (this.screenHeight - this.commonImages[2].getHeight()) - 1 + 3, 20);
-            if (this.blinkCounter > 6) {
-                this.blinkCounter = 0;
+            if (this.backButtonTimer > 6) {
+                this.backButtonTimer = 0;
                 this.buttonPressed = false;
                 switch (this.gameState) {
                 default:
@@ -4022,7 +4022,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     break;
                 }
             }
-            this.blinkCounter++;
+            this.backButtonTimer++;
         } else {
             g.drawImage(commonImages[2], (this.screenWidth - this.commonImages[2].getWidth()) - 10, (this.screenHeight - this.commonImages[2].getHeight()) - 1, 20);
         }
@@ -4055,17 +4055,17 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						// the swipe must go the car's way; its speed sets the power
 						switch (((ImageState) sprites.elementAt(i)).direction) {
 						case 0:
-							if (TX > this.fuel) {
+							if (TX > this.pressX) {
 								// Power is swipe speed in pixels per second divided by 10.
 								// Example: 40 px in 0.5 s gives 80 px/s, so power 8. 120 px in 0.2
 								// s gives 600 px/s, so 60, capped to 20.
-								power = (int) ((TX - this.fuel) / pressDuration) / 10;
+								power = (int) ((TX - this.pressX) / pressDuration) / 10;
 								if (power > maxPower) {
 									power = maxPower;
 								}
 								((ImageState) sprites.elementAt(i)).speedX = power;
-								// Only swipes stronger than columns (8 by default) set speedLines.
-								if (power > columns) {
+								// Only swipes stronger than speedLinePower (8 by default) set speedLines.
+								if (power > speedLinePower) {
 									((ImageState) sprites.elementAt(i)).speedLines = true;
 								}
 								if (power > 0) {
@@ -4082,13 +4082,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							}
 							break;
 						case 1:
-							if (TX < this.fuel) {
-								 power = (int) ((this.fuel - TX) / pressDuration) / 10;
+							if (TX < this.pressX) {
+								 power = (int) ((this.pressX - TX) / pressDuration) / 10;
 								 if (power > maxPower) {
 								 	power = maxPower;
 								 }
 								 ((ImageState) sprites.elementAt(i)).speedX = -power;
-								 if (power > columns) {
+								 if (power > speedLinePower) {
 								 	((ImageState) sprites.elementAt(i)).speedLines = true;
 								 }
 								 if (power > 0) {
@@ -4105,13 +4105,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							}
 							break;
 						case 2:
-							if (TY > this.ammo) {
-								 power = (int) ((TY - this.ammo) / pressDuration) / 10;
+							if (TY > this.pressY) {
+								 power = (int) ((TY - this.pressY) / pressDuration) / 10;
 								 if (power > maxPower) {
 								 	power = maxPower;
 								 }
 								 ((ImageState) sprites.elementAt(i)).speedY = power;
-								 if (power > columns) {
+								 if (power > speedLinePower) {
 								 	((ImageState) sprites.elementAt(i)).speedLines = true;
 								 }
 								 if (power > 0) {
@@ -4128,13 +4128,13 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							}
 							break;
 						case 3:
-							if (TY < ammo) {
-								power = (int) ((ammo - TY) / pressDuration) / 10;
+							if (TY < pressY) {
+								power = (int) ((pressY - TY) / pressDuration) / 10;
 								if (power > maxPower) {
 									power = maxPower;
 								}
 								((ImageState) sprites.elementAt(i)).speedY = -power;
-								if (power > columns) {
+								if (power > speedLinePower) {
 									((ImageState) sprites.elementAt(i)).speedLines = true;
 								}
 								if (power > 0) {
@@ -4152,8 +4152,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							break;
 						}
 						// Clears the press point so the next release cannot reuse it.
-						this.fuel = 0;
-						this.ammo = 0;
+						this.pressX = 0;
+						this.pressY = 0;
 					}
 				} catch (Exception ex) {
 				}
@@ -4168,19 +4168,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 			recordStore = RecordStore.openRecordStore("Traffic", true);
 			final byte[] settingsBytes = new byte[200];
 			int byteIndex = 0;
-			byteIndex = writeInt(buttonStates[0], settingsBytes, byteIndex);
+			byteIndex = writeInt(settings[0], settingsBytes, byteIndex);
 			
-			byteIndex = writeInt(buttonStates[1], settingsBytes, byteIndex);
+			byteIndex = writeInt(settings[1], settingsBytes, byteIndex);
 			
-			byteIndex = writeInt(bestScores[0], settingsBytes, byteIndex);
+			byteIndex = writeInt(records[0], settingsBytes, byteIndex);
 			
-			byteIndex = writeInt(bestScores[1], settingsBytes, byteIndex);
+			byteIndex = writeInt(records[1], settingsBytes, byteIndex);
 			
-			byteIndex = writeInt(bestScores[2], settingsBytes, byteIndex);
+			byteIndex = writeInt(records[2], settingsBytes, byteIndex);
 			
-			byteIndex = writeInt(bestScores[3], settingsBytes, byteIndex);
+			byteIndex = writeInt(records[3], settingsBytes, byteIndex);
 			
-			byteIndex = writeInt(bestScores[4], settingsBytes, byteIndex);
+			byteIndex = writeInt(records[4], settingsBytes, byteIndex);
 
 			// A new store gives its first record id 1, so later saves overwrite that same record.
 			if (recordStore.getNumRecords() == 0) {
@@ -4217,9 +4217,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 	}
     
     private void vibrate(int duration) {
-        // Vibration happens only while its settings toggle (buttonStates[1]) is on and midlet is
+        // Vibration happens only while its settings toggle (settings[1]) is on and midlet is
         // set.
-        if(buttonStates[1] == 1 && midlet != null){
+        if(settings[1] == 1 && midlet != null){
             TrafficJam.display.vibrate(duration);
             System.out.println("vib success");
         }

@@ -18,8 +18,8 @@ public final class TrafficJam extends MIDlet {
   }
 
   public void destroyApp(boolean unconditional) {
-    // run() loops while keepSounds is set
-    GameCanvas.keepSounds = false;
+    // run() loops while running is set
+    GameCanvas.running = false;
     canvas.saveSettings();
     notifyDestroyed();
   }

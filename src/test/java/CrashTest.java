@@ -23,13 +23,13 @@ public class CrashTest {
     });
     Game.waitFor("the crash", () -> !(Boolean) Game.get("inGame"));
     assertEquals(crashes + 1, Game.integer("crashes"));
-    int[] records = Game.get("bestScores");
+    int[] records = Game.get("records");
     assertEquals(crashes + 1, records[4]);
-    assertEquals(75, Game.integer("bestTime"));
+    assertEquals(75, Game.integer("roundTime"));
     // the spotlight narrows to its floor, the crash animation ends on its last frame
-    Game.waitFor("the spotlight", () -> !(Boolean) Game.get("holdingButton"));
-    assertEquals(60, Game.integer("currentSpeed"));
-    Game.waitFor("the crash animation", () -> Game.integer("crashTimer") == 8);
+    Game.waitFor("the spotlight", () -> !(Boolean) Game.get("darkenPending"));
+    assertEquals(60, Game.integer("spotlightRadius"));
+    Game.waitFor("the crash animation", () -> Game.integer("crashFrame") == 8);
     assertTrue(Game.output.substring(mark).contains("vib success"));
 
     Game.tap(120, 305);

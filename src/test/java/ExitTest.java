@@ -11,9 +11,9 @@ public class ExitTest {
   @Test
   public void exitEndsTheGameLoopAndKeepsTheSettings() throws Exception {
     Game.menu();
-    Game.set("buttonStates", new int[] {0, 1});
+    Game.set("settings", new int[] {0, 1});
     Game.choose(5);
-    Game.waitFor("the MIDlet to end", () -> !GameCanvas.keepSounds);
+    Game.waitFor("the MIDlet to end", () -> !GameCanvas.running);
     Game.waitFor("the game loop to end", () -> Thread.getAllStackTraces().keySet().stream()
         .noneMatch(t -> java.util.Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals("GameCanvas"))));
     RecordStore store = RecordStore.openRecordStore("Traffic", false);

@@ -32,7 +32,7 @@ final class Game {
   /** Starts the game and waits for the main menu after the intro. */
   static GameCanvas menu() throws Exception {
     start();
-    waitFor("the main menu", () -> integer("gameState") == 1 && integer("counter") == 4);
+    waitFor("the main menu", () -> integer("gameState") == 1 && integer("introStep") == 4);
     return canvas;
   }
 
@@ -50,23 +50,23 @@ final class Game {
     play();
     frozen(() -> {
       cars().clear();
-      set("menuIndex", -1000000);
+      set("spawnTimer", -1000000);
     });
   }
 
   /** A round whose traffic stands still under the pause flag, with no cars, for calling its rules. */
   static void stillRound() throws Exception {
     quietRound();
-    set("flashPhase", true);
+    set("pauseMenuOpen", true);
     pause(250);
     cars().clear();
   }
 
   /** From the menu, scrolls the row so the entry shows and taps its card. */
   static void choose(int entry) {
-    while (integer("bonus") < Math.min(entry, 3)) tap(230, 230);
-    while (integer("bonus") > entry) tap(10, 230);
-    tap(53 + 66 * (entry - integer("bonus")), 227);
+    while (integer("firstEntry") < Math.min(entry, 3)) tap(230, 230);
+    while (integer("firstEntry") > entry) tap(10, 230);
+    tap(53 + 66 * (entry - integer("firstEntry")), 227);
   }
 
   private static PrintStream tee(PrintStream out) {
@@ -196,10 +196,10 @@ final class Game {
    * Freezes the traffic as the pause menu does, runs the change, and lets the traffic go on.
    */
   static void frozen(Runnable change) {
-    set("flashPhase", true);
+    set("pauseMenuOpen", true);
     pause(250);
     serially(change);
-    set("flashPhase", false);
+    set("pauseMenuOpen", false);
   }
 
   /**

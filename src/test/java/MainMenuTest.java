@@ -13,7 +13,7 @@ public class MainMenuTest {
     for (int entry = 0; entry < SCREEN.length; entry++) {
       int mark = Game.output.length();
       Game.choose(entry);
-      assertEquals(entry, Game.integer("menuLevel"));
+      assertEquals(entry, Game.integer("menuEntry"));
       int screen = SCREEN[entry];
       Game.waitFor("screen " + screen, () -> Game.integer("gameState") == screen);
       Game.pause(300);
@@ -33,11 +33,11 @@ public class MainMenuTest {
   @Test
   public void arrowsScrollTheRowWithinItsEnds() throws Exception {
     Game.menu();
-    while (Game.integer("bonus") > 0) Game.tap(10, 230);
+    while (Game.integer("firstEntry") > 0) Game.tap(10, 230);
     Game.tap(10, 230);
-    assertEquals(0, Game.integer("bonus"));
+    assertEquals(0, Game.integer("firstEntry"));
     for (int i = 0; i < 5; i++) Game.tap(230, 230);
-    assertEquals(3, Game.integer("bonus"));
+    assertEquals(3, Game.integer("firstEntry"));
     assertEquals(1, Game.integer("moveDirection"));
   }
 
@@ -45,10 +45,10 @@ public class MainMenuTest {
   public void keysChooseAndOpenAnEntry() throws Exception {
     Game.menu();
     for (int i = 0; i < 6; i++) Game.key(-3);
-    assertEquals(0, Game.integer("menuLevel"));
+    assertEquals(0, Game.integer("menuEntry"));
     Game.key(-4);
     Game.key(-4);
-    assertEquals(2, Game.integer("menuLevel"));
+    assertEquals(2, Game.integer("menuEntry"));
     Game.key(-5);
     assertEquals(4, Game.integer("gameState"));
     Game.key(-5);

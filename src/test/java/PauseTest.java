@@ -11,7 +11,7 @@ public class PauseTest {
     ImageState[] cars = new ImageState[1];
     Game.frozen(() -> cars[0] = Game.car(2, 91, 20, 0, 1));
     Game.tap(225, 305);
-    assertTrue(Game.get("flashPhase"));
+    assertTrue(Game.get("pauseMenuOpen"));
     int y = cars[0].y;
     Game.pause(400);
     assertEquals(y, cars[0].y);
@@ -20,16 +20,16 @@ public class PauseTest {
     Game.waitFor("settings", () -> Game.integer("gameState") == 3);
     Game.tap(190, 306);
     Game.waitFor("the paused game", () -> Game.integer("gameState") == 2);
-    assertTrue(Game.get("flashPhase"));
+    assertTrue(Game.get("pauseMenuOpen"));
     assertEquals(1, Game.cars().size());
 
     Game.tap(120, 135);
     Game.waitFor("play to go on", () -> cars[0].y > y);
     // the right soft key pauses and resumes too
     Game.key(-7);
-    assertTrue(Game.get("flashPhase"));
+    assertTrue(Game.get("pauseMenuOpen"));
     Game.key(-7);
-    assertTrue(!(Boolean) Game.get("flashPhase"));
+    assertTrue(!(Boolean) Game.get("pauseMenuOpen"));
   }
 
   @Test
@@ -40,14 +40,14 @@ public class PauseTest {
     Game.waitFor("the question", () -> Game.integer("gameState") == 8);
     Game.tap(140, 185);
     Game.waitFor("the paused game", () -> Game.integer("gameState") == 2);
-    assertTrue(Game.get("flashPhase"));
+    assertTrue(Game.get("pauseMenuOpen"));
 
-    Game.set("bestScore", 9);
+    Game.set("roundScore", 9);
     Game.tap(120, 195);
     Game.waitFor("the question", () -> Game.integer("gameState") == 8);
     Game.tap(70, 185);
     assertEquals(1, Game.integer("gameState"));
-    assertEquals(9, ((int[]) Game.get("bestScores"))[1]);
+    assertEquals(9, ((int[]) Game.get("records"))[1]);
   }
 
   @Test
@@ -55,8 +55,8 @@ public class PauseTest {
     Game.quietRound();
     ImageState[] cars = new ImageState[1];
     Game.frozen(() -> cars[0] = Game.car(2, 91, 20, 0, 1));
-    int best = ((int[]) Game.get("bestScores"))[1] + 1;
-    Game.set("bestScore", best);
+    int best = ((int[]) Game.get("records"))[1] + 1;
+    Game.set("roundScore", best);
     Game.key(-7);
     Game.key(-2);
     Game.key(-2);
@@ -64,7 +64,7 @@ public class PauseTest {
     assertEquals(8, Game.integer("gameState"));
     Game.key(-5);
     assertEquals(1, Game.integer("gameState"));
-    assertEquals(best, ((int[]) Game.get("bestScores"))[1]);
+    assertEquals(best, ((int[]) Game.get("records"))[1]);
     // the next round starts without the cars of the one left
     Game.play();
     assertTrue(!Game.cars().contains(cars[0]));

@@ -16,19 +16,19 @@ public class PlayTest {
     assertEquals(lanes[first.direction][first.lane], across);
 
     Game.quietRound();
-    Game.set("bestScore", 50);
-    Game.waitFor("the spawn interval to shrink", () -> Game.integer("maxIndex") == 29);
-    Game.set("bestScore", 0);
-    Game.set("bestDistance", 0);
+    Game.set("roundScore", 50);
+    Game.waitFor("the spawn interval to shrink", () -> Game.integer("spawnInterval") == 29);
+    Game.set("roundScore", 0);
+    Game.set("roundDistance", 0);
     Game.frozen(() -> Game.car(0, 230, 188, 2, 0));
     Game.waitFor("the car to leave", () -> Game.cars().isEmpty());
-    assertEquals(1, Game.integer("bestScore"));
-    assertEquals(0, Game.integer("bestDistance"));
-    // a fast car also counts towards the distance
+    assertEquals(1, Game.integer("roundScore"));
+    assertEquals(0, Game.integer("roundDistance"));
+    // a fast car also lanePositions towards the distance
     Game.frozen(() -> Game.car(3, 148, 10, 0, -6));
     Game.waitFor("the fast car to leave", () -> Game.cars().isEmpty());
-    assertEquals(2, Game.integer("bestScore"));
-    assertEquals(1, Game.integer("bestDistance"));
+    assertEquals(2, Game.integer("roundScore"));
+    assertEquals(1, Game.integer("roundDistance"));
     // the score is drawn at the top right in the digit strip's colour
     assertEquals(0x283c78, Game.pixel(Game.screen(), 225, 15));
   }

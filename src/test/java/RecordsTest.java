@@ -17,26 +17,26 @@ public class RecordsTest {
   @Test
   public void settingsAndRecordsAreReadAtTheNextStart() throws Exception {
     Game.menu();
-    Game.set("buttonStates", new int[] {0, 1});
-    Game.set("bestScores", new int[] {0, 12, 3, 75, 4});
+    Game.set("settings", new int[] {0, 1});
+    Game.set("records", new int[] {0, 12, 3, 75, 4});
     Game.serially(() -> Game.canvas.saveSettings());
     GameCanvas next = nextStart();
-    assertArrayEquals(new int[] {0, 1, 0}, (int[]) Game.get(next, "buttonStates"));
-    assertArrayEquals(new int[] {0, 12, 3, 75, 4}, (int[]) Game.get(next, "bestScores"));
+    assertArrayEquals(new int[] {0, 1, 0}, (int[]) Game.get(next, "settings"));
+    assertArrayEquals(new int[] {0, 12, 3, 75, 4}, (int[]) Game.get(next, "records"));
   }
 
   @Test
   public void aNewBestReplacesOnlyALowerOneAndCrashesAlwaysCount() throws Exception {
     Game.menu();
-    Game.set("bestScores", new int[] {0, 12, 3, 75, 4});
-    Game.set("bestScore", 10);
-    Game.set("bestDistance", 9);
-    Game.set("bestTime", 99);
+    Game.set("records", new int[] {0, 12, 3, 75, 4});
+    Game.set("roundScore", 10);
+    Game.set("roundDistance", 9);
+    Game.set("roundTime", 99);
     Game.set("crashes", 5);
-    Game.serially(() -> Game.call("saveRecords2"));
-    assertArrayEquals(new int[] {0, 12, 3, 75, 5}, (int[]) Game.get(nextStart(), "bestScores"));
-    Game.set("bestScore", 13);
-    Game.serially(() -> Game.call("saveRecords2"));
-    assertArrayEquals(new int[] {0, 13, 9, 99, 5}, (int[]) Game.get(nextStart(), "bestScores"));
+    Game.serially(() -> Game.call("updateRecords"));
+    assertArrayEquals(new int[] {0, 12, 3, 75, 5}, (int[]) Game.get(nextStart(), "records"));
+    Game.set("roundScore", 13);
+    Game.serially(() -> Game.call("updateRecords"));
+    assertArrayEquals(new int[] {0, 13, 9, 99, 5}, (int[]) Game.get(nextStart(), "records"));
   }
 }

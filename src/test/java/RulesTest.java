@@ -14,7 +14,7 @@ public class RulesTest {
   @Test
   public void introMotionWaitsForItsDelayBouncesAndSnapsToItsTarget() throws Exception {
     Game.start();
-    Game.waitFor("the end of the intro", () -> Game.integer("counter") == 4);
+    Game.waitFor("the end of the intro", () -> Game.integer("introStep") == 4);
     int[][] slots = new int[1][6];
     int[][] states = new int[1][7];
     Game.set("laneSlots", slots);
@@ -64,15 +64,15 @@ public class RulesTest {
     ahead.waiting = true;
     ahead.waitSeconds = 10;
     ahead.waitStart = System.currentTimeMillis() - 3500;
-    Game.call("resolveCollision", 0, 1);
+    Game.call("keepGap", 0, 1);
     // the rear edge of the car ahead is at 87, so the front of the one behind stops at 82
     assertEquals(69, close.x);
     assertEquals(0, close.speedX);
     // a waiting car with a queue behind it has at most two seconds left
     assertEquals(5, ahead.waitSeconds);
-    Game.call("resolveCollision", 0, 2);
+    Game.call("keepGap", 0, 2);
     assertEquals(69, into.x);
-    Game.call("resolveCollision", 0, 3);
+    Game.call("keepGap", 0, 3);
     assertEquals(80, otherLane.x);
     assertEquals(2, otherLane.speedX);
   }
@@ -82,7 +82,7 @@ public class RulesTest {
     Game.stillRound();
     ImageState across = Game.car(0, 100, 50, 2, 0);
     ImageState down = Game.car(2, 112, 40, 0, 2);
-    Game.call("resolveCollision2", 0, 1);
+    Game.call("pushApart", 0, 1);
     assertEquals(96, across.x);
     assertEquals(116, down.x);
     assertTrue(down.turned);
@@ -92,7 +92,7 @@ public class RulesTest {
     Game.cars().clear();
     across = Game.car(0, 100, 50, 2, 0);
     down = Game.car(2, 104, 45, 0, 2);
-    Game.call("resolveCollision2", 0, 1);
+    Game.call("pushApart", 0, 1);
     assertEquals(57, across.y);
     assertEquals(38, down.y);
     assertTrue(across.turned);
@@ -153,16 +153,16 @@ public class RulesTest {
   public void noCarEntersALaneWhoseEntranceIsTaken() throws Exception {
     Game.stillRound();
     Game.car(0, 20, 188, 0, 0);
-    Game.set("bestScore", 0);
+    Game.set("roundScore", 0);
     Game.set("random", new Random() {
       public int nextInt() {
         return 0;
       }
     });
-    Game.set("menuIndex", 1000);
-    Game.set("flashPhase", false);
-    Game.waitFor("a round of spawning", () -> Game.integer("menuIndex") < 5);
-    Game.set("flashPhase", true);
+    Game.set("spawnTimer", 1000);
+    Game.set("pauseMenuOpen", false);
+    Game.waitFor("a round of spawning", () -> Game.integer("spawnTimer") < 5);
+    Game.set("pauseMenuOpen", true);
     Game.set("random", new Random());
     Game.pause(250);
     assertEquals(2, Game.cars().size());

@@ -18,7 +18,7 @@ public class ScreensTest {
   @Test
   public void settingsSwitchSoundAndVibrationByTapAndByKey() throws Exception {
     open(1, 3);
-    int[] switches = Game.get("buttonStates");
+    int[] switches = Game.get("settings");
     Game.tap(175, 116);
     assertEquals(0, switches[0]);
     // the first tap on the other row only picks it
@@ -39,9 +39,9 @@ public class ScreensTest {
   public void helpTurnsItsThreePages() throws Exception {
     open(2, 4);
     for (int i = 0; i < 3; i++) Game.tap(200, 200);
-    assertEquals(2, Game.integer("levelIndex"));
+    assertEquals(2, Game.integer("helpPage"));
     Game.tap(30, 200);
-    assertEquals(1, Game.integer("levelIndex"));
+    assertEquals(1, Game.integer("helpPage"));
     back();
   }
 
@@ -54,7 +54,7 @@ public class ScreensTest {
   @Test
   public void statisticsShowTheRecords() throws Exception {
     Game.menu();
-    Game.set("bestScores", new int[] {0, 7, 3, 75, 4});
+    Game.set("records", new int[] {0, 7, 3, 75, 4});
     open(3, 6);
     // best score, distance and crashes are one digit each, right-aligned at x 217, rows 40 apart
     for (int row = 0; row < 3; row++) {

@@ -9,7 +9,7 @@ public class SoundTest {
   @Test
   public void soundAndVibrationFollowTheirSwitches() throws Exception {
     Game.menu();
-    int[] switches = Game.get("buttonStates");
+    int[] switches = Game.get("settings");
     switches[0] = 0;
     Game.tap(10, 230);
     assertNull(Game.get("musicPlayer"));

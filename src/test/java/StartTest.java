@@ -13,7 +13,7 @@ public class StartTest {
     Game.waitFor("the intro", () -> Game.integer("gameState") == 0 && Game.get("laneSlots") != null);
     Game.menu();
     // the intro went through its four steps and both halves ended on their targets
-    assertEquals(4, Game.integer("counter"));
+    assertEquals(4, Game.integer("introStep"));
     int[][] states = Game.get("laneStates");
     assertEquals(1, states[0][6]);
     assertEquals(1, states[1][6]);
