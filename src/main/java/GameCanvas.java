@@ -145,19 +145,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   private Random random=new Random() ;  
   private int introStep=0;
   /**
-   * One row per lane: x, y, x velocity, y velocity, x acceleration, y acceleration.
+   * One row per intro image: x, y, x velocity, y velocity, x acceleration, y acceleration.
    */
-  private int[][] laneSlots;
+  private int[][] motions;
   /**
-   * One row per lane: x and y acceleration magnitudes applied at zero crossings, bounces
+   * One row per intro image: x and y acceleration magnitudes applied at zero crossings, bounces
    * required before the snap, bounces so far, target x and y, and a done flag.
    */
-  private int[][] laneStates;  
+  private int[][] motionRules;  
   /**
-   * One row per lane: the delay and the time startMotion ran, both as compared with
+   * One row per intro image: the delay and the time startMotion ran, both as compared with
    * System.currentTimeMillis().
    */
-  private long[][] laneTimers;
+  private long[][] motionTimers;
   /**
    * Start value and floor of spotlightRadius in the post-crash phase. It counts down from 120 in
    * steps of 10, and the phase ends on the tick that finds it at 60.
@@ -568,11 +568,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // chosen.
         switch (gameState) {
             case 0:
-                if (laneSlots != null) {
+                if (motions != null) {
                     g.setColor(0xffffff);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    drawTile(g, 0, (screenWidth >> 1) + laneSlots[0][0], (screenHeight >> 1) + laneSlots[0][1], 3, false);
-                    drawTile(g, 1, (screenWidth >> 1) + laneSlots[1][0], (screenHeight >> 1) + laneSlots[1][1], 3, false);
+                    drawTile(g, 0, (screenWidth >> 1) + motions[0][0], (screenHeight >> 1) + motions[0][1], 3, false);
+                    drawTile(g, 1, (screenWidth >> 1) + motions[1][0], (screenHeight >> 1) + motions[1][1], 3, false);
                 }
                 break;
 
@@ -594,7 +594,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     int spacing = screenWidth / 2 - 54;
                     int xStep = spacing / 3;
                     int startX = 0;
-                    int negLane;
+                    int rowOffset;
 
                     // Both directions land on the same final offset, with entry (menuEntry - cardSlot) at
                     // the left slot. Moving right starts two or one steps ahead and counts down to
@@ -602,23 +602,23 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // reaching +66 when moveTimer is 0.
                     if (!touchMode) {
                         if (moveDirection > 0) {
-                            negLane = -(menuEntry - cardSlot) * spacing - menuImages[1].getWidth() / 2;
-                            negLane += xStep * moveTimer * moveDirection;
-                            startX = 54 + negLane;
+                            rowOffset = -(menuEntry - cardSlot) * spacing - menuImages[1].getWidth() / 2;
+                            rowOffset += xStep * moveTimer * moveDirection;
+                            startX = 54 + rowOffset;
                         } else if (moveDirection < 0) {
-                            negLane = -(menuEntry - cardSlot + 1) * spacing - menuImages[1].getWidth() / 2;
-                            negLane -= xStep * (3 - moveTimer) * moveDirection;
-                            startX = 54 + negLane;
+                            rowOffset = -(menuEntry - cardSlot + 1) * spacing - menuImages[1].getWidth() / 2;
+                            rowOffset -= xStep * (3 - moveTimer) * moveDirection;
+                            startX = 54 + rowOffset;
                         }
                     } else {
                         if (moveDirection > 0) {
-                            negLane = -firstEntry * spacing - menuImages[1].getWidth() / 2;
-                            negLane += xStep * moveTimer * moveDirection;
-                            startX = 54 + negLane;
+                            rowOffset = -firstEntry * spacing - menuImages[1].getWidth() / 2;
+                            rowOffset += xStep * moveTimer * moveDirection;
+                            startX = 54 + rowOffset;
                         } else if (moveDirection < 0) {
-                            negLane = -(firstEntry + 1) * spacing - menuImages[1].getWidth() / 2;
-                            negLane -= xStep * (3 - moveTimer) * moveDirection;
-                            startX = 54 + negLane;
+                            rowOffset = -(firstEntry + 1) * spacing - menuImages[1].getWidth() / 2;
+                            rowOffset -= xStep * (3 - moveTimer) * moveDirection;
+                            startX = 54 + rowOffset;
                         }
                     }
 
@@ -979,39 +979,39 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
 
   // Draws a number right-aligned at x from a strip of ten digit glyphs
-  private static void drawNumber(Graphics paramGraphics, Image paramImage, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  private static void drawNumber(Graphics g, Image digits, int value, int x, int y, int glyphWidth, int glyphHeight)
   {
-    int j = paramInt1;
+    int j = value;
       // An int has at most ten decimal digits, so 100 slots always suffice.
-      int[] arrayOfIntNumber = new int[100];
+      int[] digitValues = new int[100];
       int l=0;
     // Digits are stored lowest first, so the drawing loop runs k downward to put the leading digit
     // on the left.
     while (j / 10 != 0)
     {
-      arrayOfIntNumber[l] = (j % 10);
+      digitValues[l] = (j % 10);
       j /= 10;
       l++;
     }
-    arrayOfIntNumber[l] = j;
+    digitValues[l] = j;
     // l is now the index of the leading digit, so the last glyph ends exactly at x. For 345 with
     // glyph width 8 and x 82: l is 2 and startX is 66, so the glyphs land at 58, 66 and 74. Zero
     // skips the loop and draws one glyph at x minus the width.
-    int startX = paramInt2 - l * paramInt4;
+    int startX = x - l * glyphWidth;
     for (int k = l; k >= 0; k--) {
-      paramGraphics.drawRegion(paramImage, arrayOfIntNumber[k] * paramInt4, 0, paramInt4, paramInt5, 0, startX + (l - k - 1) * paramInt4, paramInt3, 20);
+      g.drawRegion(digits, digitValues[k] * glyphWidth, 0, glyphWidth, glyphHeight, 0, startX + (l - k - 1) * glyphWidth, y, 20);
     }
   }
 
-  private void drawGame(Graphics paramGraphics)
+  private void drawGame(Graphics g)
   {
     // playImages needs at least 54 entries, because index 53 is read here.
-    paramGraphics.drawImage(this.playImages[0], 0, 0, 20);
-    paramGraphics.drawImage(this.playImages[53], 8, 10, 20);
+    g.drawImage(this.playImages[0], 0, 0, 20);
+    g.drawImage(this.playImages[53], 8, 10, 20);
     // The glyph width is the image width over ten, so the strip must hold ten equal cells in the
     // order 0 to 9.
-    drawNumber(paramGraphics, this.commonImages[4], this.records[1], 82, 10, this.commonImages[4].getWidth() / 10, this.commonImages[4].getHeight());
-    drawNumber(paramGraphics, this.commonImages[5], this.roundScore, this.screenWidth - 8, 10, this.commonImages[5].getWidth() / 10, this.commonImages[5].getHeight());
+    drawNumber(g, this.commonImages[4], this.records[1], 82, 10, this.commonImages[4].getWidth() / 10, this.commonImages[4].getHeight());
+    drawNumber(g, this.commonImages[5], this.roundScore, this.screenWidth - 8, 10, this.commonImages[5].getWidth() / 10, this.commonImages[5].getHeight());
       int gapsCount,i;
     gapsCount = this.sprites.size();
       
@@ -1020,16 +1020,16 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // as its full size.
         if(!(((ImageState)this.sprites.elementAt(i)).showingAlt)){
             if(!(((ImageState)this.sprites.elementAt(i)).turned ))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).image, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
+                g.drawImage(((ImageState)this.sprites.elementAt(i)).image, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).turnedImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
+                g.drawImage(((ImageState)this.sprites.elementAt(i)).turnedImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
         
         }
         else{
             if(!(((ImageState)this.sprites.elementAt(i)).turned))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).altImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
+                g.drawImage(((ImageState)this.sprites.elementAt(i)).altImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(i)).turnedAltImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
+                g.drawImage(((ImageState)this.sprites.elementAt(i)).turnedAltImage, ((ImageState)this.sprites.elementAt(i)).x-((ImageState)this.sprites.elementAt(i)).width/2, ((ImageState)this.sprites.elementAt(i)).y-((ImageState)this.sprites.elementAt(i)).height/2, 20);
             
             // While showingAlt, the alternate image is shown for three frames before it is cleared.
             // In this method the other branch never counts, so showingAlt stays clear.
@@ -1071,7 +1071,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             // The indicator is anchored top-left, so half its size is subtracted to centre it on
             // posx and posy.
-            paramGraphics.drawImage(indicatorImages[((ImageState)this.sprites.elementAt(i)).direction], posx-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2, posy-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2, 20);
+            g.drawImage(indicatorImages[((ImageState)this.sprites.elementAt(i)).direction], posx-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getWidth()/2, posy-indicatorImages[((ImageState)this.sprites.elementAt(i)).direction].getHeight()/2, 20);
             // The reset can only happen on a mod-6 hit, so it fires at 1001. Since 1001 mod 20 is
             // 1, sound 5 has already played on that tick.
             if(((ImageState)this.sprites.elementAt(i)).waitTicks>1000)
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             }
             
             if(eff != null)
-                paramGraphics.drawImage(eff, posx, posy, 20);
+                g.drawImage(eff, posx, posy, 20);
             
             
             // speedLineFrame steps through 0 to 3, advancing every fourth frameCounter, so effectImages
@@ -1142,9 +1142,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         // playImages[50] holds two frames stacked vertically. pauseMenuOpen picks the top or bottom
         // half, drawn 5 px from the right edge and 3 px from the bottom.
         if (!this.pauseMenuOpen) {
-          paramGraphics.drawRegion(this.playImages[50], 0, 0, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
+          g.drawRegion(this.playImages[50], 0, 0, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
         }else{
-          paramGraphics.drawRegion(this.playImages[50], 0, this.playImages[50].getHeight() / 2, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
+          g.drawRegion(this.playImages[50], 0, this.playImages[50].getHeight() / 2, this.playImages[50].getWidth(), this.playImages[50].getHeight() / 2, 0, this.screenWidth - this.playImages[50].getWidth()-5, this.screenHeight - this.playImages[50].getHeight() / 2 - 3, 20);
         }
     }
   }
@@ -1153,29 +1153,29 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    * This cycles one sprite: the normal image for five calls, then the alternate for three, then
    * repeats. Both phases share phaseFrames, so it is always reset to 0 at each switch.
    */
-  private void drawSprite(int paramInt, Graphics paramGraphics)
+  private void drawSprite(int index, Graphics g)
   {
-      if(!(((ImageState)this.sprites.elementAt(paramInt)).showingAlt)){
-            if(!(((ImageState)this.sprites.elementAt(paramInt)).turned ))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).image, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20);
+      if(!(((ImageState)this.sprites.elementAt(index)).showingAlt)){
+            if(!(((ImageState)this.sprites.elementAt(index)).turned ))
+                g.drawImage(((ImageState)this.sprites.elementAt(index)).image, ((ImageState)this.sprites.elementAt(index)).x-((ImageState)this.sprites.elementAt(index)).width/2, ((ImageState)this.sprites.elementAt(index)).y-((ImageState)this.sprites.elementAt(index)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).turnedImage, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20);
-            if(((ImageState)this.sprites.elementAt(paramInt)).phaseFrames>3){
-                 ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames=0;
-                 ((ImageState)this.sprites.elementAt(paramInt)).showingAlt = true;
+                g.drawImage(((ImageState)this.sprites.elementAt(index)).turnedImage, ((ImageState)this.sprites.elementAt(index)).x-((ImageState)this.sprites.elementAt(index)).width/2, ((ImageState)this.sprites.elementAt(index)).y-((ImageState)this.sprites.elementAt(index)).height/2, 20);
+            if(((ImageState)this.sprites.elementAt(index)).phaseFrames>3){
+                 ((ImageState)this.sprites.elementAt(index)).phaseFrames=0;
+                 ((ImageState)this.sprites.elementAt(index)).showingAlt = true;
             }else{
-                ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames++;
+                ((ImageState)this.sprites.elementAt(index)).phaseFrames++;
             }
         }else{
-            if(!(((ImageState)this.sprites.elementAt(paramInt)).turned ))
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).altImage, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20);
+            if(!(((ImageState)this.sprites.elementAt(index)).turned ))
+                g.drawImage(((ImageState)this.sprites.elementAt(index)).altImage, ((ImageState)this.sprites.elementAt(index)).x-((ImageState)this.sprites.elementAt(index)).width/2, ((ImageState)this.sprites.elementAt(index)).y-((ImageState)this.sprites.elementAt(index)).height/2, 20);
             else
-                paramGraphics.drawImage(((ImageState)this.sprites.elementAt(paramInt)).turnedAltImage, ((ImageState)this.sprites.elementAt(paramInt)).x-((ImageState)this.sprites.elementAt(paramInt)).width/2, ((ImageState)this.sprites.elementAt(paramInt)).y-((ImageState)this.sprites.elementAt(paramInt)).height/2, 20); 
-            if(((ImageState)this.sprites.elementAt(paramInt)).phaseFrames>1){
-                 ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames=0;
-                 ((ImageState)this.sprites.elementAt(paramInt)).showingAlt = false;
+                g.drawImage(((ImageState)this.sprites.elementAt(index)).turnedAltImage, ((ImageState)this.sprites.elementAt(index)).x-((ImageState)this.sprites.elementAt(index)).width/2, ((ImageState)this.sprites.elementAt(index)).y-((ImageState)this.sprites.elementAt(index)).height/2, 20); 
+            if(((ImageState)this.sprites.elementAt(index)).phaseFrames>1){
+                 ((ImageState)this.sprites.elementAt(index)).phaseFrames=0;
+                 ((ImageState)this.sprites.elementAt(index)).showingAlt = false;
             }else{
-                ((ImageState)this.sprites.elementAt(paramInt)).phaseFrames++;
+                ((ImageState)this.sprites.elementAt(index)).phaseFrames++;
             }
         }
   }
@@ -1183,7 +1183,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
   /**
    * Player events are ignored; the method exists to satisfy PlayerListener.
    */
-  public final void playerUpdate(Player paramPlayer, String paramString, Object paramObject)
+  public final void playerUpdate(Player player, String event, Object eventData)
   {
   }
 
@@ -1219,14 +1219,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                             // default branch leaves the intro idle.
                             switch (introStep) {
                                 case 0:
-                                    me.laneSlots = new int[2][6];
+                                    me.motions = new int[2][6];
                                     // The two intro objects start mirrored, one above and one
                                     // below the middle. On a 320-high screen the values are -260
                                     // and +260, with the last argument 2 and -2.
                                     me.initMotionState(0, 0, -(me.screenHeight >> 1) - 100, 0, 0, 0, 2);
                                     me.initMotionState(1, 0, (me.screenHeight >> 1) + 100, 0, 0, 0, -2);
-                                    me.laneStates = new int[2][7];
-                                    me.laneTimers = new long[2][2];
+                                    me.motionRules = new int[2][7];
+                                    me.motionTimers = new long[2][2];
                                     me.startMotion(0, 0, 5, 2, 0, -30, 0);
                                     me.startMotion(1, 0, 5, 2, 0, 30, 0);
                                     me.introStep++;
@@ -2336,65 +2336,65 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     // Pushes two overlapping sprites apart, depending on the direction each one faces,
     // and turns their images where the push changes that direction.
     private void pushApart(int j, int i) {
-        // imagestate and imagestate1 are the same objects that sprites holds, so every write
+        // carJ and carI are the same objects that sprites holds, so every write
         // through sprites.elementAt(j) or (i) also changes them. For this reason all edges and
         // overlaps are worked out before the first write, and each branch reads the fields it
         // compares before it shifts anything.
-        ImageState imagestate = (ImageState) sprites.elementAt(j);
-        ImageState imagestate1 = (ImageState) sprites.elementAt(i);
-        // _dw and _dh are centre distances with no sign; the direction of every push comes from
+        ImageState carJ = (ImageState) sprites.elementAt(j);
+        ImageState carI = (ImageState) sprites.elementAt(i);
+        // distX and distY are centre distances with no sign; the direction of every push comes from
         // the edge comparisons below. If j equals i, both names refer to one object, and the
         // paired plus and minus halves land on the same field and cancel.
-        int _dw = Math.abs(imagestate.x - imagestate1.x);
-        int _dh = Math.abs(imagestate.y - imagestate1.y);
+        int distX = Math.abs(carJ.x - carI.x);
+        int distY = Math.abs(carJ.y - carI.y);
         // This is the overlap along x: half the sum of the two width extents, minus the
         // gap between centres. With width 20 and 30 and x 100 and 110 it is (20 + 30) / 2
         // - 10 = 15. It goes negative when the sprites do not overlap on this axis, and then every
         // shift below moves them toward each other.
-        int _minDis = (imagestate.width + imagestate1.width) / 2 - _dw;
+        int overlapX = (carJ.width + carI.width) / 2 - distX;
         // This is the same overlap along y, with height as the extent. With height 10 and
         // 30 and a y gap of 10 it is 20 - 10 = 10.
-        int _minHeight = (imagestate.height + imagestate1.height) / 2 - _dh;
+        int overlapY = (carJ.height + carI.height) / 2 - distY;
         // Only some pairings are handled: same direction with same direction, and 0 or 1 against 2
         // or 3. A pair of 0 and 1, a pair of 2 and 3, or any direction outside 0 to 3 reaches a
         // default, and both sprites are left untouched.
-        resolve: switch (imagestate.direction) {
+        resolve: switch (carJ.direction) {
             case 0:
-                switch (imagestate1.direction) {
+                switch (carI.direction) {
                     case 0:
                         // The x + width/2 edges are compared. The sprite whose edge lies
                         // further along gets half the overlap added and the other loses half. On a
                         // tie j is the one moved down. An odd overlap loses a unit to halving: 15
                         // moves each by 7, leaving 1 unit of overlap.
-                        if (imagestate.x + imagestate.width / 2 > imagestate1.x + imagestate1.width / 2) {
-                            ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                            ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                        if (carJ.x + carJ.width / 2 > carI.x + carI.width / 2) {
+                            ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                            ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
                             break resolve;
                         }
-                        ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                        ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                        ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                        ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
                         break resolve;
                     // Every path out of this block ends in break resolve; without one, control
                     // would fall into the direction 3 block and shift the pair a second time.
                     case 2:
                         {
-                            // For direction 0 against 2, _dx2 is how far j's x + width/2
-                            // edge reaches past i's x - width/2 edge. _dy2 is how far i's
+                            // For direction 0 against 2, depthX is how far j's x + width/2
+                            // edge reaches past i's x - width/2 edge. depthY is how far i's
                             // y + height/2 edge reaches past j's y - height/2
                             // edge. Take j at x 100, width 20, y 50, height 10,
-                            // and i at 112, 10, 40, 30. That gives _edgeX 107, _edgeY 45, _dx2 3
-                            // and _dy2 10.
-                            int _edgeX = imagestate1.x - imagestate1.width / 2;
-                            int _edgeY = imagestate.y - imagestate.height / 2;
-                            int _dx2 = imagestate.x + imagestate.width / 2 - _edgeX;
-                            int _dy2 = imagestate1.y + imagestate1.height / 2 - _edgeY;
+                            // and i at 112, 10, 40, 30. That gives edgeX 107, edgeY 45, depthX 3
+                            // and depthY 10.
+                            int edgeX = carI.x - carI.width / 2;
+                            int edgeY = carJ.y - carJ.height / 2;
+                            int depthX = carJ.x + carJ.width / 2 - edgeX;
+                            int depthY = carI.y + carI.height / 2 - edgeY;
                             // The smaller penetration picks the axis of the push. Here x
                             // is shallower, so the pair is split along x and i, the
                             // direction 2 sprite, is turned and marked turned. In the example above
-                            // _dw is 12, so _minDis is 15 - 12 = 3. Integer halving then moves
+                            // distX is 12, so overlapX is 15 - 12 = 3. Integer halving then moves
                             // each sprite by 1, with j going down because its y of 50 is
                             // above 40.
-                            if (_dx2 < _dy2) {
+                            if (depthX < depthY) {
                                 // The last argument of Image.createImage is a Sprite transform
                                 // constant. Each call rebuilds both turned images from the
                                 // unchanged playImages entries, so a collision sets the
@@ -2402,78 +2402,78 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                                 // and allocates two new images. The offsets 25 and 37 pick the
                                 // turned images for the same type. playImages must already be
                                 // filled and reach index type + 37, or this throws.
-                                if (imagestate.y > imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 2);
+                                if (carJ.y > carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
                                 // When neither y test holds, the y values are
                                 // equal. The pair is still split along x, but no sprite is
                                 // turned.
-                                if (imagestate.y < imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 0);
+                                if (carJ.y < carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
                                 break resolve;
                             }
                             // On equal penetration both axes are resolved at once. j moves the
-                            // whole _minHeight along y and i the whole _minDis along
+                            // whole overlapY along y and i the whole overlapX along
                             // x, not half each, and both sprites are turned.
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight;
-                                ((ImageState) sprites.elementAt(i)).x += _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 6);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(j)).y += overlapY;
+                                ((ImageState) sprites.elementAt(i)).x += overlapX;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 2);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
                             // Here y is the shallower axis. The pair is split by half of
-                            // _minHeight along y, and j, the direction 0 sprite, is
+                            // overlapY along y, and j, the direction 0 sprite, is
                             // turned. The transform depends on which side of i its x lies.
-                            if (imagestate.x < imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 6);
+                            if (carJ.x < carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
                             // If neither x test holds, the x values are equal. The
                             // split along y still happens, but without a turn.
-                            if (imagestate.x > imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 4);
+                            if (carJ.x > carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
                             break resolve;
                         }
                     // This is the same scheme as direction 2, but the y penetration runs
@@ -2481,72 +2481,72 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // y shifts and the full-overlap move go the opposite way.
                     case 3:
                         {
-                            int _edgeX = imagestate1.x - imagestate1.width / 2;
-                            int _edgeY = imagestate.y + imagestate.height / 2;
-                            int _dx2 = imagestate.x + imagestate.width / 2 - _edgeX;
-                            int _dy2 = _edgeY - (imagestate1.y - imagestate1.height / 2);
-                            if (_dx2 < _dy2) {
-                                if (imagestate.y > imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 1);
+                            int edgeX = carI.x - carI.width / 2;
+                            int edgeY = carJ.y + carJ.height / 2;
+                            int depthX = carJ.x + carJ.width / 2 - edgeX;
+                            int depthY = edgeY - (carI.y - carI.height / 2);
+                            if (depthX < depthY) {
+                                if (carJ.y > carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate.y < imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 3);
+                                if (carJ.y < carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
                                 break resolve;
                             }
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight;
-                                ((ImageState) sprites.elementAt(i)).x += _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 4);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY;
+                                ((ImageState) sprites.elementAt(i)).x += overlapX;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 3);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.x < imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 4);
+                            if (carJ.x < carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.x > imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 6);
+                            if (carJ.x > carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                            ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
                             // This unlabelled break leaves only the inner switch. The return after
                             // it ends the method, just as break resolve does elsewhere.
                             break;
@@ -2558,90 +2558,90 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 // after the outer switch, so returning here has the same effect as break resolve.
                 return;
             case 1:
-                switch (imagestate1.direction) {
+                switch (carI.direction) {
                     case 1:
                         // direction 1 pairs compare the x - width/2 edges instead. The
                         // sprite with the larger edge gets the added half, and on a tie j moves
                         // down.
-                        if (imagestate.x - imagestate.width / 2 > imagestate1.x - imagestate1.width / 2) {
-                            ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                            ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                        if (carJ.x - carJ.width / 2 > carI.x - carI.width / 2) {
+                            ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                            ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
                             break resolve;
                         }
-                        ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                        ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
+                        ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                        ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
                         break resolve;
                     // This is the same as direction 0 against 2, except the x penetration
                     // runs from i's x + width/2 edge to j's x - width/2 edge.
                     // Every x shift therefore flips sign.
                     case 2:
                         {
-                            int _edgeX = imagestate1.x + imagestate1.width / 2;
-                            int _edgeY = imagestate.y - imagestate.height / 2;
-                            int _dx2 = _edgeX - (imagestate.x - imagestate.width / 2);
-                            int _dy2 = imagestate1.y + imagestate1.height / 2 - _edgeY;
-                            if (_dx2 < _dy2) {
-                                if (imagestate.y > imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 0);
+                            int edgeX = carI.x + carI.width / 2;
+                            int edgeY = carJ.y - carJ.height / 2;
+                            int depthX = edgeX - (carJ.x - carJ.width / 2);
+                            int depthY = carI.y + carI.height / 2 - edgeY;
+                            if (depthX < depthY) {
+                                if (carJ.y > carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate.y < imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 2);
+                                if (carJ.y < carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
                                 break resolve;
                             }
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight;
-                                ((ImageState) sprites.elementAt(i)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 7);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(j)).y += overlapY;
+                                ((ImageState) sprites.elementAt(i)).x -= overlapX;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 0);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.x < imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 5);
+                            if (carJ.x < carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.x > imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 7);
+                            if (carJ.x > carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
                             break resolve;
                         }
                     // This combines the direction 1 x measure with the direction 3
@@ -2649,72 +2649,72 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                     // reversed compared with direction 0 against 2.
                     case 3:
                         {
-                            int _edgeX = imagestate1.x + imagestate1.width / 2;
-                            int _edgeY = imagestate.y + imagestate.height / 2;
-                            int _dx2 = _edgeX - (imagestate.x - imagestate.width / 2);
-                            int _dy2 = _edgeY - (imagestate1.y - imagestate1.height / 2);
-                            if (_dx2 < _dy2) {
-                                if (imagestate.y > imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 3);
+                            int edgeX = carI.x + carI.width / 2;
+                            int edgeY = carJ.y + carJ.height / 2;
+                            int depthX = edgeX - (carJ.x - carJ.width / 2);
+                            int depthY = edgeY - (carI.y - carI.height / 2);
+                            if (depthX < depthY) {
+                                if (carJ.y > carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate.y < imagestate1.y) {
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                            playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                            playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 1);
+                                if (carJ.y < carI.y) {
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                            playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                            playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(i)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
                                 break resolve;
                             }
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight;
-                                ((ImageState) sprites.elementAt(i)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 5);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY;
+                                ((ImageState) sprites.elementAt(i)).x -= overlapX;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 1);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.x < imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 7);
+                            if (carJ.x < carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate.x > imagestate1.x) {
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 5);
+                            if (carJ.x > carI.x) {
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                            ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
                             break;
                         }
                     default:
@@ -2722,312 +2722,312 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 }
                 return;
             case 2:
-                switch (imagestate1.direction) {
+                switch (carI.direction) {
                     // This mirrors direction 0 against 2 with j and i swapped. Every shift, turn
                     // and turned flag lands on the same sprite as it would with the arguments
                     // passed the other way round, so call order does not change the result.
                     case 0:
                         {
-                            int _edgeX = imagestate.x - imagestate.width / 2;
-                            int _edgeY = imagestate1.y - imagestate1.height / 2;
-                            int _dx2 = imagestate1.x + imagestate1.width / 2 - _edgeX;
-                            int _dy2 = imagestate.y + imagestate.height / 2 - _edgeY;
-                            if (_dx2 < _dy2) {
-                                if (imagestate1.y > imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 2);
+                            int edgeX = carJ.x - carJ.width / 2;
+                            int edgeY = carI.y - carI.height / 2;
+                            int depthX = carI.x + carI.width / 2 - edgeX;
+                            int depthY = carJ.y + carJ.height / 2 - edgeY;
+                            if (depthX < depthY) {
+                                if (carI.y > carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate1.y < imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 0);
+                                if (carI.y < carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
                                 break resolve;
                             }
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight;
-                                ((ImageState) sprites.elementAt(j)).x += _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 6);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(i)).y += overlapY;
+                                ((ImageState) sprites.elementAt(j)).x += overlapX;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 2);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 2);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 2);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.x < imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 6);
+                            if (carI.x < carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.x > imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 4);
+                            if (carI.x > carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
                             break resolve;
                         }
                     // This mirrors direction 1 against 2 with j and i swapped, including the
                     // full-overlap moves when both penetrations are equal.
                     case 1:
                         {
-                            int _edgeX = imagestate.x + imagestate.width / 2;
-                            int _edgeY = imagestate1.y - imagestate1.height / 2;
-                            int _dx2 = _edgeX - (imagestate1.x - imagestate1.width / 2);
-                            int _dy2 = imagestate.y + imagestate.height / 2 - _edgeY;
-                            if (_dx2 < _dy2) {
-                                if (imagestate1.y > imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 0);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 0);
+                            int edgeX = carJ.x + carJ.width / 2;
+                            int edgeY = carI.y - carI.height / 2;
+                            int depthX = edgeX - (carI.x - carI.width / 2);
+                            int depthY = carJ.y + carJ.height / 2 - edgeY;
+                            if (depthX < depthY) {
+                                if (carI.y > carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 0);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 0);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                if (imagestate1.y < imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 2);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 2);
+                                if (carI.y < carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 2);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 2);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     break resolve;
                                 }
-                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
                                 break resolve;
                             }
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight;
-                                ((ImageState) sprites.elementAt(j)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 7);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(i)).y += overlapY;
+                                ((ImageState) sprites.elementAt(j)).x -= overlapX;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 0);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 0);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 0);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.x < imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 5);
+                            if (carI.x < carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            if (imagestate1.x > imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 7);
+                            if (carI.x > carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 break resolve;
                             }
-                            ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
+                            ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
                             break;
                         }
                     case 2:
                         // direction 2 pairs compare the y + height/2 edges and split
-                        // _minHeight. The sprite whose edge is further along gets the added half,
+                        // overlapY. The sprite whose edge is further along gets the added half,
                         // and on a tie j moves down.
-                        if (imagestate.y + imagestate.height / 2 > imagestate1.y + imagestate1.height / 2) {
-                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                        if (carJ.y + carJ.height / 2 > carI.y + carI.height / 2) {
+                            ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
                             break resolve;
                         }
-                        ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                        ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                        ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                        ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
                         break resolve;
                     default:
                         break;
                 }
                 return;
             case 3:
-                switch (imagestate1.direction) {
+                switch (carI.direction) {
                     // This mirrors direction 0 against 3 with j and i swapped. These blocks end in
                     // return instead of break resolve, with the same effect, since nothing follows
                     // the outer switch.
                     case 0:
                         {
-                            int _edgeX = imagestate.x - imagestate.width / 2;
-                            int _edgeY = imagestate1.y + imagestate1.height / 2;
-                            int _dx2 = imagestate1.x + imagestate1.width / 2 - _edgeX;
-                            int _dy2 = _edgeY - (imagestate.y - imagestate.height / 2);
-                            if (_dx2 < _dy2) {
-                                if (imagestate1.y > imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 1);
+                            int edgeX = carJ.x - carJ.width / 2;
+                            int edgeY = carI.y + carI.height / 2;
+                            int depthX = carI.x + carI.width / 2 - edgeX;
+                            int depthY = edgeY - (carJ.y - carJ.height / 2);
+                            if (depthX < depthY) {
+                                if (carI.y > carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                if (imagestate1.y < imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 3);
+                                if (carI.y < carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                ((ImageState) sprites.elementAt(i)).x -= _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).x += _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x -= overlapX / 2;
+                                ((ImageState) sprites.elementAt(j)).x += overlapX / 2;
                                 return;
                             }
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight;
-                                ((ImageState) sprites.elementAt(j)).x += _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 4);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY;
+                                ((ImageState) sprites.elementAt(j)).x += overlapX;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 3);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 3);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 3);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 return;
                             }
-                            if (imagestate1.x < imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 4);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 4);
+                            if (carI.x < carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 4);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 4);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            if (imagestate1.x > imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 6);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 6);
+                            if (carI.x > carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 6);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 6);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                            ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
                             return;
                         }
                     // This mirrors direction 1 against 3 with j and i swapped.
                     case 1:
                         {
-                            int _edgeX = imagestate.x + imagestate.width / 2;
-                            int _edgeY = imagestate1.y + imagestate1.height / 2;
-                            int _dx2 = _edgeX - (imagestate1.x - imagestate1.width / 2);
-                            int _dy2 = _edgeY - (imagestate.y - imagestate.height / 2);
-                            if (_dx2 < _dy2) {
-                                if (imagestate1.y > imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 3);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 3);
+                            int edgeX = carJ.x + carJ.width / 2;
+                            int edgeY = carI.y + carI.height / 2;
+                            int depthX = edgeX - (carI.x - carI.width / 2);
+                            int depthY = edgeY - (carJ.y - carJ.height / 2);
+                            if (depthX < depthY) {
+                                if (carI.y > carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 3);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 3);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                if (imagestate1.y < imagestate.y) {
-                                    ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
-                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                            playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 1);
-                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                            playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 1);
+                                if (carI.y < carJ.y) {
+                                    ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
+                                    ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                            playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 1);
+                                    ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                            playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 1);
                                     ((ImageState) sprites.elementAt(j)).turned = true;
                                     return;
                                 }
-                                ((ImageState) sprites.elementAt(i)).x += _minDis / 2;
-                                ((ImageState) sprites.elementAt(j)).x -= _minDis / 2;
+                                ((ImageState) sprites.elementAt(i)).x += overlapX / 2;
+                                ((ImageState) sprites.elementAt(j)).x -= overlapX / 2;
                                 return;
                             }
-                            if (_dx2 == _dy2) {
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight;
-                                ((ImageState) sprites.elementAt(j)).x -= _minDis;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 5);
+                            if (depthX == depthY) {
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY;
+                                ((ImageState) sprites.elementAt(j)).x -= overlapX;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
-                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[imagestate.type + 25], 0, 0,
-                                        playImages[imagestate.type + 25].getWidth(), playImages[imagestate.type + 25].getHeight(), 1);
-                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[imagestate.type + 37], 0, 0,
-                                        playImages[imagestate.type + 37].getWidth(), playImages[imagestate.type + 37].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).turnedImage = Image.createImage(playImages[carJ.type + 25], 0, 0,
+                                        playImages[carJ.type + 25].getWidth(), playImages[carJ.type + 25].getHeight(), 1);
+                                ((ImageState) sprites.elementAt(j)).turnedAltImage = Image.createImage(playImages[carJ.type + 37], 0, 0,
+                                        playImages[carJ.type + 37].getWidth(), playImages[carJ.type + 37].getHeight(), 1);
                                 ((ImageState) sprites.elementAt(j)).turned = true;
                                 return;
                             }
-                            if (imagestate1.x < imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 7);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 7);
+                            if (carI.x < carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 7);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 7);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            if (imagestate1.x > imagestate.x) {
-                                ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                                ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[imagestate1.type + 25], 0, 0,
-                                        playImages[imagestate1.type + 25].getWidth(), playImages[imagestate1.type + 25].getHeight(), 5);
-                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[imagestate1.type + 37], 0, 0,
-                                        playImages[imagestate1.type + 37].getWidth(), playImages[imagestate1.type + 37].getHeight(), 5);
+                            if (carI.x > carJ.x) {
+                                ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                                ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                                ((ImageState) sprites.elementAt(i)).turnedImage = Image.createImage(playImages[carI.type + 25], 0, 0,
+                                        playImages[carI.type + 25].getWidth(), playImages[carI.type + 25].getHeight(), 5);
+                                ((ImageState) sprites.elementAt(i)).turnedAltImage = Image.createImage(playImages[carI.type + 37], 0, 0,
+                                        playImages[carI.type + 37].getWidth(), playImages[carI.type + 37].getHeight(), 5);
                                 ((ImageState) sprites.elementAt(i)).turned = true;
                                 return;
                             }
-                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
-                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
+                            ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
                             // This break ends only the inner switch, and the break after that
                             // switch ends the outer one. The method then returns like every other
                             // path.
@@ -3035,14 +3035,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                         }
                     case 3:
                         // direction 3 pairs compare the y - height/2 edges and split
-                        // _minHeight in the same way.
-                        if (imagestate.y - imagestate.height / 2 > imagestate1.y - imagestate1.height / 2) {
-                            ((ImageState) sprites.elementAt(j)).y += _minHeight / 2;
-                            ((ImageState) sprites.elementAt(i)).y -= _minHeight / 2;
+                        // overlapY in the same way.
+                        if (carJ.y - carJ.height / 2 > carI.y - carI.height / 2) {
+                            ((ImageState) sprites.elementAt(j)).y += overlapY / 2;
+                            ((ImageState) sprites.elementAt(i)).y -= overlapY / 2;
                             return;
                         }
-                        ((ImageState) sprites.elementAt(j)).y -= _minHeight / 2;
-                        ((ImageState) sprites.elementAt(i)).y += _minHeight / 2;
+                        ((ImageState) sprites.elementAt(j)).y -= overlapY / 2;
+                        ((ImageState) sprites.elementAt(i)).y += overlapY / 2;
                         return;
                     default:
                         break;
@@ -3116,128 +3116,128 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
     
     /**
-     * Ignores x, y and both velocities. It sets the lane's x velocity to -8 and x acceleration to
+     * Ignores x, y and both velocities. It sets the image's x velocity to -8 and x acceleration to
      * 5 and clears the y terms; null slots or an out-of-range index are ignored.
      */
     private void resetSpringState(int index, int x, int y, int velocityX, int velocityY) {
-        if(this.laneSlots == null) {
+        if(this.motions == null) {
             return;
         }
         
-        if(this.laneSlots.length > index && index >= 0) {
-            this.laneSlots[index][2] = -8;
-            this.laneSlots[index][3] = 0;
-            this.laneSlots[index][4] = 5;
-            this.laneSlots[index][5] = 0;
+        if(this.motions.length > index && index >= 0) {
+            this.motions[index][2] = -8;
+            this.motions[index][3] = 0;
+            this.motions[index][4] = 5;
+            this.motions[index][5] = 0;
             return;
         }
         
     }
     
     /**
-     * Sets a lane's bounce rules and target and restarts its count and timer. Null arrays or an
+     * Sets an image's bounce rules and target and restarts its count and timer. Null arrays or an
      * out-of-range index are ignored.
      */
     private void startMotion(int index, int accelX, int accelY, int bounces, int targetX, int targetY, int delay) {
-        if(this.laneStates == null || this.laneTimers == null) {
+        if(this.motionRules == null || this.motionTimers == null) {
             return;
         }
         
-        if(this.laneStates.length > index && this.laneTimers.length > index && index >= 0) {
-            this.laneStates[index][0] = accelX;
-            this.laneStates[index][1] = accelY;
-            this.laneStates[index][2] = bounces;
-            this.laneStates[index][3] = 0;
-            this.laneStates[index][4] = targetX;
-            this.laneStates[index][5] = targetY;
-            this.laneStates[index][6] = 0;
-            this.laneTimers[index][0] = delay;
-            this.laneTimers[index][1] = System.currentTimeMillis();
+        if(this.motionRules.length > index && this.motionTimers.length > index && index >= 0) {
+            this.motionRules[index][0] = accelX;
+            this.motionRules[index][1] = accelY;
+            this.motionRules[index][2] = bounces;
+            this.motionRules[index][3] = 0;
+            this.motionRules[index][4] = targetX;
+            this.motionRules[index][5] = targetY;
+            this.motionRules[index][6] = 0;
+            this.motionTimers[index][0] = delay;
+            this.motionTimers[index][1] = System.currentTimeMillis();
             return;
         }
         
     }
     
     /**
-     * Puts a lane at x 0 and startY at rest, with only y acceleration. startX, the velocities and
+     * Puts an image at x 0 and startY at rest, with only y acceleration. startX, the velocities and
      * accelX are not used.
      */
     private void initMotionState(int index, int startX, int startY, int velocityX, int velocityY, int accelX, int accelY) {
-        if(this.laneSlots == null) {
+        if(this.motions == null) {
             return;
         }
         
-        if(this.laneSlots.length > index && index >= 0) {
-            this.laneSlots[index][0] = 0;
-            this.laneSlots[index][1] = startY;
-            this.laneSlots[index][2] = 0;
-            this.laneSlots[index][3] = 0;
-            this.laneSlots[index][4] = 0;
-            this.laneSlots[index][5] = accelY;
+        if(this.motions.length > index && index >= 0) {
+            this.motions[index][0] = 0;
+            this.motions[index][1] = startY;
+            this.motions[index][2] = 0;
+            this.motions[index][3] = 0;
+            this.motions[index][4] = 0;
+            this.motions[index][5] = accelY;
             return;
         }
         
     }
     
     /**
-     * Advances every lane one step and reports the result. It returns 2 when laneSlots, laneStates
-     * or laneTimers is null or their lengths differ, 1 when every lane's done flag is set (also
-     * when there are no lanes), and 0 otherwise.
+     * Advances every image one step and reports the result. It returns 2 when motions, motionRules
+     * or motionTimers is null or their lengths differ, 1 when every image's done flag is set (also
+     * when there are no images), and 0 otherwise.
      */
     private int updateMotions() {
-        int[][] states = this.laneStates;
-        long[][] timers = this.laneTimers;
+        int[][] states = this.motionRules;
+        long[][] timers = this.motionTimers;
         
-        if(this.laneSlots == null || states == null || timers == null) {
+        if(this.motions == null || states == null || timers == null) {
             return 2;
         }
         
-        if(this.laneSlots.length != states.length || this.laneSlots.length != timers.length) {
+        if(this.motions.length != states.length || this.motions.length != timers.length) {
             return 2;
         }
         
         // Positions before this step, so the zero-crossing checks and the snap can compare old and
         // new.
-        int[][] previous = new int[this.laneSlots.length][2];
+        int[][] previous = new int[this.motions.length][2];
         
         for(int index = 0; index < previous.length; ++index) {
-            previous[index][0] = this.laneSlots[index][0];
-            previous[index][1] = this.laneSlots[index][1];
-            // A lane moves only once its delay, counted from the start time startMotion recorded,
+            previous[index][0] = this.motions[index][0];
+            previous[index][1] = this.motions[index][1];
+            // An image moves only once its delay, counted from the start time startMotion recorded,
             // has passed. Position takes the old velocity before velocity takes the acceleration:
             // x=-1, vx=2, ax=1 gives x=1, vx=3.
             if(System.currentTimeMillis() - timers[index][1] >= timers[index][0]) {
-                this.laneSlots[index][0] += this.laneSlots[index][2];
-                this.laneSlots[index][2] += this.laneSlots[index][4];
-                this.laneSlots[index][1] += this.laneSlots[index][3];
-                this.laneSlots[index][3] += this.laneSlots[index][5];
+                this.motions[index][0] += this.motions[index][2];
+                this.motions[index][2] += this.motions[index][4];
+                this.motions[index][1] += this.motions[index][3];
+                this.motions[index][3] += this.motions[index][5];
             }
             
             // Crossing zero on x counts a bounce and turns the acceleration back toward zero,
             // applying it at once. In the example above, with accelX 1, ax becomes -1 and vx drops
             // from 3 to 2. The four checks make each axis swing around 0.
-            if(previous[index][0] < 0 && this.laneSlots[index][0] >= 0) {
+            if(previous[index][0] < 0 && this.motions[index][0] >= 0) {
                 ++states[index][3];
-                this.laneSlots[index][4] = -states[index][0];
-                this.laneSlots[index][2] += this.laneSlots[index][4];
+                this.motions[index][4] = -states[index][0];
+                this.motions[index][2] += this.motions[index][4];
             }
             
-            if(previous[index][0] > 0 && this.laneSlots[index][0] <= 0) {
+            if(previous[index][0] > 0 && this.motions[index][0] <= 0) {
                 ++states[index][3];
-                this.laneSlots[index][4] = states[index][0];
-                this.laneSlots[index][2] += this.laneSlots[index][4];
+                this.motions[index][4] = states[index][0];
+                this.motions[index][2] += this.motions[index][4];
             }
             
-            if(previous[index][1] < 0 && this.laneSlots[index][1] >= 0) {
+            if(previous[index][1] < 0 && this.motions[index][1] >= 0) {
                 ++states[index][3];
-                this.laneSlots[index][5] = -states[index][1];
-                this.laneSlots[index][3] += this.laneSlots[index][5];
+                this.motions[index][5] = -states[index][1];
+                this.motions[index][3] += this.motions[index][5];
             }
             
-            if(previous[index][1] > 0 && this.laneSlots[index][1] <= 0) {
+            if(previous[index][1] > 0 && this.motions[index][1] <= 0) {
                 ++states[index][3];
-                this.laneSlots[index][5] = states[index][1];
-                this.laneSlots[index][3] += this.laneSlots[index][5];
+                this.motions[index][5] = states[index][1];
+                this.motions[index][3] += this.motions[index][5];
             }
             
             // Snap to the target once the bounce count equals the required count and the target
@@ -3245,18 +3245,18 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             // and new positions, and the two abs tests keep it no farther from the old position
             // than the step on each axis. Zeroed velocity and acceleration hold it there on later
             // calls.
-            if(states[index][3] == states[index][2] && (states[index][5] - previous[index][1]) * (this.laneSlots[index][0] - previous[index][0]) == (states[index][4] - previous[index][0]) * (this.laneSlots[index][1] - previous[index][1]) && Math.abs(states[index][4] - previous[index][0]) <= Math.abs(this.laneSlots[index][0] - previous[index][0]) && Math.abs(states[index][5] - previous[index][1]) <= Math.abs(this.laneSlots[index][1] - previous[index][1])) {
-                this.laneSlots[index][0] = states[index][4];
-                this.laneSlots[index][1] = states[index][5];
-                this.laneSlots[index][2] = 0;
-                this.laneSlots[index][3] = 0;
-                this.laneSlots[index][4] = 0;
-                this.laneSlots[index][5] = 0;
+            if(states[index][3] == states[index][2] && (states[index][5] - previous[index][1]) * (this.motions[index][0] - previous[index][0]) == (states[index][4] - previous[index][0]) * (this.motions[index][1] - previous[index][1]) && Math.abs(states[index][4] - previous[index][0]) <= Math.abs(this.motions[index][0] - previous[index][0]) && Math.abs(states[index][5] - previous[index][1]) <= Math.abs(this.motions[index][1] - previous[index][1])) {
+                this.motions[index][0] = states[index][4];
+                this.motions[index][1] = states[index][5];
+                this.motions[index][2] = 0;
+                this.motions[index][3] = 0;
+                this.motions[index][4] = 0;
+                this.motions[index][5] = 0;
                 states[index][6] = 1;
             }
         }
         
-        // Any lane whose done flag is still 0 makes the result 0.
+        // Any image whose done flag is still 0 makes the result 0.
         int finished = 1;
         
         for(int index = 0; index < previous.length; ++index) {
@@ -3718,93 +3718,93 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     }
 
     /**
-     * Returns the index of the nearest nonzero tile on one side of tileX whose sprite is still
-     * moving (speedX or speedY nonzero). When description is true it looks below tileX,
-     * otherwise above it and under 800. Zero tiles are skipped, ties keep the lower index, and -1
-     * means none. tiles must be no longer than sprites.
+     * Returns the index of the nearest nonzero position on one side of limit whose sprite is still
+     * moving (speedX or speedY nonzero). When below is true it looks below limit, otherwise above
+     * it and under 800. Zero positions are skipped, ties keep the lower index, and -1 means none.
+     * positions must be no longer than sprites.
      */
-    private int findCarIndex(int[] tiles, int tileX, boolean description) {
-        int l_TileX = -1;
-		int tileCount = tiles.length;
-		int largestTileX = 0;
-		if (!description) {
-			largestTileX = 800;
+    private int findCarIndex(int[] positions, int limit, boolean below) {
+        int found = -1;
+		int count = positions.length;
+		int nearest = 0;
+		if (!below) {
+			nearest = 800;
 		}
 		int j = 0;
-		while (j < tileCount) {
-			if (tiles[j] != 0) {
-				if (description) {
-					if (tiles[j] < tileX && tiles[j] > largestTileX && (((ImageState) sprites.elementAt(j)).speedX != 0 || ((ImageState) sprites.elementAt(j)).speedY != 0)) {
-						largestTileX = tiles[j];
-						l_TileX = j;
+		while (j < count) {
+			if (positions[j] != 0) {
+				if (below) {
+					if (positions[j] < limit && positions[j] > nearest && (((ImageState) sprites.elementAt(j)).speedX != 0 || ((ImageState) sprites.elementAt(j)).speedY != 0)) {
+						nearest = positions[j];
+						found = j;
 					}
-				} else if (tiles[j] > tileX && tiles[j] < largestTileX && (((ImageState) sprites.elementAt(j)).speedX != 0 || ((ImageState) sprites.elementAt(j)).speedY != 0)) {
-					largestTileX = tiles[j];
-					l_TileX = j;
+				} else if (positions[j] > limit && positions[j] < nearest && (((ImageState) sprites.elementAt(j)).speedX != 0 || ((ImageState) sprites.elementAt(j)).speedY != 0)) {
+					nearest = positions[j];
+					found = j;
 				}
 			}
 			j++;
 		}
-		return l_TileX;
+		return found;
 	}
     
     /**
      * Same search as findCarIndex, but only over sprites whose offsets are both smaller than
      * keyLaunchSpeed in magnitude.
      */
-    private int findCarInRange(int[] tiles, int tileX, boolean flag) {
-		int l_TileX = -1;
-		int tileCount = tiles.length;
-		int largestTileX = 0;
-		if (!flag) {
-			largestTileX = 800;
+    private int findCarInRange(int[] positions, int limit, boolean below) {
+		int found = -1;
+		int count = positions.length;
+		int nearest = 0;
+		if (!below) {
+			nearest = 800;
 		}
 		int j = 0;
-		while (j < tileCount) {
-			if (tiles[j] != 0) {
-				if (flag) {
-					if (tiles[j] < tileX && tiles[j] > largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < keyLaunchSpeed && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < keyLaunchSpeed) {
-						largestTileX = tiles[j];
-						l_TileX = j;
+		while (j < count) {
+			if (positions[j] != 0) {
+				if (below) {
+					if (positions[j] < limit && positions[j] > nearest && Math.abs(((ImageState) sprites.elementAt(j)).speedX) < keyLaunchSpeed && Math.abs(((ImageState) sprites.elementAt(j)).speedY) < keyLaunchSpeed) {
+						nearest = positions[j];
+						found = j;
 					}
-				} else if (tiles[j] > tileX && tiles[j] < largestTileX && Math.abs((((ImageState) sprites.elementAt(j)).speedX)) < keyLaunchSpeed && Math.abs((((ImageState) sprites.elementAt(j)).speedY)) < keyLaunchSpeed) {
-                    largestTileX = tiles[j];
-                    l_TileX = j;
+				} else if (positions[j] > limit && positions[j] < nearest && Math.abs(((ImageState) sprites.elementAt(j)).speedX) < keyLaunchSpeed && Math.abs(((ImageState) sprites.elementAt(j)).speedY) < keyLaunchSpeed) {
+                    nearest = positions[j];
+                    found = j;
                 }
 			}
 			j++;
 		}
-		return l_TileX;
+		return found;
 	}
     
-    protected final void pointerPressed(int TX, int TY) {
+    protected final void pointerPressed(int x, int y) {
 		if (gameState == 1) {
 			if (!this.cardChosen) {
 				
 				// Three round buttons of radius 30 centred at x 53, 119 and 185 and y 227. The
 				// chosen slot is added to firstEntry, so menuEntry is firstEntry plus 0, 1 or 2.
-				if (Math.sqrt((TX - 53) * (TX - 53) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
+				if (Math.sqrt((x - 53) * (x - 53) + (y - 217 - 10) * (y - 217 - 10)) < 30) {
 					this.playSound(4);
 					this.menuEntry = this.firstEntry;
 					this.cardSlot = 0;
 					this.cardChosen = true;
 				}
 				
-				else if (Math.sqrt((TX - 119) * (TX - 119) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
+				else if (Math.sqrt((x - 119) * (x - 119) + (y - 217 - 10) * (y - 217 - 10)) < 30) {
 					this.playSound(4);
 					this.menuEntry = this.firstEntry + 1;
 					this.cardSlot = 1;
 					this.cardChosen = true;
 				}
 				
-				else if (Math.sqrt((TX - 185) * (TX - 185) + (TY - 217 - 10) * (TY - 217 - 10)) < 30) {
+				else if (Math.sqrt((x - 185) * (x - 185) + (y - 217 - 10) * (y - 217 - 10)) < 30) {
 					this.playSound(4);
 					this.menuEntry = this.firstEntry + 2;
 					this.cardSlot = 2;
 					this.cardChosen = true;
 				}
 			
-				else if (TX >= 0 && TX <= 20 && TY >= 200 && TY <= 260) {
+				else if (x >= 0 && x <= 20 && y >= 200 && y <= 260) {
 					this.playSound(4);
 					if (this.firstEntry != 0) {
 						this.moveDirection = -1;
@@ -3813,7 +3813,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					}
 				}
 			
-				else if (TX >= 220 && TX <= 240 && TY >= 200 && TY <= 260) {
+				else if (x >= 220 && x <= 240 && y >= 200 && y <= 260) {
 					this.playSound(4);
 					if (this.firstEntry != 3) {
 						this.moveDirection = 1;
@@ -3825,14 +3825,14 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 		} else if (gameState == 2) {
 			if (inGame) {
 				if (this.pauseMenuOpen) {
-					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 120 && TY <= 150) {
+					if (x >= 80 && x <= screenWidth - 80 && y >= 120 && y <= 150) {
 						pauseRowChosen = true;
 						pauseRow = 0;
 						cachedState = -1;
 						this.playSound(4);
 					}
 					
-					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 150 && TY <= 180) {
+					if (x >= 80 && x <= screenWidth - 80 && y >= 150 && y <= 180) {
 						pauseRowChosen = true;
 						this.pauseRow = 1;
 						cachedState = 2;
@@ -3840,7 +3840,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						this.playSound(4);
 					}
 					
-					if (TX >= 80 && TX <= screenWidth - 80 && TY >= 180 && TY <= 210) {
+					if (x >= 80 && x <= screenWidth - 80 && y >= 180 && y <= 210) {
 						pauseRowChosen = true;
 						pauseRow = 2;
 						cachedState = 2;
@@ -3849,7 +3849,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						this.playSound(4);
 					}
 					
-					if (TX >= 185 && TX <= 232 && TY >= 300 && TY <= 313) {
+					if (x >= 185 && x <= 232 && y >= 300 && y <= 313) {
 						this.playSound(4);
 						cachedState = -1;						
 						this.pauseMenuOpen = false;
@@ -3858,7 +3858,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					try {
 						// The 50 by 50 bottom-right corner opens the pause menu and takes priority
 						// over grabbing a car.
-						if (TX >= (screenWidth - 50) && TX <= screenWidth && TY >= (screenHeight - 50) && TY <= screenHeight) {
+						if (x >= (screenWidth - 50) && x <= screenWidth && y >= (screenHeight - 50) && y <= screenHeight) {
 							this.playSound(4);
 							pauseMenuOpen = true;
 							darkenPending = true;
@@ -3873,7 +3873,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								int currentX = ((ImageState) sprites.elementAt(carIndex)).x;
 								int currentY = ((ImageState) sprites.elementAt(carIndex)).y;
 								final int distance;
-								if ((distance = (int) Math.sqrt((currentX - TX) * (currentX - TX) + (currentY - TY) * (currentY - TY))) < grabRadius) {
+								if ((distance = (int) Math.sqrt((currentX - x) * (currentX - x) + (currentY - y) * (currentY - y))) < grabRadius) {
 									if (distance < grabDistance) {
 										grabDistance = distance;
 										i = carIndex;
@@ -3887,8 +3887,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 								((ImageState) sprites.elementAt(i)).speedX = 0;
 								((ImageState) sprites.elementAt(i)).speedY = 0;
 								((ImageState) sprites.elementAt(i)).showingAlt = true;
-								pressX = TX;
-								pressY = TY;
+								pressX = x;
+								pressY = y;
 								pressStartTime = System.currentTimeMillis();
 								vibrate(50);
 							}
@@ -3896,12 +3896,12 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 					} catch (Exception ex) {
 					}
 				}
-			} else if (TX >= 70 && TX <= 170 && TY >= 290 && TY < 320 && !darkenPending) {
+			} else if (x >= 70 && x <= 170 && y >= 290 && y < 320 && !darkenPending) {
 				this.playSound(4);
 				loadImages(7);
 			}
 		} else if (gameState == 3) {
-			if (TX >= 156 && TX <= 194 && TY >= 102 && TY <= 130) {
+			if (x >= 156 && x <= 194 && y >= 102 && y <= 130) {
 				// The first tap on a settings row selects it through settingsRow, and a second tap
 				// toggles its settings entry.
 				if (this.settingsRow == 0) {
@@ -3914,7 +3914,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				} else {
 					this.settingsRow = 0;
 				}
-			} else if (TX >= 156 && TX <= 194 && TY >= 152 && TY <= 180) {
+			} else if (x >= 156 && x <= 194 && y >= 152 && y <= 180) {
 				if (this.settingsRow == 1) {
 					if (settings[1] == 0) {
 						settings[1] = 1;
@@ -3925,46 +3925,46 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				} else {
 					this.settingsRow = 1;
 				}
-			} else if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+			} else if (x >= 148 && x <= 227 && y >= 296 && y <= 316) {
 				buttonPressed = true;
 				this.playSound(4);
 			}
 		} else if (gameState == 4) {
-			if (TX >= 14 && TX <= 44 && TY >= 180 && TY <= 234) {
+			if (x >= 14 && x <= 44 && y >= 180 && y <= 234) {
 				if (this.helpPage != 0) {
 					this.playSound(4);
 					helpPage--;
 				}
-			} else if (TX >= 190 && TX <= 220 && TY >= 180 && TY <= 234) {
+			} else if (x >= 190 && x <= 220 && y >= 180 && y <= 234) {
 				// helpPage stays within 0..2.
 				if (this.helpPage != 2) {
 					this.playSound(4);
 					helpPage++;
 				}
-			} else if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+			} else if (x >= 148 && x <= 227 && y >= 296 && y <= 316) {
 				buttonPressed = true;
 				this.playSound(4);
 			}
 		} else if (gameState == 5) {
-			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+			if (x >= 148 && x <= 227 && y >= 296 && y <= 316) {
 				buttonPressed = true;
 				this.playSound(4);
 			}
 		} else if (gameState == 6) {
 	
-			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+			if (x >= 148 && x <= 227 && y >= 296 && y <= 316) {
 				buttonPressed = true;
 				this.playSound(4);
 			}
 		} else if (gameState == 7) {
-			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+			if (x >= 148 && x <= 227 && y >= 296 && y <= 316) {
 				buttonPressed = true;
 				this.playSound(4);
 			}
 		} else if (gameState == 8) {
 			// Saves before leaving for state 1. The button to its right resumes whichever state
 			// was cached when this screen opened.
-			if (TX >= 42 && TX <= 100 && TY >= 165 && TY <= 200) {
+			if (x >= 42 && x <= 100 && y >= 165 && y <= 200) {
 				this.playSound(4);
 				cachedState = -1;
 				updateRecords();
@@ -3972,19 +3972,19 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 				frameDelay = 150L;
 			}
 			
-			if (TX >= 112 && TX <= 170 && TY >= 175 && TY <= 200) {
+			if (x >= 112 && x <= 170 && y >= 175 && y <= 200) {
 				if (cachedState == 2) {
 					darkenPending = true;
 				}
 				this.playSound(4);
 				loadImages(cachedState);
 			}
-			if (TX >= 185 && TX <= 232 && TY >= 300 && TY <= 313) {
+			if (x >= 185 && x <= 232 && y >= 300 && y <= 313) {
 				this.playSound(4);
 				pauseMenuOpen = false;
 			}
 			// state 8 also checks the same back button as state 7
-			if (TX >= 148 && TX <= 227 && TY >= 296 && TY <= 316) {
+			if (x >= 148 && x <= 227 && y >= 296 && y <= 316) {
 				buttonPressed = true;
 				this.playSound(4);
 			}
@@ -4028,7 +4028,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
         }
     }
     
-    protected final void pointerReleased(int TX, int TY) {
+    protected final void pointerReleased(int x, int y) {
 		if (gameState == 2) {
 			if (inGame) {
 				try {
@@ -4055,11 +4055,11 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 						// the swipe must go the car's way; its speed sets the power
 						switch (((ImageState) sprites.elementAt(i)).direction) {
 						case 0:
-							if (TX > this.pressX) {
+							if (x > this.pressX) {
 								// Power is swipe speed in pixels per second divided by 10.
 								// Example: 40 px in 0.5 s gives 80 px/s, so power 8. 120 px in 0.2
 								// s gives 600 px/s, so 60, capped to 20.
-								power = (int) ((TX - this.pressX) / pressDuration) / 10;
+								power = (int) ((x - this.pressX) / pressDuration) / 10;
 								if (power > maxPower) {
 									power = maxPower;
 								}
@@ -4082,8 +4082,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							}
 							break;
 						case 1:
-							if (TX < this.pressX) {
-								 power = (int) ((this.pressX - TX) / pressDuration) / 10;
+							if (x < this.pressX) {
+								 power = (int) ((this.pressX - x) / pressDuration) / 10;
 								 if (power > maxPower) {
 								 	power = maxPower;
 								 }
@@ -4105,8 +4105,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							}
 							break;
 						case 2:
-							if (TY > this.pressY) {
-								 power = (int) ((TY - this.pressY) / pressDuration) / 10;
+							if (y > this.pressY) {
+								 power = (int) ((y - this.pressY) / pressDuration) / 10;
 								 if (power > maxPower) {
 								 	power = maxPower;
 								 }
@@ -4128,8 +4128,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
 							}
 							break;
 						case 3:
-							if (TY < pressY) {
-								power = (int) ((pressY - TY) / pressDuration) / 10;
+							if (y < pressY) {
+								power = (int) ((pressY - y) / pressDuration) / 10;
 								if (power > maxPower) {
 									power = maxPower;
 								}

@@ -17,11 +17,11 @@ public class RulesTest {
     Game.waitFor("the end of the intro", () -> Game.integer("introStep") == 4);
     int[][] slots = new int[1][6];
     int[][] states = new int[1][7];
-    Game.set("laneSlots", slots);
-    Game.set("laneStates", states);
-    Game.set("laneTimers", new long[2][2]);
+    Game.set("motions", slots);
+    Game.set("motionRules", states);
+    Game.set("motionTimers", new long[2][2]);
     assertEquals(2, Game.call("updateMotions"));
-    Game.set("laneTimers", new long[1][2]);
+    Game.set("motionTimers", new long[1][2]);
     Game.call("initMotionState", 0, 0, -260, 0, 0, 0, 2);
     Game.call("startMotion", 0, 0, 5, 2, 0, -30, 60000);
     assertEquals(0, Game.call("updateMotions"));

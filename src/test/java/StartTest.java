@@ -10,11 +10,11 @@ public class StartTest {
   public void introSlidesTheLogoHalvesAndOpensTheMenu() throws Exception {
     Game.start();
     int mark = Game.output.length();
-    Game.waitFor("the intro", () -> Game.integer("gameState") == 0 && Game.get("laneSlots") != null);
+    Game.waitFor("the intro", () -> Game.integer("gameState") == 0 && Game.get("motions") != null);
     Game.menu();
     // the intro went through its four steps and both halves ended on their targets
     assertEquals(4, Game.integer("introStep"));
-    int[][] states = Game.get("laneStates");
+    int[][] states = Game.get("motionRules");
     assertEquals(1, states[0][6]);
     assertEquals(1, states[1][6]);
     byte[][] sounds = Game.get("soundData");
