@@ -571,8 +571,8 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
                 if (motions != null) {
                     g.setColor(0xffffff);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    drawTile(g, 0, (screenWidth >> 1) + motions[0][0], (screenHeight >> 1) + motions[0][1], 3, false);
-                    drawTile(g, 1, (screenWidth >> 1) + motions[1][0], (screenHeight >> 1) + motions[1][1], 3, false);
+                    drawLogoHalf(g, 0, (screenWidth >> 1) + motions[0][0], (screenHeight >> 1) + motions[0][1], 3, false);
+                    drawLogoHalf(g, 1, (screenWidth >> 1) + motions[1][0], (screenHeight >> 1) + motions[1][1], 3, false);
                 }
                 break;
 
@@ -1012,10 +1012,10 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
     // order 0 to 9.
     drawNumber(g, this.commonImages[4], this.records[1], 82, 10, this.commonImages[4].getWidth() / 10, this.commonImages[4].getHeight());
     drawNumber(g, this.commonImages[5], this.roundScore, this.screenWidth - 8, 10, this.commonImages[5].getWidth() / 10, this.commonImages[5].getHeight());
-      int gapsCount,i;
-    gapsCount = this.sprites.size();
+      int carCount,i;
+    carCount = this.sprites.size();
       
-    for(i=0;i<gapsCount;i++){
+    for(i=0;i<carCount;i++){
         // Each sprite is drawn so that (x, y) is its centre, with width and height
         // as its full size.
         if(!(((ImageState)this.sprites.elementAt(i)).showingAlt)){
@@ -1081,9 +1081,9 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
             long curTime = System.currentTimeMillis() ;
             // Whole seconds since waitStart must exceed waitSeconds minus 2 before the counter
             // starts. With waitSeconds 5, counting starts once at least 4000 ms have passed.
-            int trustDelta = ((ImageState)this.sprites.elementAt(i)).waitSeconds-2;
+            int quietSeconds = ((ImageState)this.sprites.elementAt(i)).waitSeconds-2;
             long delta = (curTime - ((ImageState)this.sprites.elementAt(i)).waitStart)/1000;
-             if(delta>trustDelta)
+             if(delta>quietSeconds)
                   ((ImageState)this.sprites.elementAt(i)).waitTicks++;
      }
         // The effect is drawn only on even frameCounter values, so it flickers. It sits on the side
@@ -3066,7 +3066,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
      * Always returns 0 and ignores its last two arguments. The clip is reset to the full screen,
      * then logoImages[index] is drawn centred on x, y (anchor 3 is HCENTER | VCENTER).
      */
-    private int drawTile(Graphics g, int index, int x, int y, int reserved, boolean reservedFlag) {
+    private int drawLogoHalf(Graphics g, int index, int x, int y, int reserved, boolean reservedFlag) {
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
         g.drawImage(this.logoImages[index], x, y, 3);
         return 0;
