@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable, PlayerListener
    * run() keeps looping only while this is true, so clearing it ends the game thread after the
    * current tick.
    */
-  public static boolean running=false; // keep sound data when releasing resources
+  public static boolean running=false; // while set, releasing resources also keeps the sound data
   
   private int screenWidth=0;
   private int screenHeight=0;
